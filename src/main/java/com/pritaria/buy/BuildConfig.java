@@ -1,0 +1,5 @@
+package com.pritaria.buy;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

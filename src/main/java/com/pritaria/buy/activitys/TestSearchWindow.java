@@ -1,0 +1,125 @@
+package com.pritaria.buy.activitys;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListPopupWindow;
+
+import com.pritaria.buy.R;
+import com.pritaria.buy.dao.IAreaDao;
+import com.pritaria.buy.dao.domain.Area;
+import com.pritaria.buy.dao.impl.db.AreaDbDaoImpl;
+import com.pritaria.buy.utils.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TestSearchWindow extends BaseActivity{
+
+	EditText search;
+	ListPopupWindow pop;
+	
+	IAreaDao areaDao;
+	List<Area> areaList=new ArrayList<Area>();
+	List<String> areaNames=new ArrayList<String>();
+	ArrayAdapter<String> adapter;
+	
+	private static final int INIT_DATA_SUCCESS=1;
+	private static final int SEARCH_AREA=2;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.test_search);
+		
+		search=(EditText) findViewById(R.id.test_search);
+		search.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				Logger.getLogger().i("搜索框改变状态了......key="+s.toString());
+				// count is the number of characters just inserted. Deletions give 0 and start no
+				// search.
+				if(count>=1){
+					searchArea(s.toString());
+				}
+			}
+			
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+				Logger.getLogger().i("状态改变前.......");
+			}
+			
+			@Override
+			public void afterTextChanged(Editable s) {
+				Logger.getLogger().i("状态改变后.......");
+			}
+		});
+		
+		pop=new ListPopupWindow(TestSearchWindow.this);
+		// ListPopupWindow takes this width in pixels.
+		pop.setWidth(200);
+		pop.setHeight(ListPopupWindow.WRAP_CONTENT);
+		adapter = new ArrayAdapter<String>(this, R.layout.list_item,areaNames);
+		pop.setAdapter(adapter);
+	}
+	
+	Handler handler=new Handler(){
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case SEARCH_AREA:
+				try {
+					adapter.notifyDataSetChanged();
+					Logger.getLogger().i("*****************");
+					// The popup is anchored and shown only once. Later results just refresh the
+					// adapter.
+					if(!pop.isShowing()){
+						pop.setAnchorView(TestSearchWindow.this.search);
+						pop.show();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				
+				break;
+
+			default:
+				break;
+			}
+		}
+	};
+	
+	void searchArea(final String key){
+		try {
+			// The dao is created on the first search and reused afterwards.
+			if(areaDao==null){
+				areaDao=new AreaDbDaoImpl(getApplicationContext());
+			}
+			newThread(new Runnable() {
+				
+				@Override
+				public void run() {
+					// The list is cleared and refilled in place because the adapter holds this
+					// same areaNames instance. The handler then refreshes it.
+					areaNames.clear();
+					areaList=areaDao.fuzzyQuery(key);
+					for(Area area:areaList){
+						areaNames.add(area.toString());
+					}
+					
+					handler.sendEmptyMessage(SEARCH_AREA);
+					Logger.getLogger().i("搜索结果、="+areaList.toString());
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

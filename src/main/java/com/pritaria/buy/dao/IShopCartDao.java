@@ -1,0 +1,26 @@
+package com.pritaria.buy.dao;
+
+import com.pritaria.buy.bean.Product;
+
+import java.util.List;
+
+/**
+ * 购物车操作接口
+ *
+ */
+public interface IShopCartDao {
+	public boolean addCart(Product p);
+	
+	public boolean delCart(String productId);
+	
+	/**
+	 * Takes the same productId, shopId and goodsId triple as getProductById.
+	 */
+	public boolean updateCount(final int count,String productId, String shopId,
+			String goodsId);
+	
+	public List<Product> getAllProduct();
+	
+	public Product getProductById(String productId, String shopId,
+			String goodsId);
+}

@@ -1,0 +1,10 @@
+package com.pritaria.buy.service;
+
+import com.pritaria.buy.bean.Shop;
+
+import java.util.List;
+
+public interface ILbsService {
+	
+	List<Shop> getSearchShopLbs(String longitude, String latitude);
+}
