@@ -3,6 +3,7 @@ package com.pritaria.buy;
 import com.amap.api.maps.model.LatLng;
 import com.pritaria.buy.bean.Order;
 import com.pritaria.buy.bean.Shop;
+import com.pritaria.buy.utils.ServerAddress;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.HashMap;
@@ -18,7 +19,7 @@ public class Constant {
 		public final static boolean DEVELOPER_MODE = false;
 	}
 
-	public static final String GYBY_WEBVIEW_URL = "http://203.0.113.1/";
+	public static final String GYBY_WEBVIEW_URL = ServerAddress.of("http://203.0.113.1/");
 	/**
 	 * Ends with "type=", so callers must append the type value to get a usable download URL.
 	 */
@@ -30,8 +31,8 @@ public class Constant {
 	public static final String TW_YWBS = "302302";
 
 	// 图片基url
-	public static final String GYBY_HEAD_URL = "http://203.0.113.2/ServiceDemo/img/finance/head/";
-	public static final String URL = "http://203.0.113.2/ServiceDemo/img/";
+	public static final String GYBY_HEAD_URL = ServerAddress.of("http://203.0.113.2/ServiceDemo/img/finance/head/");
+	public static final String URL = ServerAddress.of("http://203.0.113.2/ServiceDemo/img/");
 	public static final String SUF_FIX = ".png";
 	public static final String GOOD_SUF_FIX = ".jpg";
 

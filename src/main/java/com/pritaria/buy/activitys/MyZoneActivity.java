@@ -235,7 +235,7 @@ public class MyZoneActivity extends BaseActivity {
 			loadUI(FavoritesActivity.class);
 			break;
 		case R.id.myzone_usefulbrand_ll:
-			loadUI(UsefulBrandActivity.class);
+			loadUI(AddUsefulBrandActivity.class);
 			break;
 		case R.id.myzone_header_icon:
 			// The icon and the info block both open the same screen with the current image URL.

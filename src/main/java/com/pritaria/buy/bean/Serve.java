@@ -1,6 +1,6 @@
 package com.pritaria.buy.bean;
 
-public class Serve {
+public class Serve implements java.io.Serializable {
 	private String ServeName;
 	private boolean ischecked;
 	private double coast;

@@ -1,5 +1,7 @@
 package com.pritaria.buy.dao;
 
+import com.pritaria.buy.utils.ServerAddress;
+
 /**
  * 常量类，存放常用的变量
  */
@@ -29,8 +31,8 @@ public class Constant {
 	
 	/* 服务相关 */
 	// 服务器地址
-	public static final String FILE_URL = "http://203.0.113.1/ServiceDemo/downfile/";
+	public static final String FILE_URL = ServerAddress.of("http://203.0.113.1/ServiceDemo/downfile/");
 	// 服务器图片
-	public static final String IMG_URL = "http://203.0.113.1/ServiceDemo/img/";
+	public static final String IMG_URL = ServerAddress.of("http://203.0.113.1/ServiceDemo/img/");
 
 }

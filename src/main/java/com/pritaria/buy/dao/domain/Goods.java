@@ -1,6 +1,7 @@
 package com.pritaria.buy.dao.domain;
 
 import com.pritaria.buy.bean.Shop;
+import com.pritaria.buy.utils.ServerAddress;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class Goods implements Serializable{
 	 * Only a prefix. getImgUrl appends the id and ".png", so id 12 gives this prefix followed by
 	 * "12.png".
 	 */
-	private String imgUrl = "http://203.0.113.1/ServiceDemo/img/t1_";
+	private String imgUrl = ServerAddress.of("http://203.0.113.1/ServiceDemo/img/t1_");
 	
 	private int count;
 	

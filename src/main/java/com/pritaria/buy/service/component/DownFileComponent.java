@@ -1,6 +1,7 @@
 package com.pritaria.buy.service.component;
 
 import com.pritaria.buy.utils.Logger;
+import com.pritaria.buy.utils.ServerAddress;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -23,7 +24,7 @@ public class DownFileComponent {
 		InputStream inputStream = null;
 		BufferedReader buffReader=null;
 		try{
-			URL urlIns = new URL(url);
+			URL urlIns = new URL(ServerAddress.of(url));
 			inputStream = urlIns.openStream();
 			buffReader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
 			char[] chars = new char[512];

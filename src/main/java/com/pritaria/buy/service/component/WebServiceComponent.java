@@ -1,6 +1,7 @@
 package com.pritaria.buy.service.component;
 
 import com.pritaria.buy.utils.Logger;
+import com.pritaria.buy.utils.ServerAddress;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -21,7 +22,7 @@ public class WebServiceComponent {
 	private String wsdlUrl;
 
 	public WebServiceComponent(String wsdlUrl) {
-		this.wsdlUrl=wsdlUrl;
+		this.wsdlUrl=ServerAddress.of(wsdlUrl);
 	}
 
 	/**

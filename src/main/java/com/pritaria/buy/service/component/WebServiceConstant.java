@@ -1,8 +1,10 @@
 package com.pritaria.buy.service.component;
 
+import com.pritaria.buy.utils.ServerAddress;
+
 public class WebServiceConstant {
 
-	public static final String IP="http://203.0.113.10/";
+	public static final String IP=ServerAddress.of("http://203.0.113.10/");
 	public static final String prodQueryWSDL=IP+"ServiceDemo/service/androidProdQuery?wsdl";//商品查询
 	public static final String userADIWSDL=IP+"ServiceDemo/service/androidUserADI?wsdl";//手机ADIService
 	public static final String prodADUWSDL=IP+"ServiceDemo/service/androidProdADU?wsdl";//手机商品ADU

@@ -1,0 +1,24 @@
+/* Stand-in for the AMap navigation SDK's NaviLatLng: a route point in degrees. */
+package com.amap.api.navi.model;
+
+public class NaviLatLng {
+	private final double latitude, longitude;
+
+	public NaviLatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	@Override
+	public String toString() {
+		return latitude + "," + longitude;
+	}
+}

@@ -1,0 +1,19 @@
+/* Stand-in for ksoap2's SoapFault: a <soap:Fault> answer, thrown by
+ * SoapSerializationEnvelope.getResponse(). Extends IOException like the original. */
+package org.ksoap2;
+
+import java.io.IOException;
+
+public class SoapFault extends IOException {
+
+	private static final long serialVersionUID = 1L;
+
+	public final String faultcode;
+	public final String faultstring;
+
+	public SoapFault(String faultcode, String faultstring) {
+		super(faultcode + ": " + faultstring);
+		this.faultcode = faultcode;
+		this.faultstring = faultstring;
+	}
+}
