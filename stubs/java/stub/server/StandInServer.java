@@ -58,10 +58,32 @@ public class StandInServer implements HttpHandler {
 		return backend.ship(orderCode);
 	}
 
+	/** Merchant step: opens a shop of the chain (father) in an area at a point, with no goods yet; returns its id. */
+	public int openShop(int father, int area, String name, String addr, double lat, double lng) {
+		return backend.openShop(father, area, name, addr, lat, lng);
+	}
+
 	/** The verification code last sent to the mobile (as the SMS would bring it), or null. */
 	public String lastCode(String mobile) {
 		synchronized (backend) {
 			return backend.codes.get(mobile);
+		}
+	}
+
+	/** The suggestion last sent from the app (1035) as "mobile: text", or null. */
+	public String lastSuggestion() {
+		synchronized (backend) {
+			return backend.suggestions.isEmpty() ? null : backend.suggestions.get(backend.suggestions.size() - 1);
+		}
+	}
+
+	/** The shop application received with this account (shopInfoUserName), as sent, or null. */
+	public JsonObject shopApplication(String account) {
+		synchronized (backend) {
+			for (JsonObject a : backend.shopApplications)
+				if (a.has("shopInfoUserName") && account.equals(a.get("shopInfoUserName").getAsString()))
+					return a.deepCopy();
+			return null;
 		}
 	}
 

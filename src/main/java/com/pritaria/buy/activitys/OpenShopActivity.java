@@ -61,6 +61,7 @@ public class OpenShopActivity extends BaseActivity {
 	private ImageView iv_addlogo;
 	private String loimageUrl;
 	private List<Integer> shopinfoTypes = new ArrayList<Integer>();
+	private boolean pickLogo;// 正在选的是店铺Logo（否则是营业执照）
 	private ITypesService service;
 	private List<Types> allOneLevel;
 	private GridView gridView_category;
@@ -76,7 +77,7 @@ public class OpenShopActivity extends BaseActivity {
 				try {
 					String result;
 
-					shopinfo = new ShopRegisterInfo();
+					shopinfo = new ShopRegisterInfo(personname, phone, company, shortCompany, username, password, shopinfoTypes);
 					log.i(shopinfo.toString());
 					File file = new File(leimageUrl);
 					result = NetUtils.postRegisterShopConnection(
@@ -313,10 +314,15 @@ public class OpenShopActivity extends BaseActivity {
 		Bundle extras = picdata.getExtras();
 		if (extras!=null) {
 
-			// The crop result bitmap is read from the "data" extra. It is saved as addlicence.jpg,
-			// and the path becomes leimageUrl, which checkData requires.
+			// The crop result bitmap is read from the "data" extra. A licence is saved as addlicence.jpg,
+			// and the path becomes leimageUrl, which checkData requires; a logo goes to loimageUrl.
 			Bitmap photo = extras.getParcelable("data");
 			Drawable drawable = new BitmapDrawable(null, photo);
+			if (pickLogo) {
+				loimageUrl = FileUtils.saveFile(getApplicationContext(), "addlogo.jpg", photo);
+				iv_addlogo.setImageDrawable(drawable);
+				return;
+			}
 			leimageUrl = FileUtils.saveFile(getApplicationContext(), "addlicence.jpg", photo);
 			iv_addlicence.setImageDrawable(drawable);
 		}
@@ -327,8 +333,10 @@ public class OpenShopActivity extends BaseActivity {
 		super.onClick(v);
 		int id = v.getId();
 		if (id==R.id.openshop_addlicence_iv) {
+			pickLogo = false;
 			showPickDialog(getString(R.string.dialog_msg_info_10));
 		}else if (id==R.id.openshop_logo_iv) {
+			pickLogo = true;
 			showPickDialog(getString(R.string.dialog_msg_info_11));
 		}else if (id==R.id.openshop_apply_bt) {
 			if (checkData()) {

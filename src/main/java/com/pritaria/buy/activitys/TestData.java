@@ -1,8 +1,13 @@
 package com.pritaria.buy.activitys;
 
+import com.pritaria.buy.R;
+
 public class TestData {
 
-	public static int[] brandsIco = {};
+	// 常用品牌原型的图标（暂无品牌图片，用占位图），与 AddUsefulBrandActivity.brandsName 一一对应
+	public static int[] brandsIco = { R.drawable.ic_stub, R.drawable.ic_stub, R.drawable.ic_stub,
+			R.drawable.ic_stub, R.drawable.ic_stub, R.drawable.ic_stub, R.drawable.ic_stub,
+			R.drawable.ic_stub, R.drawable.ic_stub, R.drawable.ic_stub };
 
 	/**
 	 * These are payment option labels: index 0 is partial payment and index 1 is full payment.
