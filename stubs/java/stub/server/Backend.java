@@ -96,6 +96,7 @@ class Backend {
 	final Map<Integer, Order> orders = new LinkedHashMap<Integer, Order>();
 	final List<JsonArray> comments = new ArrayList<JsonArray>();
 	final List<JsonObject> shopApplications = new ArrayList<JsonObject>();
+	final List<String> suggestions = new ArrayList<String>();
 	final Map<Integer, byte[]> avatars = new HashMap<Integer, byte[]>();
 	private final SecureRandom random = new SecureRandom();
 	private int nextId = 1;
@@ -185,6 +186,7 @@ class Backend {
 		case "UserADI1001": return login(c);
 		case "UserADI1002": return sendCode(c);
 		case "UserADI1013": return checkCode(c);
+		case "UserADI1035": return suggestion(c);
 		case "UserADI1003": return c.has("password") ? changePassword(u, c) : updateProfile(u, c);
 		case "UserADI1009": return login ? setDefault(u, num(c, "addressID")) : resetPassword(c);
 		case "UserADI1005": return addAddress(u, c);
@@ -288,6 +290,14 @@ class Backend {
 		JsonObject r = ok();
 		r.addProperty("flag", true);
 		return r;
+	}
+
+	/** A suggestion from the feedback screen (1035), kept with the sender's mobile when the session is known. */
+	private JsonObject suggestion(JsonObject c) {
+		User u = sessions.get(String.valueOf(str(c, "sessionId")));
+		suggestions.add((u == null ? "" : u.mobile + ": ") + need(c, "content"));
+		System.out.println("[server] suggestion: " + suggestions.get(suggestions.size() - 1));
+		return ok();
 	}
 
 	private JsonObject changePassword(User u, JsonObject c) {
@@ -511,10 +521,10 @@ class Backend {
 		return round(PAY_ALL.equals(o.payMet) ? x + send : preP(x) + send);
 	}
 
-	/** Amount paid on delivery: 0 for 302202, else the order minus preP. */
+	/** Amount paid on delivery: 0 for 302202, else the goods minus preP (delivery is paid now). */
 	private double payLater(Order o) {
-		double x = sum(o), send = servePrice(o.serve);
-		return round(PAY_ALL.equals(o.payMet) ? 0 : x + send - preP(x));
+		double x = sum(o);
+		return round(PAY_ALL.equals(o.payMet) ? 0 : x - preP(x));
 	}
 
 	/** The pay info of 1031/1034, keyed by shop id. */
@@ -642,6 +652,25 @@ class Backend {
 				return true;
 			}
 		return false;
+	}
+
+	/** Merchant step: a new shop (no goods, no serves) in an area at a point. */
+	synchronized int openShop(int father, int area, String name, String addr, double lat, double lng) {
+		int id = 1;
+		for (int k : shops.keySet())
+			id = Math.max(id, k + 1);
+		JsonObject s = new JsonObject();
+		s.addProperty("id", id);
+		s.addProperty("father", father);
+		s.addProperty("name", name);
+		s.addProperty("area", area);
+		s.addProperty("addr", addr);
+		s.addProperty("lat", lat);
+		s.addProperty("lng", lng);
+		s.add("serves", new JsonArray());
+		s.add("goods", new JsonArray());
+		shops.put(id, s);
+		return id;
 	}
 
 	private JsonObject returnOrder(User u, JsonObject c) {

@@ -107,6 +107,13 @@ public class StandInServer implements HttpHandler {
 					picture = id.isEmpty() ? null : backend.avatars.get(Integer.valueOf(id));
 				}
 				send(ex, picture == null ? 404 : 200, "image/png", picture == null ? new byte[0] : picture);
+			} else if ("GET".equals(ex.getRequestMethod()) && path.matches("/ServiceDemo/img/finance/head/\\d+\\.png")) {
+				// home.txt entries' icons (Home.getHeadUrl): a plain 320x140 picture, its colour from the id
+				java.awt.image.BufferedImage icon = new java.awt.image.BufferedImage(320, 140, java.awt.image.BufferedImage.TYPE_INT_RGB);
+				java.util.Arrays.fill(((java.awt.image.DataBufferInt) icon.getRaster().getDataBuffer()).getData(), path.hashCode() & 0xffffff);
+				ByteArrayOutputStream png = new ByteArrayOutputStream();
+				javax.imageio.ImageIO.write(icon, "png", png);
+				send(ex, 200, "image/png", png.toByteArray());
 			} else {
 				send(ex, 404, "text/plain", new byte[0]);
 			}

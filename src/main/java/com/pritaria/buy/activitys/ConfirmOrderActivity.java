@@ -362,9 +362,6 @@ public class ConfirmOrderActivity extends BaseActivity {
 		for (Order order : orders) {
 			order.setAddress(address);
 			Shop shop = order.getShop();
-			Logger.getLogger().i(
-					"shop=" + shop.getShopName() + ";送货方式="
-							+ order.getServe().getServeName());
 			if (order.getServe() == null) {
 				Toast.makeText(
 						getApplicationContext(),
@@ -373,6 +370,9 @@ public class ConfirmOrderActivity extends BaseActivity {
 						.show();
 				return false;
 			}
+			Logger.getLogger().i(
+					"shop=" + shop.getShopName() + ";送货方式="
+							+ order.getServe().getServeName());
 			if (order.getPayModel() == null) {
 				Toast.makeText(getApplicationContext(),
 						shop.getShopName() + getString(R.string.message_info_11), Toast.LENGTH_LONG).show();

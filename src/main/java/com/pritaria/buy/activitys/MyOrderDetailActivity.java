@@ -58,6 +58,8 @@ public class MyOrderDetailActivity extends BaseActivity {
 				// On later resumes this is the id of the already reloaded order.
 				String orderId = mOrder.getOrderId(); //订单Id
 				Order order = orderService.queryDetail(orderId, sessionId, "111");
+				order.setStatu(mOrder.getStatu()); // 详情里没有订单状态和运费，沿用列表里的
+				order.setSendCost(mOrder.getSendCost());
 				mOrder = order;
 				handler.sendEmptyMessage(INITDATA_SUCCESS);
 			} catch (Exception e) {
@@ -121,8 +123,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 		
 		//金额信息
 		freightTextView.setText(mOrder.getSendCost()+"");
-		payTextView.setText(mOrder.getOrderPrice()+"");
-		// Both the paid amount and the goods total show getOrderPrice.
+		payTextView.setText(mOrder.getOrderPrice1()+"");
 		moneyTextView.setText(mOrder.getOrderPrice()+"");
 		
 		//状态信息

@@ -98,6 +98,7 @@ public class MyOrdersActivity extends BaseActivity {
 				break;
 			case NO_DATA:// 不存在任何数据
 				showDefaultLayout();
+				if (mAdapter != null) mAdapter.notifyDataSetChanged();
 				break;
 			case APPLY_RETURN_OURDER_SUCCESS:// 发送请求退货成功
 				Toast.makeText(getApplicationContext(), getString(R.string.message_info_35), 0).show();

@@ -245,12 +245,12 @@ public class Order {
 	}
 
 	/**
-	 * This is 0 for id 302202, and otherwise ordP minus preP. For example, with pSumP 80 and send
-	 * 5, it is 85 − 16 = 69.
+	 * This is 0 for id 302202, and otherwise ordP minus oPreP. For example, with pSumP 80 and send
+	 * 5, it is 85 − 21 = 64.
 	 */
 	public double df() {
 		return this.payModel.getId().equals("302202") ? 0 : this.ordP()
-				- this.preP();
+				- this.oPreP();
 	}
 
 	public OrderManager.Coast getCoast() {

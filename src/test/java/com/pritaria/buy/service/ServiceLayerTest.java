@@ -147,7 +147,7 @@ public class ServiceLayerTest {
 		assertEquals(31.8, o.getOrderPrice1(), 0.001);
 		assertEquals(2, o.getServe().getId());
 		assertEquals(15.0, o.getLuPrice(), 0.001); // 10 (20% of 31.8, at least 10) + 5 delivery
-		assertEquals(26.8, o.getPayPrice(), 0.001);
+		assertEquals(21.8, o.getPayPrice(), 0.001); // 31.8 - 10 on delivery (the delivery fee is paid now)
 
 		Order again = new Order();
 		again.setCode(code);
