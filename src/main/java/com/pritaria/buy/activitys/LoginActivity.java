@@ -147,9 +147,9 @@ public class LoginActivity extends BaseActivity {
 									user.getSessionId());
 							ShareHelper.setLoginStatu(getApplicationContext(),
 									true);
+							ShareHelper.setIsRemenber(getApplicationContext(),
+									cb_remenber.isChecked());
 							if (cb_remenber.isChecked()) {
-								ShareHelper.setIsRemenber(
-										getApplicationContext(), true);
 								ShareHelper.setNameAndPwd(
 										getApplicationContext(), nameString,
 										passwordString);

@@ -116,6 +116,19 @@ public class RegisterActivity extends BaseActivity {
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.message_info_69),
 						Toast.LENGTH_SHORT).show();
+				newThread(new Runnable() {
+					@Override
+					public void run() {
+						boolean sent = false;
+						try {
+							sent = new UserServiceImpl(RegisterActivity.this).sendCapt(phone);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						if (!sent)
+							handler.obtainMessage(REGISTER_ERRO, getString(R.string.message_info_50)).sendToTarget();
+					}
+				});
 				register_times.setVisibility(View.VISIBLE);
 				// stop a countdown that is still running before starting a new one
 				if (timer != null) {

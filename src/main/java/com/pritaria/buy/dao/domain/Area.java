@@ -92,8 +92,9 @@ public class Area implements Serializable {
 		return id;
 	}
 
+	/** 地址选择列表（ArrayAdapter）显示的就是它，所以只给名称 */
 	@Override
 	public String toString() {
-		return "Area [id=" + id + ", father=" + father + ", name=" + name + ", level=" + level + "]";
+		return name;
 	}
 }
