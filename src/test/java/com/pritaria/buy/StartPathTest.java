@@ -1,0 +1,257 @@
+package com.pritaria.buy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.pritaria.buy.activitys.AskFriendActivity;
+import com.pritaria.buy.activitys.GuideActivity;
+import com.pritaria.buy.activitys.HomeActivity;
+import com.pritaria.buy.activitys.IndexActivity;
+import com.pritaria.buy.activitys.MyZoneActivity;
+import com.pritaria.buy.activitys.SplashActivity;
+import com.pritaria.buy.activitys.StartActivity;
+import com.pritaria.buy.bean.Currency;
+import com.pritaria.buy.dao.impl.db.AreaDbDaoImpl;
+import com.pritaria.buy.dao.impl.db.HomeDaoImpl;
+import com.pritaria.buy.dao.impl.db.ServeDbDaoImpl;
+import com.pritaria.buy.dao.impl.db.TypesDbDaoImpl;
+import com.pritaria.buy.utils.ServerAddress;
+import com.pritaria.buy.utils.ShareHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartPathTest {
+
+	private Context ctx;
+
+	@Before
+	public void setUp() {
+		TestServer.get();
+		ctx = RuntimeEnvironment.getApplication();
+	}
+
+	/** 断言 from 启动的下一个界面是 cls，并像系统那样把它打开 */
+	private static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		return Robolectric.buildActivity(cls, assertStarts(from, cls)).setup().get();
+	}
+
+	private static Intent assertStarts(Activity from, Class<?> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull(cls.getSimpleName() + " not started", next);
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	private static SplashActivity splash() {
+		return Robolectric.buildActivity(SplashActivity.class).setup().get();
+	}
+
+	private void sql(String db, String sql, Object... args) {
+		SQLiteDatabase d = ctx.openOrCreateDatabase(db, 0, null);
+		d.execSQL(sql, args);
+		d.close();
+	}
+
+	private static SplashActivity waitDone(SplashActivity splash) {
+		assertTrue("splash never finished", Wait.until(splash::isFinishing, 15000));
+		return splash;
+	}
+
+	private static Activity launch() {
+		return Robolectric.buildActivity(StartActivity.class).setup().get();
+	}
+
+	/** 启动页加载完数据后进入首页，等首页入口列表出来 */
+	private IndexActivity index() {
+		IndexActivity index = follow(waitDone(splash()),
+				IndexActivity.class);
+		ListView list = index.findViewById(R.id.index_area_select);
+		assertTrue(Wait.until(() -> list.getAdapter().getCount() == 5, 10000));
+		return index;
+	}
+
+	private static void tapEntry(IndexActivity index, int position) {
+		ListView list = index.findViewById(R.id.index_area_select);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	@Test
+	public void firstLaunchShowsGuideThenSplash() {
+		GuideActivity guide = follow(launch(), GuideActivity.class);
+		ViewPager pager = guide.findViewById(R.id.guide_viewpager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		guide.findViewById(R.id.guide_enter_bt).performClick();
+		waitDone(follow(guide, SplashActivity.class));
+	}
+
+	@Test
+	public void laterLaunchLoadsDataAndOpensIndex() {
+		launch();
+		SplashActivity splash = follow(launch(), SplashActivity.class);
+		follow(waitDone(splash), IndexActivity.class);
+		assertEquals("三里屯", new AreaDbDaoImpl(ctx).getAreaById(10101).getName());
+		assertEquals("饼干糕点", new TypesDbDaoImpl(ctx).getTypesById(111).getName());
+		assertFalse(new ServeDbDaoImpl(ctx).getAllServeList().isEmpty());
+		assertEquals(5, new HomeDaoImpl(ctx).query().size());
+		assertEquals(2, ShareHelper.getAreaVersion(ctx));
+		assertEquals("¥", ShareHelper.getCurrency(ctx).getMark());
+	}
+
+	@Test
+	public void onlyChangedTablesReloadAndSavedCurrencyStays() {
+		waitDone(splash());
+		sql("djy_area.db", "delete from djy_area where id = ?", 10101);
+		sql("djy_home.db", "delete from djy_home where id = ?", 5);
+		ShareHelper.setNetHomeVersion(ctx, 0f);
+		ShareHelper.setCurrency(ctx, new Currency(3, "新台币", "NT＄", 0.22f));
+		waitDone(splash());
+		assertNull(new AreaDbDaoImpl(ctx).getAreaById(10101));
+		assertEquals(5, new HomeDaoImpl(ctx).query().size());
+		assertEquals("NT＄", ShareHelper.getCurrency(ctx).getMark());
+	}
+
+	@Test
+	public void withoutNetworkDialogOffersSettingsOrGoingOn() {
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+
+		SplashActivity splash = splash();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent settings = shadowOf(splash).getNextStartedActivityForResult().intent;
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, settings.getAction());
+		shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
+		follow(waitDone(splash), IndexActivity.class);
+
+		splash = splash();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		follow(waitDone(splash), IndexActivity.class);
+		assertNull(ShareHelper.getCurrency(ctx));
+	}
+
+	@Test
+	public void failedLoadShowsToastAndStillOpensIndex() {
+		String server = System.getProperty(ServerAddress.PROPERTY);
+		System.setProperty(ServerAddress.PROPERTY, "http://127.0.0.1:1/");
+		try {
+			SplashActivity splash = waitDone(splash());
+			assertEquals(ctx.getString(R.string.message_info_82), ShadowToast.getTextOfLatestToast());
+			follow(splash, IndexActivity.class);
+		} finally {
+			System.setProperty(ServerAddress.PROPERTY, server);
+		}
+	}
+
+	@Test
+	public void indexShowsHomeEntriesAsIcons() {
+		IndexActivity index = index();
+		ListView list = index.findViewById(R.id.index_area_select);
+		for (int i = 0; i < 5; i++) {
+			ImageView icon = list.getAdapter().getView(i, null, list).findViewById(R.id.index_ic_iv);
+			String uri = ImageLoader.getInstance().getLoadingUriForView(icon);
+			assertTrue(uri, uri.startsWith(Constant.GYBY_HEAD_URL + (i + 1) + ".png"));
+			assertTrue(Wait.until(() -> icon.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 320, 10000));
+		}
+	}
+
+	@Test
+	public void homeEntryTapOpensByType() {
+		IndexActivity index = index();
+		UILApplication app = (UILApplication) index.getApplication();
+		tapEntry(index, 1);
+		assertStarts(index, HomeActivity.class);
+		assertFalse(app.isLocal());
+		assertEquals("朝阳区", ShareHelper.getCurrentArea(ctx).getName());
+		tapEntry(index, 0);
+		assertStarts(index, HomeActivity.class);
+		assertTrue(app.isLocal());
+		tapEntry(index, 4);
+		assertStarts(index, AskFriendActivity.class);
+	}
+
+	@Test
+	public void homeEntryWithUnknownAreaShowsMessage18() {
+		IndexActivity index = index();
+		sql("djy_area.db", "delete from djy_area where id = ?", 101);
+		tapEntry(index, 1);
+		assertEquals(ctx.getString(R.string.message_info_18), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(index).getNextStartedActivity());
+	}
+
+	/** 在搜索框输入 key，等搜索结果弹出 */
+	private static ListPopupWindow search(IndexActivity index, String key, int count) {
+		((EditText) index.findViewById(R.id.index_search_rl)).setText(key);
+		ShadowApplication app = shadowOf(index.getApplication());
+		assertTrue(Wait.until(() -> app.getLatestListPopupWindow() != null && app.getLatestListPopupWindow().isShowing()
+				&& app.getLatestListPopupWindow().getListView().getAdapter().getCount() == count, 10000));
+		return app.getLatestListPopupWindow();
+	}
+
+	@Test
+	public void areaSearchPickSavesAreaAndOpensHome() {
+		IndexActivity index = index();
+		search(index, "三里", 1).performItemClick(0);
+		assertStarts(index, HomeActivity.class);
+		assertEquals(10101, ShareHelper.getCurrentArea(ctx).getId());
+	}
+
+	@Test
+	public void areaSearchWithNoMatchListsNothing() {
+		IndexActivity index = index();
+		search(index, "火星", 0);
+		assertNull(shadowOf(index).getNextStartedActivity());
+		assertEquals(0, ShareHelper.getCurrentArea(ctx).getId());
+	}
+
+	@Test
+	public void buttonsOpenHomeAndMyZone() {
+		IndexActivity index = index();
+		index.findViewById(R.id.index_tohome_iv).performClick();
+		assertStarts(index, HomeActivity.class);
+		index.findViewById(R.id.index_go_person).performClick();
+		assertStarts(index, MyZoneActivity.class);
+	}
+
+	@Test
+	public void backTwiceExitsThroughAppManager() {
+		IndexActivity index = index();
+		index.onBackPressed();
+		assertEquals(ctx.getString(R.string.message_info_19), ShadowToast.getTextOfLatestToast());
+		assertFalse(index.isFinishing());
+		index.onBackPressed();
+		assertTrue(index.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+}
