@@ -83,10 +83,10 @@ AMapLocationListener {
 	AMap.OnMarkerClickListener onMarkerClickListener=new AMap.OnMarkerClickListener(){
 		@Override
 		public boolean onMarkerClick(Marker marker) {
-		// Returning true consumes the click so the map skips its default handling. The marker is
-		// kept for the navigation button and for hiding its window on touch-up.
+		// Returning false lets the map show the marker's info window. The marker is kept for the
+		// navigation button and for hiding its window on touch-up.
 		currentMarker=marker;
-		return true;
+		return false;
 		}
 		
 	};
@@ -365,11 +365,11 @@ AMapLocationListener {
 			case ADD_MAP_MARKER:
 				@SuppressWarnings("unchecked")
 				List<Shop> shops = (List<Shop>) msg.obj;
-			    // A new overlay is built for every result, and removeFromMap runs on that new
-			    // overlay before addToMap.
+			    // A new overlay is built for every result; the previous overlay's markers are
+			    // removed first.
+			    if(poiOverlay != null) poiOverlay.removeFromMap();
 			    poiOverlay = new PoiOverlay(mAMap, shops);
 			    //添加第一个参数是map对象 第二个参数是显示实际的shop列表
-			    poiOverlay.removeFromMap();
 			    poiOverlay.addToMap(HomeActivity.this,1);
 			    break;
 			case ERRO:
@@ -432,11 +432,11 @@ AMapLocationListener {
                 Constant.locationLatLng = mLocationLatLng;
                 saveLocationLatLng(mLocationLatLng);
 				// In local mode the search is not started here; the camera animation ends in
-				// onCameraChangeFinish, which starts it.
+				// onCameraChangeFinish, which starts it, as there is no earlier center then.
 				if(app.isLocal()){ //本地定位模式时,显示定位所在的地区
 					 mListener.onLocationChanged(amapLocation);// 显示系统小蓝点
 					 newArea = lbsEngine.getNearArea(mLocationLatLng);// 获得最近的一个地区
-					 mCenterPoint = new LatLng(newArea.getLat(), newArea.getLng());
+					 mCenterPoint = null;
 					 // 显示在哪个点
 					 mAMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(mLocationLatLng, 15, 0, 30)),1000,cancelableCallback);
 					

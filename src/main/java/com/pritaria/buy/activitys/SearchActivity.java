@@ -482,7 +482,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 						isHave=false;
 						recyclerAdapter.hideFooter();
 					}
-					
+					datas.addAll(shopPage.getDatas());
 					handler.sendEmptyMessage(SEARCH_SUCCESS);
 					
 				} catch (Exception e) {

@@ -44,7 +44,7 @@ public class ShopGoActivity extends BaseActivity {
 
 	@Override
 	protected void onRightClick() {
-		loadUI(SearchActivity.class);
+		loadUI(SearchActivity.class, "from", "shopdeatail");
 	}
 
 	@Override
