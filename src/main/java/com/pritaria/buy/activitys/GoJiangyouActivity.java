@@ -62,6 +62,7 @@ public class GoJiangyouActivity extends BaseActivity {
 		initGridView();
 		tv_county = (TextView) findViewById(R.id.gojiangyou_county);
 		tv_county.setOnClickListener(this);
+		findViewById(R.id.gojiangyou_bt_back).setOnClickListener(this);
 	}
 
 	private void initGridView() {
@@ -267,7 +268,7 @@ public class GoJiangyouActivity extends BaseActivity {
 				mCurrentCityPostion = mCurrentCityPostion == -1 ? 0
 						: mCurrentCityPostion;
 				mCurrentTwonList = areaService.getTwonList(cityList.get(
-						mCurrentCityPostion).getId(), 3, ywbs);
+						mCurrentCityPostion).getId(), 2, ywbs);
 				// Uses the same fallback: if the saved town is not in the list, the first town is
 				// chosen.
 				mCurrentTwonPosition = mCurrentTwonList.indexOf(currentArea);

@@ -85,6 +85,7 @@ public class ShopDetailActivity extends BaseActivity{
 			switch(msg.what){
 			case LOAD_COMMENT_SUCCESS:
 				commentAdapter.notifyDataSetChanged();
+				Utility.setListViewHeightBasedOnChildren(comment_lv);
 				break;
 			case LOAD_COMMENT_ERROR:
 				// A duration of 0 is Toast.LENGTH_SHORT.
