@@ -308,8 +308,8 @@ public class HomeSearchTest {
 		key.setText("饼干");
 		search.findViewById(R.id.clickSearch).performClick();
 		RecyclerView rv = search.findViewById(R.id.search_lv);
-		assertTrue(waitFor(() -> rv.findViewHolderForAdapterPosition(0) != null
-				&& rv.getAdapter().getItemCount() == 2));
+		assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 2 && rv.findViewHolderForAdapterPosition(0) != null
+				&& rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.searchmode01_tv) != null));
 		assertEquals("饼干糕点(含有2件商品)", text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.searchmode01_tv));
 		tap(rv, 0);
 		Intent next = shadowOf(search).getNextStartedActivity();
