@@ -27,11 +27,6 @@ public class UPPayAssistEx {
 		answer = payResult;
 	}
 
-	/** For tests only: whether the payment plugin counts as installed. */
-	public static void setPluginInstalledForTest(boolean installed) {
-		pluginInstalled = installed;
-	}
-
 	/**
 	 * Starts a payment of trade number tn; mode "00" is production, "01" test.
 	 * @return 0, or PLUGIN_NOT_FOUND when the plugin is not installed

@@ -141,7 +141,7 @@ public class HttpTransportSE {
 				throw new XmlPullParserException("unexpected end of the reply");
 			}
 		}
-		return object != null ? object : new SoapPrimitive(namespace, name, text.toString());
+		return object != null ? object : new SoapPrimitive(text.toString());
 	}
 
 	private static SoapFault toFault(Object element) {

@@ -287,11 +287,6 @@ public final class AMap {
 			infoMarker = null;
 			infoView = null;
 		}
-
-		@Override
-		public boolean isInfoWindowShown(Marker m) {
-			return m != null && m == infoMarker;
-		}
 	};
 
 	public Marker addMarker(MarkerOptions options) {

@@ -31,8 +31,8 @@ public class RegisterActivity extends BaseActivity {
 	private int recLen = TIMES;
 	private Timer timer;
 	/**
-	 * Created on the main thread, so it runs on the UI looper. The timer thread and the register
-	 * thread post messages here instead of touching views themselves.
+	 * Created on the main thread, so it runs on the UI looper. The timer thread, the code-request
+	 * thread and the register thread post messages here instead of touching views themselves.
 	 */
 	final Handler handler = new Handler() {
 		@Override
@@ -61,7 +61,8 @@ public class RegisterActivity extends BaseActivity {
 				break;
 			case REGISTER_ERRO:
 				et_yzm.clearComposingText();
-				// msg.obj is the exception message, so a null message shows as "null".
+				// msg.obj is the exception message (a null message shows as "null") or the code-request
+				// failure text.
 				Toast.makeText(getApplicationContext(), msg.obj + "",
 						Toast.LENGTH_SHORT).show();
 				break;

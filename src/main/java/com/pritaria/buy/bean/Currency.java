@@ -27,8 +27,4 @@ public class Currency {
 	public String getMark() {
 		return mark;
 	}
-
-	public float getRate() {
-		return rate;
-	}
 }

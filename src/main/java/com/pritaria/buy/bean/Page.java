@@ -21,16 +21,8 @@ public class Page<T> {
 		this.curuentPage = start;
 	}
 
-	public int getCount() {
-		return count;
-	}
-
 	public void setCount(int count) {
 		this.count = count;
-	}
-
-	public int getPageSize() {
-		return pageSize;
 	}
 
 	public int getCuruentPage() {

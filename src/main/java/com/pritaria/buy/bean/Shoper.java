@@ -28,10 +28,6 @@ public class Shoper implements Serializable {
 		this.name = name;
 	}
 
-	public String getTel() {
-		return tel;
-	}
-
 	public void setTel(String tel) {
 		this.tel = tel;
 	}

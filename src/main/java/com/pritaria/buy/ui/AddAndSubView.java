@@ -81,10 +81,6 @@ public class AddAndSubView extends LinearLayout {
 		tv_num.setText(String.valueOf(num));
 	}
 
-	public int getNum() {
-		return num;
-	}
-
 	public void setOnNumChangeListener(OnNumChangeListener l) {
 		listener = l;
 	}

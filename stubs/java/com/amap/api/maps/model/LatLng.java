@@ -14,18 +14,6 @@ public final class LatLng implements Parcelable {
 	}
 
 	@Override
-	public boolean equals(Object o) {
-		if (!(o instanceof LatLng)) return false;
-		LatLng l = (LatLng) o;
-		return Double.compare(latitude, l.latitude) == 0 && Double.compare(longitude, l.longitude) == 0;
-	}
-
-	@Override
-	public int hashCode() {
-		return Double.valueOf(latitude).hashCode() * 31 + Double.valueOf(longitude).hashCode();
-	}
-
-	@Override
 	public String toString() {
 		return "lat/lng: (" + latitude + "," + longitude + ")";
 	}

@@ -11,8 +11,6 @@ public final class Marker {
 		void showInfoWindow(Marker m);
 
 		void hideInfoWindow(Marker m);
-
-		boolean isInfoWindowShown(Marker m);
 	}
 
 	private final Host host;
@@ -78,10 +76,6 @@ public final class Marker {
 
 	public void hideInfoWindow() {
 		host.hideInfoWindow(this);
-	}
-
-	public boolean isInfoWindowShown() {
-		return host.isInfoWindowShown(this);
 	}
 
 	public void remove() {

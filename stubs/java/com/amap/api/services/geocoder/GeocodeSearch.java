@@ -63,7 +63,7 @@ public class GeocodeSearch {
 					@Override
 					public void run() {
 						if (listener != null) {
-							listener.onGeocodeSearched(rCode == 0 ? new GeocodeResult(query, found) : null, rCode);
+							listener.onGeocodeSearched(rCode == 0 ? new GeocodeResult(found) : null, rCode);
 						}
 					}
 				});
