@@ -26,7 +26,6 @@ public class SlidingMenu extends FrameLayout {
 
 	private View menu;
 	private int behindOffset;
-	private int touchModeAbove = TOUCHMODE_MARGIN;
 	private boolean slidingEnabled = true;
 
 	public SlidingMenu(Context context) {
@@ -42,14 +41,12 @@ public class SlidingMenu extends FrameLayout {
 		});
 	}
 
+	/** The menu always sits at the left. */
 	public void setMode(int mode) {
-		if (mode != LEFT) {
-			throw new IllegalArgumentException("only SlidingMenu.LEFT is supported");
-		}
 	}
 
+	/** No swipe gestures here, so the touch mode changes nothing. */
 	public void setTouchModeAbove(int touchModeAbove) {
-		this.touchModeAbove = touchModeAbove;
 	}
 
 	public void setSlidingEnabled(boolean enabled) {

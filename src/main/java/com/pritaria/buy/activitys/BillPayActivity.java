@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pritaria.buy.R;
+import com.pritaria.buy.utils.FormatUtil;
 import com.pritaria.buy.utils.StringUtils;
 
 /**
@@ -18,16 +19,9 @@ public class BillPayActivity extends BaseActivity {
 		setContentView(R.layout.activity_bill_pay);
 		initHeader("账单支付");
 
-		String orderCode = getIntent().getStringExtra("orderCode");
-		String money = getIntent().getStringExtra("money");
-		try {
-			money = String.format("%.2f", Double.valueOf(money));
-		} catch (Exception e) {
-			// 金额无法解析时原样显示
-		}
-		((TextView) findViewById(R.id.billpay_order_code_tv)).setText("订单号：" + (orderCode == null ? "" : orderCode));
+		((TextView) findViewById(R.id.billpay_order_code_tv)).setText("订单号：" + getIntent().getStringExtra("orderCode"));
 		((TextView) findViewById(R.id.billpay_money_tv)).setText("应付金额：" + StringUtils.getMoneyF(this)
-				+ (money == null ? "" : money));
+				+ FormatUtil.doubleFormat(Double.valueOf(getIntent().getStringExtra("money"))));
 		findViewById(R.id.billpay_sure_bt).setOnClickListener(this);
 	}
 

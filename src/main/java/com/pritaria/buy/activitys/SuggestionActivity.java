@@ -46,7 +46,7 @@ public class SuggestionActivity extends BaseActivity {
 			return;
 		}
 		// 内容按 key:value 拼接，值用 JSON 字符串转义，避免引号、逗号破坏格式
-		final String content = "sessionId:" + new JsonPrimitive(sessionId == null ? "" : sessionId)
+		final String content = "sessionId:" + new JsonPrimitive(sessionId)
 				+ ",content:" + new JsonPrimitive(text);
 		bt_submit.setEnabled(false);
 		newThread(new Runnable() {

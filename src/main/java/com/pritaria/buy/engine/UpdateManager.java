@@ -1,6 +1,5 @@
 package com.pritaria.buy.engine;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -62,9 +61,6 @@ public class UpdateManager {
 	}
 
 	private void showResult(final Context context, final Update update, boolean showIfLatest) {
-		if (context instanceof Activity && ((Activity) context).isFinishing()) {
-			return;
-		}
 		int current;
 		try {
 			current = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
@@ -79,13 +75,9 @@ public class UpdateManager {
 					.setPositiveButton("立即下载", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							try {
-								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(update.getDownloadUrl()));
-								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								context.startActivity(intent);
-							} catch (Exception e) {
-								Toast.makeText(context, "无法打开下载地址", Toast.LENGTH_SHORT).show();
-							}
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(update.getDownloadUrl()));
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							context.startActivity(intent);
 						}
 					}).setNegativeButton("以后再说", null).show();
 		} else if (showIfLatest) {

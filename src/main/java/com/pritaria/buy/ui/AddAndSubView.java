@@ -77,7 +77,7 @@ public class AddAndSubView extends LinearLayout {
 	 * 设置数量，不触发监听
 	 */
 	public void setNum(int n) {
-		num = Math.max(0, n);
+		num = n;
 		tv_num.setText(String.valueOf(num));
 	}
 

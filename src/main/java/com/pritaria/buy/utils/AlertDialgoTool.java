@@ -19,9 +19,6 @@ public class AlertDialgoTool {
 	/** 把已显示的对话框设为屏幕宽的 9/10、高的 3/5 */
 	public static void setSize(AlertDialog dialog, Activity activity) {
 		Window window = dialog.getWindow();
-		if (window == null) {
-			return;
-		}
 		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.width = dm.widthPixels * 9 / 10;

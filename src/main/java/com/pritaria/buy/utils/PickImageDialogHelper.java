@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.Toast;
 
 import java.io.File;
 
@@ -56,11 +55,6 @@ public class PickImageDialogHelper {
 	}
 
 	private static void start(Activity activity, Intent intent, int requestCode) {
-		try {
-			activity.startActivityForResult(intent, requestCode);
-		} catch (Exception e) {
-			Logger.getLogger().e("无法打开图片程序", e);
-			Toast.makeText(activity, "没有可用的图片程序", Toast.LENGTH_SHORT).show();
-		}
+		activity.startActivityForResult(intent, requestCode);
 	}
 }

@@ -94,14 +94,7 @@ public class ShareHelper {
 	public static Area getCurrentArea(Context c) {
 		String json = sp(c).getString(CURRENT_AREA, null);
 		if (json != null) {
-			try {
-				Area area = new Gson().fromJson(json, Area.class);
-				if (area != null) {
-					return area;
-				}
-			} catch (Exception e) {
-				Logger.getLogger().e("读取当前地区失败", e);
-			}
+			return new Gson().fromJson(json, Area.class);
 		}
 		Area area = new Area();
 		area.setId(0);
@@ -124,12 +117,7 @@ public class ShareHelper {
 		if (json == null) {
 			return null;
 		}
-		try {
-			return new Gson().fromJson(json, Currency.class);
-		} catch (Exception e) {
-			Logger.getLogger().e("读取货币失败", e);
-			return null;
-		}
+		return new Gson().fromJson(json, Currency.class);
 	}
 
 	public static void setCurrency(Context c, Currency currency) {
