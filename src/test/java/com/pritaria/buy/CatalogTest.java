@@ -45,7 +45,6 @@ import com.pritaria.buy.bean.Product;
 import com.pritaria.buy.bean.ReceiverAddress;
 import com.pritaria.buy.bean.Shop;
 import com.pritaria.buy.bean.ShopCart;
-import com.pritaria.buy.bean.User;
 import com.pritaria.buy.dao.domain.Area;
 import com.pritaria.buy.dao.domain.Goods;
 import com.pritaria.buy.dao.domain.Types;
@@ -304,7 +303,7 @@ public class CatalogTest {
 
 	@Test
 	public void goodsDetailFavouritesAndBuysNowForALoggedInUser() throws Exception {
-		String sid = login();
+		String sid = TestServer.login(ctx, "136");
 		GoodsDetailActivity a = goodsDetail();
 		ImageView fav = a.findViewById(R.id.layout_header_right_iv);
 		UserServiceImpl users = new UserServiceImpl(ctx);
@@ -436,25 +435,10 @@ public class CatalogTest {
 		return iv.getVisibility() == View.VISIBLE && iv.getDrawable() != null ? shadowOf(iv.getDrawable()).getCreatedFromResId() : 0;
 	}
 
-	/** 在替身服务器上注册、登录一个新用户，像 LoginActivity 那样记下会话 */
-	private String login() throws Exception {
-		UserServiceImpl users = new UserServiceImpl(ctx);
-		String mobile = "136" + String.format("%08d", SEQ.incrementAndGet());
-		users.sendCapt(mobile);
-		User u = new User();
-		u.setMobile(mobile);
-		u.setPassword("abc123");
-		u.setMcapt(TestServer.get().lastCode(mobile));
-		assertEquals("1007", users.register(u));
-		String sid = users.login(u).getSessionId();
-		ShareHelper.setSessionId(ctx, sid);
-		ShareHelper.setLoginStatu(ctx, true);
-		return sid;
-	}
 
 	/** 新用户在店里买一件商品、付款、店家发货、确认收货并评价 */
 	private void comment(int shop, int prod, String said) throws Exception {
-		String sid = login();
+		String sid = TestServer.login(ctx, "136");
 		UserServiceImpl users = new UserServiceImpl(ctx);
 		OrderServiceImpl os = new OrderServiceImpl(ctx);
 		ReceiverAddress addr = new ReceiverAddress();

@@ -39,7 +39,6 @@ import com.pritaria.buy.bean.Product;
 import com.pritaria.buy.bean.ReceiverAddress;
 import com.pritaria.buy.bean.Shop;
 import com.pritaria.buy.bean.ShopCart;
-import com.pritaria.buy.bean.User;
 import com.pritaria.buy.dao.domain.Area;
 import com.pritaria.buy.dao.domain.Goods;
 import com.pritaria.buy.engine.OrderManager;
@@ -52,7 +51,6 @@ import com.unionpay.UPPayAssistEx;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,7 +68,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "h2000dp")
 public class OrderTest {
 
-	private static final AtomicInteger SEQ = new AtomicInteger((int) (System.currentTimeMillis() % 10000000));
 	private Application app;
 	private UserServiceImpl users;
 	private OrderServiceImpl os;
@@ -411,16 +408,7 @@ public class OrderTest {
 
 	/** 在替身服务器上注册、登录一个新用户（带默认收货地址“张三”），像 LoginActivity 那样记下会话 */
 	private void login() throws Exception {
-		String mobile = "139" + String.format("%08d", SEQ.incrementAndGet());
-		users.sendCapt(mobile);
-		User u = new User();
-		u.setMobile(mobile);
-		u.setPassword("abc123");
-		u.setMcapt(TestServer.get().lastCode(mobile));
-		assertEquals("1007", users.register(u));
-		sid = users.login(u).getSessionId();
-		ShareHelper.setSessionId(app, sid);
-		ShareHelper.setLoginStatu(app, true);
+		sid = TestServer.login(app, "139");
 		users.addReceiveProAdd(address("张三"), sid, "111");
 	}
 
