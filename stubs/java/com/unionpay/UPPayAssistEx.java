@@ -16,11 +16,7 @@ public class UPPayAssistEx {
 
 	/** request code the answer is delivered with */
 	public static final int REQUEST_CODE = 10;
-	/** startPay's return value when the plugin is missing */
-	public static final int PLUGIN_NOT_FOUND = -1;
-
 	private static volatile String answer = "cancel";
-	private static volatile boolean pluginInstalled = true;
 
 	/** For tests only: the pay_result the next payments answer ("success", "fail" or "cancel"). */
 	public static void setAnswerForTest(String payResult) {
@@ -29,12 +25,9 @@ public class UPPayAssistEx {
 
 	/**
 	 * Starts a payment of trade number tn; mode "00" is production, "01" test.
-	 * @return 0, or PLUGIN_NOT_FOUND when the plugin is not installed
+	 * @return 0: the stand-in's plugin is always there
 	 */
 	public static int startPay(final Activity activity, String spId, String sysProvider, String tn, String mode) {
-		if (!pluginInstalled) {
-			return PLUGIN_NOT_FOUND;
-		}
 		final Intent data = new Intent();
 		data.putExtra("pay_result", answer);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -60,8 +53,7 @@ public class UPPayAssistEx {
 		return 0;
 	}
 
-	/** "Installs" the plugin: later startPay calls find it. */
+	/** Nothing to install: the stand-in's plugin is always there. */
 	public static void installUPPayPlugin(Activity activity) {
-		pluginInstalled = true;
 	}
 }
