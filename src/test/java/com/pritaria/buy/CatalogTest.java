@@ -170,11 +170,13 @@ public class CatalogTest {
 		ExpandableListView goods = ((PullToRefreshExpandableListView) a.findViewById(R.id.type_listview)).getRefreshableView();
 		assertTrue(waitFor(() -> goodsNames(goods).equals("[金标生抽 500ml, 老抽王 500ml, 镇江香醋 500ml, 五常大米 5kg, 压榨花生油 5L]")));
 		String brands = "[不限, 老酱园, 江南醋坊, 黑土良田, 金穗]", areas = "[不限, 中关村, 五道口]";
-		pick(a, R.id.type_rb_brand, brands, 1);
+		String wudaokou = "[金标生抽 500ml, 老抽王 500ml, 镇江香醋 500ml, 五常大米 5kg]";
+		pick(a, R.id.type_rb_area, areas, 2); // 五道口
+		assertTrue(waitFor(() -> goodsNames(goods).equals(wudaokou)));
+		pick(a, R.id.type_rb_brand, brands, 1); // 老酱园，区域条件仍在
 		assertTrue(waitFor(() -> goodsNames(goods).equals("[金标生抽 500ml, 老抽王 500ml]")));
-		pick(a, R.id.type_rb_area, areas, 2); // 五道口，品牌条件仍在
 		pick(a, R.id.type_rb_brand, brands, 0); // 不限品牌，区域条件仍在
-		assertTrue(waitFor(() -> goodsNames(goods).equals("[金标生抽 500ml, 老抽王 500ml, 镇江香醋 500ml, 五常大米 5kg]")));
+		assertTrue(waitFor(() -> goodsNames(goods).equals(wudaokou)));
 		pick(a, R.id.type_rb_area, areas, 0); // 不限：整个海淀区
 		assertTrue(waitFor(() -> goods.getExpandableListAdapter().getGroupCount() == 5));
 	}
