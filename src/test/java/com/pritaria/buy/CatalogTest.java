@@ -370,8 +370,9 @@ public class CatalogTest {
 
 	/** 点筛选按钮，等左侧列表各行为 rows 后点第 row 行，等面板收起 */
 	private static void pick(Activity a, int button, String rows, int row) {
-		a.findViewById(button).performClick();
 		ListView panel = a.findViewById(button == R.id.type_rb_brand || button == R.id.type_rb_area ? R.id.type_list_sbalistview : R.id.shopgo_sbalistview);
+		panel.setAdapter(null); // 只认这次点击加载来的列表
+		a.findViewById(button).performClick();
 		assertTrue(waitFor(() -> {
 			StringBuilder sb = new StringBuilder("[");
 			for (int i = 0; i < panel.getChildCount(); i++)
