@@ -239,13 +239,9 @@ class Backend {
 	}
 
 	/** Checks a 6-digit code: it must be the one last sent to the mobile (consumed on success). */
-	private void useCode(String mobile, String code, boolean anyIfNoneSent) {
-		if (code == null || !code.matches("\\d{6}"))
-			throw new Refuse(WRONG_CODE);
+	private void useCode(String mobile, String code) {
 		String sent = codes.get(mobile);
-		// The register screen never asks for a code (it only runs a timer), so registration
-		// accepts any 6 digits unless a code was sent to that mobile.
-		if (sent == null ? !anyIfNoneSent : !sent.equals(code))
+		if (sent == null || !sent.equals(code))
 			throw new Refuse(WRONG_CODE);
 		codes.remove(mobile);
 	}
@@ -254,7 +250,7 @@ class Backend {
 		String mobile = need(c, "mobile"), password = need(c, "password");
 		if (usersByMobile.containsKey(mobile))
 			throw new Refuse(MOBILE_TAKEN);
-		useCode(mobile, str(c, "mcapt"), true);
+		useCode(mobile, str(c, "mcapt"));
 		addUser(mobile, password);
 		return ok();
 	}
@@ -301,7 +297,7 @@ class Backend {
 	}
 
 	private JsonObject changePassword(User u, JsonObject c) {
-		useCode(u.mobile, str(c, "mcapt"), false);
+		useCode(u.mobile, str(c, "mcapt"));
 		u.password = need(c, "password");
 		return ok();
 	}
@@ -310,7 +306,7 @@ class Backend {
 		User u = usersByMobile.get(str(c, "mobile"));
 		if (u == null)
 			throw new Refuse(NO_USER);
-		useCode(u.mobile, str(c, "mcapt"), false);
+		useCode(u.mobile, str(c, "mcapt"));
 		u.password = need(c, "password");
 		return ok();
 	}

@@ -1,5 +1,5 @@
 /* Stand-in for ksoap2's HttpTransportSE: posts a SOAP 1.1-style envelope over HTTP and parses the
- * reply into the envelope (see /work/agentdocs/soap_wire.md for the wire shape). */
+ * reply into the envelope. */
 package org.ksoap2.transport;
 
 import java.io.IOException;

@@ -134,6 +134,12 @@ public class AccountTest {
 		toast(a.getString(R.string.message_info_2));
 		String mobile = mobile();
 		type(a, R.id.register_phone_et, mobile);
+		type(a, R.id.register_yzm_et, "123456"); // 还没发过验证码
+		type(a, R.id.register_password_et, "abc123");
+		type(a, R.id.register_repassword_et, "abc123");
+		click(a, R.id.register_sure_bt);
+		toast(a.getString(R.string.message_info_8));
+		assertFalse(a.isFinishing());
 		click(a, R.id.register_get_yzm);
 		assertTrue(Wait.until(() -> server.lastCode(mobile) != null, 10000));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.register_times).getVisibility());
@@ -297,13 +303,13 @@ public class AccountTest {
 		ModifiedAddressActivity m = start(ModifiedAddressActivity.class, opened(list, ModifiedAddressActivity.class));
 		assertEquals("三里屯", text(m, R.id.modifedaddress_area_text));
 		click(m, R.id.modifedaddress_name_ll);
-		type(m, R.id.modifedaddress_name_et, "李四四");
+		type(m, R.id.modifedaddress_name_et, "Zhao Xiaochuan");
 		((CheckBox) m.findViewById(R.id.modifedaddress_default_checkbox)).setChecked(true);
 		click(m, R.id.address_save);
 		toast(m.getString(R.string.message_info_22));
 		assertTrue(m.isFinishing());
 		c.pause().resume();
-		assertTrue(Wait.until(() -> shows(lv, 0, "张三", false) && shows(lv, 1, "李四四", true), 10000));
+		assertTrue(Wait.until(() -> shows(lv, 0, "张三", false) && shows(lv, 1, "Zhao Xiaochuan", true), 10000));
 
 		lv.performItemClick(null, 0, 0);
 		m = start(ModifiedAddressActivity.class, opened(list, ModifiedAddressActivity.class));

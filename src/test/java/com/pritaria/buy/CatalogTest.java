@@ -179,6 +179,22 @@ public class CatalogTest {
 		assertTrue(waitFor(() -> goodsNames(goods).equals(wudaokou)));
 		pick(a, R.id.type_rb_area, areas, 0); // 不限：整个海淀区
 		assertTrue(waitFor(() -> goods.getExpandableListAdapter().getGroupCount() == 5));
+		// 展开过的行的店铺不留给换过的列表
+		goods.performItemClick(goods.getChildAt(0), 0, 0); // 金标生抽：中关村店、五道口店
+		assertTrue(waitFor(() -> goods.getExpandableListAdapter().getChildrenCount(0) == 1 && goods.getChildAt(1) != null
+				&& ((ViewGroup) goods.getChildAt(1).findViewById(R.id.typelist_popupwindow_shop_hlv)).getChildCount() == 2));
+		pick(a, R.id.type_rb_brand, brands, 4); // 金穗
+		assertTrue(waitFor(() -> goodsNames(goods).equals("[压榨花生油 5L]")));
+		goods.performItemClick(goods.getChildAt(0), 0, 0);
+		assertTrue(waitFor(() -> goods.getExpandableListAdapter().getChildrenCount(0) == 1 && goods.getChildAt(1) != null
+				&& ((ViewGroup) goods.getChildAt(1).findViewById(R.id.typelist_popupwindow_shop_hlv)).getChildCount() > 0));
+		HorizontalListView shops = goods.getChildAt(1).findViewById(R.id.typelist_popupwindow_shop_hlv);
+		assertEquals(1, shops.getChildCount());
+		assertEquals("万家福便利中关村店", text(shops.getChildAt(0), R.id.typelist_channel_name));
+		shops.performItemClick(shops.getChildAt(0), 0, 0);
+		Intent next = started(a, GoodsDetailActivity.class);
+		assertEquals(1009, ((Goods) next.getSerializableExtra("goods")).getId());
+		assertEquals(31009, ((Shop) next.getSerializableExtra("shop")).getgId());
 	}
 
 	@Test
@@ -289,6 +305,8 @@ public class CatalogTest {
 		assertTrue(waitFor(() -> "库存：50".equals(text(a, R.id.goodsdetail_inventory))));
 		assertEquals("¥39.9", text(a, R.id.goodsdetail_price_tv));
 		ViewGroup stepper = (ViewGroup) ((ViewGroup) a.findViewById(R.id.goodsdetail_add_sub_ll)).getChildAt(0);
+		stepper.getChildAt(0).performClick(); // 数量至少为 1
+		assertEquals("1", ((TextView) stepper.getChildAt(1)).getText().toString());
 		for (int i = 0; i < 50; i++)
 			stepper.getChildAt(2).performClick();
 		assertEquals(ctx.getString(R.string.message_info_87), ShadowToast.getTextOfLatestToast());

@@ -2,7 +2,6 @@ package com.pritaria.buy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,13 +204,16 @@ public class HomeSearchTest {
 	}
 
 	@Test
-	public void panningFarSearchesNearestAreaAgainAndDropsOldMarkers() {
+	public void panningFarSearchesNearestAreaAgainAndKeepsVisitedAreasMarked() {
 		fix(39.9300, 116.4580);
 		MapView map = home(0).findViewById(R.id.home_mapView);
 		assertTrue(waitFor(() -> markerAt(map, 39.9338, 116.4547) != null));
 		drag(map, 20, 440, 20, 10); // 手指上移约 1.6 公里：地图往南，国贸更近
 		assertTrue(waitFor(() -> markerAt(map, 39.9085, 116.46) != null));
-		assertNull(markerAt(map, 39.9338, 116.4547));
+		drag(map, 20, 10, 20, 440); // 回到三里屯：再查一次
+		assertTrue(waitFor(() -> markerAt(map, 39.9338, 116.4547) != null));
+		drag(map, 20, 440, 20, 10); // 国贸已查过，不再查，它的店仍在地图上
+		assertTrue(waitFor(() -> markerAt(map, 39.9085, 116.46) != null));
 	}
 
 	@Test

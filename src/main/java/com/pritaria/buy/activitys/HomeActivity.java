@@ -365,11 +365,11 @@ AMapLocationListener {
 			case ADD_MAP_MARKER:
 				@SuppressWarnings("unchecked")
 				List<Shop> shops = (List<Shop>) msg.obj;
-			    // A new overlay is built for every result; the previous overlay's markers are
-			    // removed first.
-			    if(poiOverlay != null) poiOverlay.removeFromMap();
+			    // A new overlay is built for every result, and removeFromMap runs on that new
+			    // overlay before addToMap.
 			    poiOverlay = new PoiOverlay(mAMap, shops);
 			    //添加第一个参数是map对象 第二个参数是显示实际的shop列表
+			    poiOverlay.removeFromMap();
 			    poiOverlay.addToMap(HomeActivity.this,1);
 			    break;
 			case ERRO:

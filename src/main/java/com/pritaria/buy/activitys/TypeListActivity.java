@@ -201,6 +201,8 @@ public class TypeListActivity extends BaseActivity implements OnChildClickListen
 				break;
 
 			case UPDATE_DATA_SUCCESS:
+				// 列表换了，按行号存的店铺不再对得上
+				shopsMap.clear();
 				if (mAdapter == null) {
 					mAdapter = new ExpandableListViewGoodsListAdapter(TypeListActivity.this, goodsList, shopsMap);
 				} else {

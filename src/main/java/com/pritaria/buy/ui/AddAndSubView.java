@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * 数量加减控件：减号按钮、数量、加号按钮。数量不会小于0。
+ * 数量加减控件：减号按钮、数量、加号按钮。数量不会小于1。
  */
 public class AddAndSubView extends LinearLayout {
 
@@ -49,7 +49,7 @@ public class AddAndSubView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				int n = v == bt_add ? num + 1 : num - 1;
-				if (n < 0) {
+				if (n < 1) {
 					return;
 				}
 				setNum(n);

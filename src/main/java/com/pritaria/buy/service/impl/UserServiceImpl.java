@@ -102,8 +102,8 @@ public class UserServiceImpl extends BaseService implements IUserService {
 		}
 		content.append("sessionId").append(":").append(sessionId).append(",");
 		content.append("addressID").append(":").append(res.getAddressId()).append(",");
-		content.append("mobile").append(":").append(res.getPhone()).append(",");
-		content.append("resName").append(":").append(res.getReceiverPersonName()).append(",");
+		content.append("mobile").append(":\"").append(res.getPhone()).append("\",");
+		content.append("resName").append(":\"").append(res.getReceiverPersonName()).append("\",");
 		content.append("detail").append(":\"").append(res.getAddress()).append("\"");
 		if (res.getArea() != null) {
 			content.append(",area").append(":").append(res.getArea().getId()).append("");
