@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,6 +34,7 @@ public class StandInServer implements HttpHandler {
 
 	private final HttpServer http;
 	private final Backend backend = new Backend();
+	private volatile Set<String> lastUploadParts;
 
 	private StandInServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(port), 0);
@@ -85,6 +87,11 @@ public class StandInServer implements HttpHandler {
 					return a.deepCopy();
 			return null;
 		}
+	}
+
+	/** The part names (fields and pictures) of the last upload received, or null. */
+	public Set<String> lastUploadParts() {
+		return lastUploadParts;
 	}
 
 	@Override
@@ -181,6 +188,7 @@ public class StandInServer implements HttpHandler {
 					files++;
 			}
 		}
+		lastUploadParts = parts.keySet();
 		JsonObject reply;
 		if ("headIco".equals(what)) {
 			reply = backend.avatar(text(parts.get("sessionId")), parts.get("file"), base);

@@ -28,6 +28,7 @@ import com.pritaria.buy.activitys.OpenShopActivityFirstStep;
 import com.pritaria.buy.activitys.OpenShopActivitySecondStep;
 import com.pritaria.buy.bean.ShopRegisterInfo;
 
+import java.util.Arrays;
 import java.util.Random;
 
 import org.junit.Before;
@@ -197,5 +198,6 @@ public class OpenShopTest {
 		assertEquals("优选", sent.get("shopShortInfoCompany").getAsString());
 		assertEquals("pw1234", sent.get("shopInfoPassword").getAsString());
 		assertEquals("[100]", sent.get("shopInfoTypes").toString());
+		assertTrue(server.lastUploadParts().containsAll(Arrays.asList("公司logo", "营业执照")));
 	}
 }

@@ -67,8 +67,8 @@ public class OpenShopActivity extends BaseActivity {
 	private GridView gridView_category;
 
 	/**
-	 * Sends the licence image at leimageUrl on a worker thread. checkData has already ensured that
-	 * path is set.
+	 * Sends the licence image at leimageUrl, and the logo at loimageUrl when one was picked, on a
+	 * worker thread. checkData has already ensured the licence path is set.
 	 */
 	private void postRegisterApply() {
 		new Thread(new Runnable() {
@@ -79,10 +79,18 @@ public class OpenShopActivity extends BaseActivity {
 
 					shopinfo = new ShopRegisterInfo(personname, phone, company, shortCompany, username, password, shopinfoTypes);
 					log.i(shopinfo.toString());
-					File file = new File(leimageUrl);
+					// 营业执照必传，选了Logo时一并上传
+					List<File> files = new ArrayList<File>();
+					List<String> fileKeys = new ArrayList<String>();
+					if (loimageUrl != null) {
+						files.add(new File(loimageUrl));
+						fileKeys.add("公司logo");
+					}
+					files.add(new File(leimageUrl));
+					fileKeys.add("营业执照");
 					result = NetUtils.postRegisterShopConnection(
 							NetUtils.shopRegisterUrl, "shopinfo", shopinfo,
-							"营业执照", file);
+							fileKeys, files);
 					JSONObject object = new JSONObject(result);
 					String infoString = object.optString("statu");
 
