@@ -1,6 +1,7 @@
 package com.pritaria.buy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 
 import com.google.gson.JsonObject;
 import com.pritaria.buy.activitys.MyZoneActivity;
@@ -173,7 +175,15 @@ public class OpenShopTest {
 		final OpenShopActivity a = start(OpenShopActivity.class, null);
 		final GridView grid = (GridView) a.findViewById(R.id.shopinfo_category);
 		assertTrue(Wait.until(() -> grid.getChildCount() > 0, 10000));
-		grid.getChildAt(0).findViewById(R.id.category_checkbox).performClick();
+		View row = grid.getChildAt(0);
+		CheckBox box = (CheckBox) row.findViewById(R.id.category_checkbox);
+		box.performClick();
+		// 滚动复用这一格：显示的是新一行的勾选，已选品类不变
+		ListAdapter cats = grid.getAdapter();
+		cats.getView(1, row, grid);
+		assertFalse(box.isChecked());
+		cats.getView(0, row, grid);
+		assertTrue(box.isChecked());
 		type(a, R.id.shopinfo_personname_et, "李四");
 		type(a, R.id.shop_register_phone_et, mobile);
 		type(a, R.id.shopinfo_compeny_et, "上海优选贸易有限公司");

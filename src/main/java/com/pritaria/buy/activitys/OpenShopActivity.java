@@ -379,6 +379,9 @@ public class OpenShopActivity extends BaseActivity {
 	        ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 	        final Types types = allOneLevel.get(position);
 	        viewHolder.checkBox.setText(types.getName());
+	        // 复用的格子先去掉旧监听，再按已选品类显示勾选
+	        viewHolder.checkBox.setOnCheckedChangeListener(null);
+	        viewHolder.checkBox.setChecked(shopinfoTypes.contains(types.getId()));
 	        // Recycled views get a fresh listener bound to this row's category.
 	        viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
