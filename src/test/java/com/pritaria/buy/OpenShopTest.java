@@ -22,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pritaria.buy.activitys.MyZoneActivity;
@@ -137,6 +138,22 @@ public class OpenShopTest {
 		assertEquals("文三路1号", info.getShopAddrCompany());
 		assertEquals("张三", info.getShopInfoPersonName());
 		assertEquals(mobile, info.getShopInfoPhone());
+	}
+
+	@Test
+	public void firstStepCodeRequestedAgainCountsDownOnce() {
+		OpenShopActivityFirstStep a = start(OpenShopActivityFirstStep.class, null);
+		type(a, R.id.openShop_companyPhone_et, mobile);
+		TextView time = (TextView) a.findViewById(R.id.openShop_getVeriCodeTime_tv);
+		a.findViewById(R.id.openShop_getVeriCode_tv).performClick();
+		assertTrue(Wait.until(() -> time.getVisibility() == View.VISIBLE, 10000));
+		a.findViewById(R.id.openShop_getVeriCode_tv).performClick();
+		Wait.until(() -> false, 1500);
+		int before = Integer.parseInt(time.getText().toString().substring(3));
+		Wait.until(() -> false, 3000);
+		int after = Integer.parseInt(time.getText().toString().substring(3));
+		// 三秒里只走一个倒计时：至多少 4 秒
+		assertTrue(before + " -> " + after, before - after <= 4);
 	}
 
 	@Test

@@ -224,6 +224,10 @@ public class OpenShopActivityFirstStep extends BaseActivity implements View.OnCl
 							// The first tick fires at once (delay 0) and then every 1000 ms, so
 							// the display starts at 00:59 rather than 00:60.
 							timeCount = 60;
+							// 重新获取时先停掉上一次的倒计时
+							if (timer != null) {
+								timer.cancel();
+							}
 							timer = new Timer();
 							timer.schedule(new TimerTask() {
 								@Override
