@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -154,6 +155,18 @@ public class OpenShopTest {
 		int after = Integer.parseInt(time.getText().toString().substring(3));
 		// 三秒里只走一个倒计时：至多少 4 秒
 		assertTrue(before + " -> " + after, before - after <= 4);
+	}
+
+	@Test
+	public void registrationInfoKeepsTypesThroughParcel() {
+		ShopRegisterInfo info = new ShopRegisterInfo("张三", mobile, "杭州好物科技有限公司", "好物小店", mobile, "abc123",
+				Arrays.asList(100, 200));
+		Parcel p = Parcel.obtain();
+		info.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		ShopRegisterInfo copy = ShopRegisterInfo.CREATOR.createFromParcel(p);
+		assertEquals("abc123", copy.getShopInfoPassword());
+		assertEquals(Arrays.asList(100, 200), copy.getShopInfoTypes());
 	}
 
 	@Test

@@ -140,8 +140,7 @@ public class ShopRegisterInfo implements Parcelable {
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// The field order must match createFromParcel exactly. shopInfoTypes is not written, so a
-		// copy rebuilt from a parcel has it null.
+		// The field order must match createFromParcel exactly.
 		dest.writeString(shopInfoPersonName);
 		dest.writeString(shopInfoPhone);
 		dest.writeString(shopInfoCompany);
@@ -149,6 +148,7 @@ public class ShopRegisterInfo implements Parcelable {
 		dest.writeString(shopAddrCompany);
 		dest.writeString(shopInfoUserName);
 		dest.writeString(shopInfoPassword);
+		dest.writeList(shopInfoTypes);
 	}
 	/**
 	 * Parcelable requires this to rebuild instances. It reads fields in the same order
@@ -168,6 +168,7 @@ public class ShopRegisterInfo implements Parcelable {
 			s.setShopAddrCompany(source.readString());
 			s.setShopInfoUserName(source.readString());
 			s.setShopInfoPassword(source.readString());
+			s.setShopInfoTypes(source.readArrayList(Integer.class.getClassLoader()));
 			return s;
 		}
 
