@@ -297,6 +297,10 @@ public class OpenShopActivity extends BaseActivity {
 			}
 			break;
 		case 1:
+			// 没拍照就返回时不裁剪
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			// 重新从本地取出保存的临时图片
 			File temp = new File(
 					Environment.getExternalStorageDirectory() + "/avatarImage.png");

@@ -338,6 +338,10 @@ public class OpenShopActivitySecondStep extends BaseActivity implements Compound
 			break;
 		// 如果是调用相机拍照时
 		case 1:
+			// 没拍照就返回时不裁剪
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			// The camera result is read from this fixed file on external storage rather than from
 			// data.
 			File temp = new File(Environment.getExternalStorageDirectory()
