@@ -188,6 +188,7 @@ public class ServiceLayerTest {
 		assertEquals(2, cs.getChannelListByGoodId("1001", "101", 2, null).size());
 		assertEquals(2, cs.search(1, 1, "万家福", 0).getDatas().size());
 		assertEquals("宝岛小铺信义店", cs.getPreferenGoods("7").getShopName());
+		assertEquals("三里屯", cs.getChannelById(1).getArea().getName());
 		assertEquals("宝岛小铺信义店", new LbsServiceImpl().getSearchShopLbs("3", "1").get(0).getShopName());
 		assertEquals(2, new TypesServiceImpl(ctx).getShopTypes("5").size());
 

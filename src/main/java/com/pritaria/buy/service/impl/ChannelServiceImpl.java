@@ -9,6 +9,7 @@ import com.pritaria.buy.bean.Shoper;
 import com.pritaria.buy.dao.IChannelDao;
 import com.pritaria.buy.dao.domain.Area;
 import com.pritaria.buy.dao.domain.Channel;
+import com.pritaria.buy.dao.impl.file.ChannelFileDaoImpl;
 import com.pritaria.buy.service.IAreaService;
 import com.pritaria.buy.service.IChannelService;
 import com.pritaria.buy.utils.JsonUtils;
@@ -35,6 +36,7 @@ public class ChannelServiceImpl extends BaseService implements IChannelService {
 	public ChannelServiceImpl(Context context) {
 		super(context);
 		this.context = context;
+		this.channelDao = new ChannelFileDaoImpl(context);
 	}
 
 	@Override
