@@ -924,9 +924,7 @@ class Backend {
 		r.add("D", d);
 		JsonObject p = new JsonObject();
 		p.addProperty("count", found.size());
-		// ChannelServiceImpl stores P.pageSize as the current page and asks for that page + 1 next,
-		// so this carries the page just served.
-		p.addProperty("pageSize", page);
+		p.addProperty("pageSize", size);
 		r.add("P", p);
 		return r;
 	}

@@ -276,14 +276,15 @@ public class ChannelServiceImpl extends BaseService implements IChannelService {
 				shopList.add(shop);
 			}
 			
-			// "P" is required whenever "D" is present. count becomes the page's total count.
+			// "P" is required whenever "D" is present. count becomes the page's total count; the
+			// current page is the one asked for.
 			JsonObject pageJsonObject = resultJsonObject.get("P").getAsJsonObject();
 			
 			int count = pageJsonObject.get("count").getAsInt();
 			int pageSize = pageJsonObject.get("pageSize").getAsInt();
 			
 			page.setCount(count);
-			page.setCuruentPage(pageSize);
+			page.setCuruentPage(start);
 		}
 		page.setDatas(shopList);
 		return page;
