@@ -173,6 +173,36 @@ public class StartPathTest {
 		}
 	}
 
+	/** 启动页记下服务器的数据版本后建库（版本 1）或升级（版本 3）时取不到数据：下次启动重取 */
+	@Test
+	public void tablesThatGotNoDataLoadAtTheNextStart() {
+		String server = System.getProperty(ServerAddress.PROPERTY);
+		for (int v = 1; v <= 3; v += 2) {
+			ShareHelper.setNetAreaVersion(ctx, 1f);
+			ShareHelper.setNetTypeVersion(ctx, 1f);
+			ShareHelper.setNetServeVersion(ctx, 1f);
+			ShareHelper.setNetHomeVersion(ctx, 1f);
+			ShareHelper.setAreaVersion(ctx, v);
+			ShareHelper.setTypeVersion(ctx, v);
+			ShareHelper.setServeVersion(ctx, v);
+			ShareHelper.setHomeVersion(ctx, v);
+			System.setProperty(ServerAddress.PROPERTY, "http://127.0.0.1:1/");
+			try {
+				assertNull(new AreaDbDaoImpl(ctx).getAreaById(10101));
+				assertNull(new TypesDbDaoImpl(ctx).getTypesById(111));
+				assertTrue(new ServeDbDaoImpl(ctx).getAllServeList().isEmpty());
+				assertEquals(0, new HomeDaoImpl(ctx).query().size());
+			} finally {
+				System.setProperty(ServerAddress.PROPERTY, server);
+			}
+			waitDone(splash());
+			assertEquals("三里屯", new AreaDbDaoImpl(ctx).getAreaById(10101).getName());
+			assertEquals("饼干糕点", new TypesDbDaoImpl(ctx).getTypesById(111).getName());
+			assertFalse(new ServeDbDaoImpl(ctx).getAllServeList().isEmpty());
+			assertEquals(5, new HomeDaoImpl(ctx).query().size());
+		}
+	}
+
 	@Test
 	public void indexShowsHomeEntriesAsIcons() {
 		IndexActivity index = index();

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.pritaria.buy.dao.Constant;
 import com.pritaria.buy.dao.domain.Area;
 import com.pritaria.buy.dao.impl.file.AreaFileDaoImpl;
+import com.pritaria.buy.utils.ShareHelper;
 
 import java.util.List;
 
@@ -37,12 +38,14 @@ public class AreaDbHelper extends SQLiteOpenHelper{
 		db.execSQL("CREATE INDEX channel_index1 ON " + 
 				Constant.AREA_TABLE_NAME + "(father)");
 		
-		// A seeding failure is only logged. The table still exists, possibly empty, and onCreate
-		// does not run again for this version.
+		// A seeding failure is logged. The table still exists, possibly empty, and onCreate does
+		// not run again for this version; the server version is marked as never fetched, so the
+		// next start (SplashActivity) raises the version and onUpgrade seeds it again.
 		try {
 			init(db);
 		} catch (Exception e) {
 			Log.i(TAG, "初始化数据出错:" + e.getMessage(),e);
+			ShareHelper.setNetAreaVersion(context, -1f);
 		}
 		Log.i(TAG, "初始化数据库:" + NAME);
 	}
@@ -64,6 +67,7 @@ public class AreaDbHelper extends SQLiteOpenHelper{
 			init(db);
 		} catch (Exception e) {
 			Log.i(TAG, "初始化数据出错:" + e.getMessage(),e);
+			ShareHelper.setNetAreaVersion(context, -1f);
 		}
 		Log.i(TAG, "跟新数据库:" + NAME);
 	}

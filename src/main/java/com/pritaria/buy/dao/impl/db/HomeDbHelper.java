@@ -8,6 +8,7 @@ import android.util.Log;
 import com.pritaria.buy.dao.Constant;
 import com.pritaria.buy.dao.IHomeDao;
 import com.pritaria.buy.dao.domain.Home;
+import com.pritaria.buy.utils.ShareHelper;
 
 import java.util.List;
 
@@ -31,11 +32,13 @@ public class HomeDbHelper extends SQLiteOpenHelper {
 				+ "(id integer primary key"
 				+ ",type integer,areaId integer,orderId integer)");
 		// If the download or parse fails, the table stays empty and onCreate does not run again
-		// for this version; only a version bump refills it.
+		// for this version; the server version is marked as never fetched, so the next start
+		// (SplashActivity) raises the version and onUpgrade loads it again.
 		try {
 			init(db);
 		} catch (Exception e) {
 			Log.i(TAG, "初始化数据出错:" + e.getMessage(), e);
+			ShareHelper.setNetHomeVersion(context, -1f);
 		}
 		Log.i(TAG, "初始化数据库:" + NAME);
 	}
@@ -51,6 +54,7 @@ public class HomeDbHelper extends SQLiteOpenHelper {
 			init(db);
 		} catch (Exception e) {
 			Log.i(TAG, "初始化数据出错:" + e.getMessage(), e);
+			ShareHelper.setNetHomeVersion(context, -1f);
 		}
 		Log.i(TAG, "跟新数据库:" + NAME);
 	}

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.pritaria.buy.bean.Serve;
 import com.pritaria.buy.dao.impl.file.ServeFileDaoImpl;
 import com.pritaria.buy.utils.Logger;
+import com.pritaria.buy.utils.ShareHelper;
 
 import java.util.List;
 
@@ -31,12 +32,14 @@ public class ServeDbHelper extends SQLiteOpenHelper {
 		// therefore discarded whenever the version goes up.
 		db.execSQL("DROP TABLE IF EXISTS djy_serve");
 		db.execSQL("create table djy_serve(id integer primary key,name)");
-		// A failed data load is only logged, and the database still opens with an empty table at
-		// the new version.
+		// A failed data load is logged, and the database still opens with an empty table at the
+		// new version; the server version is marked as never fetched, so the next start
+		// (SplashActivity) raises the version and loads the data again.
 		try {
 			init(db);
 		} catch (Exception e) {
 			Log.i(TAG, "初始化数据出错:"+e.getMessage(),e);
+			ShareHelper.setNetServeVersion(context, -1f);
 		}
 		Logger.getLogger().i("初始化数据库:"+NAME);
 	}
@@ -50,6 +53,7 @@ public class ServeDbHelper extends SQLiteOpenHelper {
 			init(db);
 		} catch (Exception e) {
 			Logger.getLogger().e("跟新数据出错:"+e.getMessage());
+			ShareHelper.setNetServeVersion(context, -1f);
 		}
 		Logger.getLogger().i("跟新数据库:"+NAME);
 	}

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.pritaria.buy.dao.domain.Types;
 import com.pritaria.buy.dao.impl.file.TypesFileDaoImpl;
+import com.pritaria.buy.utils.ShareHelper;
 
 import java.util.List;
 
@@ -27,12 +28,14 @@ public class TypesDbHelper extends SQLiteOpenHelper {
 		db.execSQL("create table djy_types(id integer primary key,father integer,name,ywbs)");
 		// The index on father serves the lookups of children by father id.
 		db.execSQL("CREATE INDEX channel_index1 ON djy_types(father)");
-		// A failed data load is only logged. The database then opens with an empty table and the
-		// new version recorded.
+		// A failed data load is logged. The database then opens with an empty table and the new
+		// version recorded; the server version is marked as never fetched, so the next start
+		// (SplashActivity) raises the version and loads the data again.
 		try {
 			init(db);
 		} catch (Exception e) {
 			Log.i(TAG, "初始化数据出错:"+e.getMessage(),e);
+			ShareHelper.setNetTypeVersion(context, -1f);
 		}
 		Log.i(TAG, "初始化数据库:"+NAME);
 	}
@@ -49,6 +52,7 @@ public class TypesDbHelper extends SQLiteOpenHelper {
 			init(db);
 		} catch (Exception e) {
 			Log.i(TAG, "数据跟新出错:"+e.getMessage());
+			ShareHelper.setNetTypeVersion(context, -1f);
 		}
 	}
 
