@@ -72,6 +72,7 @@ public class OrderServiceImpl  extends BaseService implements IOrderService{
 			regParam1.append("operCode"+":"+1012+",");
 			regParam1.append("certCode:" +certCode);
 			regParam1.append("}");
+			wsdlType = 0;
 			executeMethod(param.toString(), regParam1.toString(), 1); 
 			isAddSuccess = true;
 		}
@@ -97,13 +98,14 @@ public class OrderServiceImpl  extends BaseService implements IOrderService{
 	public boolean delOrder(int orderId, String sessionId,String certCode)
 			throws Exception { 
 		StringBuilder param = new StringBuilder();
-		param.append("id:'"+orderId);
+		param.append("id:'"+orderId+"'");
 		//jsonParam
 		StringBuilder regParam = new StringBuilder("{");
 		regParam.append("operCode"+":1013,");
 		regParam.append("certCode:" +certCode + ",");
 		regParam.append("sessionId:" +sessionId );
 		regParam.append("}");
+		wsdlType = 0;
 		executeMethod(param.toString(), regParam.toString(), 1);
 		return true;
 	}
@@ -119,6 +121,7 @@ public class OrderServiceImpl  extends BaseService implements IOrderService{
 		regParam2.append("operCode"+":1011,");
 		regParam2.append("certCode:" +certCode + "}");
 		//调用支付订单 
+		wsdlType = 0;
 		executeMethod(param.toString(), regParam2.toString(), 1);
 		return true;
 	}
@@ -547,6 +550,7 @@ public class OrderServiceImpl  extends BaseService implements IOrderService{
 		contentsb.append("oCode:" +order.getCode() + ",");
 		contentsb.append("bid:" +order.getShop().getShopId() + ",");
 		contentsb.append("cont:" +toJsonString(comment));
+		wsdlType = 0;
 		executeMethod(contentsb.toString(), regParam6.toString(), 1);
 		return true;
 	}
