@@ -525,7 +525,8 @@ public class GoodsServiceImpl extends BaseService implements IGoodsService {
 				if (otherAttValue.indexOf(attValue)!=-1) {//如果包含
 					String[] attValues = otherAttValue.split(",");
 					for (String value : attValues) {
-						if (!value.equals(attValue)) {
+						// 与 assemJson 一样，跳过不是“键:值”的片段
+						if (!value.equals(attValue) && value.split(":").length == 2) {
 							valueList.add(value.split(":")[1]);
 						}
 					}
