@@ -45,13 +45,15 @@ public class GoodsFileDaoImpl implements IGoodsDao {
 		//二级分类：加载一级分类的所有子分类集合
 		ITypesDao tdao = new TypesFileDaoImpl(context);
 		if(flag == 1){
-			// getTypes returns null for an id without children, so mark and each of its children
-			// must have children, or this loop throws.
+			// getTypes returns null for an id without children; such an id adds no types.
 			List<Types> oneTypesList = tdao.getTypes(mark);
 			//二级分类集合
 			List<Types> towTypesList = new ArrayList<Types>();
-			for (int i = 0; i < oneTypesList.size(); i++) {
-				towTypesList.addAll(tdao.getTypes(oneTypesList.get(i).getId()));
+			for (int i = 0; oneTypesList != null && i < oneTypesList.size(); i++) {
+				List<Types> threeTypesList = tdao.getTypes(oneTypesList.get(i).getId());
+				if (threeTypesList != null) {
+					towTypesList.addAll(threeTypesList);
+				}
 			}
 			return getGoodsByTypes(mark,countNum,towTypesList);
 		}else if(flag == 3){
