@@ -231,7 +231,7 @@ public class Goods implements Serializable{
 	private boolean isAllowBy = false;
 
 	public boolean isAllowBy() {
-		return true;
+		return isAllowBy;
 	}
 
 	public void setAllowBy(boolean isAllowBy) {
