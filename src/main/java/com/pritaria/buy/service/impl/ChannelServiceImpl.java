@@ -9,6 +9,7 @@ import com.pritaria.buy.bean.Shoper;
 import com.pritaria.buy.dao.IChannelDao;
 import com.pritaria.buy.dao.domain.Area;
 import com.pritaria.buy.dao.domain.Channel;
+import com.pritaria.buy.dao.impl.file.ChannelFileDaoImpl;
 import com.pritaria.buy.service.IAreaService;
 import com.pritaria.buy.service.IChannelService;
 import com.pritaria.buy.utils.JsonUtils;
@@ -35,6 +36,7 @@ public class ChannelServiceImpl extends BaseService implements IChannelService {
 	public ChannelServiceImpl(Context context) {
 		super(context);
 		this.context = context;
+		this.channelDao = new ChannelFileDaoImpl(context);
 	}
 
 	@Override
@@ -274,14 +276,15 @@ public class ChannelServiceImpl extends BaseService implements IChannelService {
 				shopList.add(shop);
 			}
 			
-			// "P" is required whenever "D" is present. count becomes the page's total count.
+			// "P" is required whenever "D" is present. count becomes the page's total count; the
+			// current page is the one asked for.
 			JsonObject pageJsonObject = resultJsonObject.get("P").getAsJsonObject();
 			
 			int count = pageJsonObject.get("count").getAsInt();
 			int pageSize = pageJsonObject.get("pageSize").getAsInt();
 			
 			page.setCount(count);
-			page.setCuruentPage(pageSize);
+			page.setCuruentPage(start);
 		}
 		page.setDatas(shopList);
 		return page;
