@@ -411,8 +411,8 @@ public class GoodsDetailActivity extends BaseActivity {
 				loadUI(ConfirmOrderActivity.class);
 				finish();
 				break;
-			// Message code 39321 is posted only by the order-submit thread and carries the error
-			// text in obj.
+			// Message code 39321 is posted by the order-submit and add-to-cart threads and carries
+			// the error text in obj.
 			case 39321:
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
@@ -536,11 +536,18 @@ public class GoodsDetailActivity extends BaseActivity {
 								cartService = new ShopCartServiceImpl(getApplicationContext());
 							}
 							product.setChecked(false);
-							boolean addShopCart = cartService.addShopCart(product);
-							// The dialog is dismissed only on success; if addShopCart returns
-							// false, no message is posted.
+							boolean addShopCart = false;
+							try {
+								addShopCart = cartService.addShopCart(product);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							// A failed or thrown add posts the error message, which also dismisses
+							// the dialog.
 							if (addShopCart) {
 								handler.sendEmptyMessage(ADD_SHOPCART_SUCCESS);
+							} else {
+								handler.sendMessage(handler.obtainMessage(39321, getString(R.string.message_info_8)));
 							}
 						}
 					}).start();
