@@ -252,12 +252,20 @@ public class CatalogTest {
 		Intent install = sent.get(sent.size() - 1);
 		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", install.getAction());
 		assertEquals("万家福便利五道口店", install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+		assertEquals("搜索", text(menu.getAdapter().getView(1, null, menu), R.id.menu_name_tv));
+		menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+		assertEquals("shopdeatail", started(a, SearchActivity.class).getStringExtra("from"));
 		Intent shortcut = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 		ResolveInfo opens = ctx.getPackageManager().resolveActivity(shortcut, 0);
 		assertEquals(ShopDetailActivity.class.getName(), opens.activityInfo.name);
 		ShopDetailActivity again = shopDetail(new Intent(shortcut).setClassName(ctx, opens.activityInfo.name));
 		assertEquals("万家福便利五道口店", text(again, R.id.shopdetail_shopname_tv));
 		assertEquals("北京市海淀区成府路28号", text(again, R.id.shopdetail_shopaddress_tv));
+
+		// 服务器查不到的店（桌面上留着的已关的店）：店主一栏空着，页面照常打开
+		shop.setShopId("99");
+		ShopDetailActivity closed = Robolectric.buildActivity(ShopDetailActivity.class, new Intent(ctx, ShopDetailActivity.class).putExtra("shop", shop)).setup().get();
+		assertTrue(waitFor(() -> closed.findViewById(R.id.shoper_name) != null));
 	}
 
 	@Test

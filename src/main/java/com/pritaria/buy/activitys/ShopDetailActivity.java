@@ -84,6 +84,7 @@ public class ShopDetailActivity extends BaseActivity{
 			super.handleMessage(msg);
 			switch(msg.what){
 			case LOAD_COMMENT_SUCCESS:
+				comments.addAll((List<Comment>) msg.obj);
 				commentAdapter.notifyDataSetChanged();
 				Utility.setListViewHeightBasedOnChildren(comment_lv);
 				break;
@@ -151,15 +152,18 @@ public class ShopDetailActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Reads shoper, which only the background task assigns.
+	 * Reads shoper, which only the background task assigns. If the shop details failed to load,
+	 * the owner's name and icon keep their layout defaults.
 	 */
 	private void initFooterWidget(View vfooter) {
 		
-		TextView shoper_name_tv = (TextView) vfooter.findViewById(R.id.shoper_name);
-		shoper_name_tv.setText(shoper.getName());
-		
-		ImageView shoper_iv = (ImageView) vfooter.findViewById(R.id.shoper_header_icon);
-		imageLoader.displayImage(shoper.getUrl(), shoper_iv, Constant.options3);
+		if (shoper != null) {
+			TextView shoper_name_tv = (TextView) vfooter.findViewById(R.id.shoper_name);
+			shoper_name_tv.setText(shoper.getName());
+			
+			ImageView shoper_iv = (ImageView) vfooter.findViewById(R.id.shoper_header_icon);
+			imageLoader.displayImage(shoper.getUrl(), shoper_iv, Constant.options3);
+		}
 		
 		comment_lv = (ListView) vfooter.findViewById(R.id.shopdetail_comment);
 		commentAdapter = new CommentAdapter();
@@ -169,8 +173,8 @@ public class ShopDetailActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Runs the query off the UI thread and tells the handler when it is done. Every call appends
-	 * to comments, so calling it twice lists the same comments twice.
+	 * Runs the query off the UI thread and hands the result to the handler, which appends it to
+	 * comments. Every call appends, so calling it twice lists the same comments twice.
 	 */
 	void loadCommentData(){
 		newThread(new Runnable() {
@@ -184,8 +188,7 @@ public class ShopDetailActivity extends BaseActivity{
 				 }
 				 try {
 					List<Comment> newComments = channelService.queryShopComment(shop.getShopId());
-					comments.addAll(newComments);
-					handler.sendEmptyMessage(LOAD_COMMENT_SUCCESS);
+					handler.obtainMessage(LOAD_COMMENT_SUCCESS, newComments).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(LOAD_COMMENT_ERROR);
@@ -336,10 +339,10 @@ public class ShopDetailActivity extends BaseActivity{
 
 	void initMenu() {
 		String[] menusStr = getResources().getStringArray(R.array.menus);
-		// Adds one entry per string in the menus array. Every entry is the type 1 "add to desktop"
-		// item.
+		// Adds one entry per string in the menus array. Entry i is of type i + 1: 1 is "add to
+		// desktop", 2 is search.
 		for (int i = 0; i < menusStr.length; i++) {
-			Menu menu = new Menu(1, "添加到桌面");
+			Menu menu = new Menu(i + 1, menusStr[i]);
 			menus.add(menu);
 		}
 	}
