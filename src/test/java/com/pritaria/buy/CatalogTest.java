@@ -284,8 +284,8 @@ public class CatalogTest {
 		pick(a, R.id.shopgo_rb_brand, "[不限, 老酱园]", 1);
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 3));
 		RadioButton top = a.findViewById(R.id.shopgo_rb_topsales);
-		top.performClick(); // 1024
-		assertTrue(waitFor(() -> top.getCurrentTextColor() == ctx.getResources().getColor(R.color.title_color)));
+		pick(a, R.id.shopgo_rb_topsales, "[全部, 门店自提, 送货上门, 一小时速递]", 2); // 1024：本店的服务
+		assertEquals(ctx.getResources().getColor(R.color.title_color), top.getCurrentTextColor());
 		list.performItemClick(list.getChildAt(2), 2, 1);
 		Intent next = started(a, GoodsDetailActivity.class);
 		assertEquals(1006, ((Goods) next.getSerializableExtra("goods")).getId());

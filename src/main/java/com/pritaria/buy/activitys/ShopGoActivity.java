@@ -226,8 +226,9 @@ public class ShopGoActivity extends BaseActivity {
 		try {
 			List<Goods> result = mGoodsService.getGoodsListByShopAndTypes(con,
 					1);
-			// A null or empty result leaves the current list on screen and sends no message.
-			if (result != null && result.size() > 0) {
+			// An empty result is shown as an empty list; a null result leaves the current list on
+			// screen and sends no message.
+			if (result != null) {
 				// 添加数据
 				goodsList = result;
 				handler.sendEmptyMessage(UPDATE_DATA_SUCCESS);
@@ -333,7 +334,8 @@ public class ShopGoActivity extends BaseActivity {
 				progressDialog.dismiss();
 				break;
 			case GET_SALES_SUCCESS:
-				objectAnimatorOut.start();
+				startLeftAnimationsba();
+				sblistView.setAdapter(new ListViewServerAdapter(getApplicationContext(), serves));
 				// Each successful serve load flips the top-sales text colour and the isUpsales
 				// flag.
 				if (isUpsales) {
@@ -362,8 +364,10 @@ public class ShopGoActivity extends BaseActivity {
 				mAdapter.notifyDataSetChanged();
 				break;
 			case BOTTOM_LOAD_SUCESS:
-				// 成功
-				mAdapter.notifyDataSetChanged();
+				// 成功；首次加载完成前还没有适配器
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 				mListView.onRefreshComplete();
 				break;
 			default:
@@ -384,14 +388,15 @@ public class ShopGoActivity extends BaseActivity {
 					@Override
 					public void run() {
 						try {
-							// The shop id string is parsed as an integer. A failure here is only
-							// logged, and no message is shown.
+							// The shop id string is parsed as an integer. A failure here shows the
+							// error message.
 							brands = mGoodsService.getBrandList(mTypes.getId(),
 									Integer.valueOf(mShop.getShopId()), null,
 									mTypes.getLevel());
 							handler.sendEmptyMessage(GET_BRAND_SUCCESS);
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendMessage(handler.obtainMessage(GETDATA_ERRO, getString(R.string.message_info_8)));
 						}
 					}
 				}).start();
@@ -448,6 +453,7 @@ public class ShopGoActivity extends BaseActivity {
 					Brand brand = brands.get(position - 1);
 					con.setBrandId(brand.getId() + "");
 				}
+				conBrandid = con.getBrandId();
 				new Thread(new Runnable() {
 					@Override
 					public void run() {

@@ -43,7 +43,8 @@ public class ListViewServerAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return serves.get(position);
+		// Row 0 is "全部" and has no serve; row p is serves[p - 1], as in getView.
+		return position == 0 ? null : serves.get(position - 1);
 	}
 
 	@Override
