@@ -162,6 +162,13 @@ public class CatalogTest {
 		Shop shop = (Shop) next.getSerializableExtra("shop");
 		assertEquals("2", shop.getShopId());
 		assertEquals(21006, shop.getgId());
+		// 换了子类目，同一行号不留旧商品的店铺
+		goods.performItemClick(goods.getChildAt(0), 0, 0); // 金标生抽
+		assertTrue(waitFor(() -> "¥12.5".equals(firstShopPrice(goods))));
+		menu.performItemClick(menu.getChildAt(2), 2, 0); // 调味品 / 醋
+		assertTrue(waitFor(() -> goodsNames(goods).equals("[镇江香醋 500ml]")));
+		goods.performItemClick(goods.getChildAt(0), 0, 0);
+		assertTrue(waitFor(() -> "¥8.5".equals(firstShopPrice(goods))));
 	}
 
 	@Test
@@ -175,6 +182,8 @@ public class CatalogTest {
 		assertTrue(waitFor(() -> goodsNames(goods).equals(wudaokou)));
 		pick(a, R.id.type_rb_brand, brands, 1); // 老酱园，区域条件仍在
 		assertTrue(waitFor(() -> goodsNames(goods).equals("[金标生抽 500ml, 老抽王 500ml]")));
+		pick(a, R.id.type_rb_brand, brands, 4); // 金穗：五道口店没有，列表为空
+		assertTrue(waitFor(() -> goodsNames(goods).equals("[]")));
 		pick(a, R.id.type_rb_brand, brands, 0); // 不限品牌，区域条件仍在
 		assertTrue(waitFor(() -> goodsNames(goods).equals(wudaokou)));
 		pick(a, R.id.type_rb_area, areas, 0); // 不限：整个海淀区
@@ -492,6 +501,13 @@ public class CatalogTest {
 		os.sendOrderInfo(sid, "111111", orders);
 		assertTrue(TestServer.get().ship(orders.get(0).getCode()));
 		os.addComment(sid, orders.get(0), said);
+	}
+
+	/** 商品列表第 0 行展开后第一家店的价格；没展开时为 null */
+	private static String firstShopPrice(ExpandableListView goods) {
+		View row = goods.getChildAt(1);
+		ViewGroup hlv = row == null ? null : row.findViewById(R.id.typelist_popupwindow_shop_hlv);
+		return hlv == null || hlv.getChildCount() == 0 ? null : text(hlv.getChildAt(0), R.id.typelist_channel_price);
 	}
 
 	private static String goodsNames(ExpandableListView lv) {

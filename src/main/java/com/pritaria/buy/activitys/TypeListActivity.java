@@ -161,6 +161,8 @@ public class TypeListActivity extends BaseActivity implements OnChildClickListen
 					menu.toggle();
 				}
 
+				// 列表换了，按行号存的店铺不再对得上
+				shopsMap.clear();
 				if (mAdapter == null) {
 					mAdapter = new ExpandableListViewGoodsListAdapter(TypeListActivity.this, goodsList, shopsMap);
 					refreshableView.setAdapter(mAdapter);
@@ -211,7 +213,10 @@ public class TypeListActivity extends BaseActivity implements OnChildClickListen
 				}
 				break;
 			case BOTTOM_LOAD_SUCESS:
-				mAdapter.notifyDataSetChanged();
+				// 首次加载完成前还没有适配器
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 				mListView.onRefreshComplete();
 				break;
 
@@ -439,9 +444,9 @@ public class TypeListActivity extends BaseActivity implements OnChildClickListen
 						}
 						List<Channel> list = null;
 						try {
-							// goodsPosition is read here on the worker thread, after the click has
-							// already stored it.
-							int goodsId = goodsList.get(goodsPosition).getId();
+							// The final groupPosition is used here, as goodsPosition may already
+							// hold a later tap's group.
+							int goodsId = goodsList.get(groupPosition).getId();
 							String areaId = mArea.getId() + "";
 							int areaType = 2;
 							list = channelService.getChannelListByGoodId(goodsId + "", areaId, areaType, null);
@@ -479,8 +484,8 @@ public class TypeListActivity extends BaseActivity implements OnChildClickListen
 							Collections.sort(shops);
 							// The first shop list fetched for a group position is kept. Expanding
 							// the group again does not replace it.
-							if (!shopsMap.containsKey(goodsPosition)) {
-								shopsMap.put(goodsPosition, shops);
+							if (!shopsMap.containsKey(groupPosition)) {
+								shopsMap.put(groupPosition, shops);
 							}
 							Message msg = new Message();
 							msg.what = CHANNEL;
@@ -590,9 +595,9 @@ public class TypeListActivity extends BaseActivity implements OnChildClickListen
 		try {
 			List<Goods> result = goodsService.getGoodsListByShopAndTypes(con, 2);
 
-			// A null or empty result keeps the current list and sends no message. Exceptions send
-			// the error message instead.
-			if (result != null && result.size() > 0) {
+			// An empty result is shown as an empty list; a null result keeps the current list and
+			// sends no message. Exceptions send the error message instead.
+			if (result != null) {
 				goodsList = result;
 				handler.sendEmptyMessage(UPDATE_DATA_SUCCESS);
 			}
@@ -615,9 +620,10 @@ public class TypeListActivity extends BaseActivity implements OnChildClickListen
 							brands = goodsService.getBrandList(mType.getId(), null, null, mType.getLevel());// 获取Brand信息放在子线程
 							handler.sendEmptyMessage(GET_BRAND_SUCCESS);
 						} catch (Exception e) {
-							// A failed brand load is only logged, and the panel keeps its previous
-							// list.
+							// A failed brand load shows the error message, and the panel keeps its
+							// previous list.
 							e.printStackTrace();
+							handler.sendEmptyMessage(GETDATA_ERRO);
 						}
 					}
 				}).start();
@@ -739,6 +745,7 @@ public class TypeListActivity extends BaseActivity implements OnChildClickListen
 					handler.sendEmptyMessage(GET_TYPE_THREE_GOODS);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(GETDATA_ERRO);
 				}
 
 			}

@@ -64,7 +64,7 @@ public class HListViewShopAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return shopsMap.get(goodsPosition);
+		return shopsMap.get(goodsPosition).get(position);
 	}
 
 	@Override
