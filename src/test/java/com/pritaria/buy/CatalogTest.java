@@ -162,6 +162,13 @@ public class CatalogTest {
 		Shop shop = (Shop) next.getSerializableExtra("shop");
 		assertEquals("2", shop.getShopId());
 		assertEquals(21006, shop.getgId());
+		// 换了子类目，同一行号不留旧商品的店铺
+		goods.performItemClick(goods.getChildAt(0), 0, 0); // 金标生抽
+		assertTrue(waitFor(() -> "¥12.5".equals(firstShopPrice(goods))));
+		menu.performItemClick(menu.getChildAt(2), 2, 0); // 调味品 / 醋
+		assertTrue(waitFor(() -> goodsNames(goods).equals("[镇江香醋 500ml]")));
+		goods.performItemClick(goods.getChildAt(0), 0, 0);
+		assertTrue(waitFor(() -> "¥8.5".equals(firstShopPrice(goods))));
 	}
 
 	@Test
@@ -175,6 +182,8 @@ public class CatalogTest {
 		assertTrue(waitFor(() -> goodsNames(goods).equals(wudaokou)));
 		pick(a, R.id.type_rb_brand, brands, 1); // 老酱园，区域条件仍在
 		assertTrue(waitFor(() -> goodsNames(goods).equals("[金标生抽 500ml, 老抽王 500ml]")));
+		pick(a, R.id.type_rb_brand, brands, 4); // 金穗：五道口店没有，列表为空
+		assertTrue(waitFor(() -> goodsNames(goods).equals("[]")));
 		pick(a, R.id.type_rb_brand, brands, 0); // 不限品牌，区域条件仍在
 		assertTrue(waitFor(() -> goodsNames(goods).equals(wudaokou)));
 		pick(a, R.id.type_rb_area, areas, 0); // 不限：整个海淀区
@@ -252,12 +261,20 @@ public class CatalogTest {
 		Intent install = sent.get(sent.size() - 1);
 		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", install.getAction());
 		assertEquals("万家福便利五道口店", install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+		assertEquals("搜索", text(menu.getAdapter().getView(1, null, menu), R.id.menu_name_tv));
+		menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+		assertEquals("shopdeatail", started(a, SearchActivity.class).getStringExtra("from"));
 		Intent shortcut = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 		ResolveInfo opens = ctx.getPackageManager().resolveActivity(shortcut, 0);
 		assertEquals(ShopDetailActivity.class.getName(), opens.activityInfo.name);
 		ShopDetailActivity again = shopDetail(new Intent(shortcut).setClassName(ctx, opens.activityInfo.name));
 		assertEquals("万家福便利五道口店", text(again, R.id.shopdetail_shopname_tv));
 		assertEquals("北京市海淀区成府路28号", text(again, R.id.shopdetail_shopaddress_tv));
+
+		// 服务器查不到的店（桌面上留着的已关的店）：店主一栏空着，页面照常打开
+		shop.setShopId("99");
+		ShopDetailActivity closed = Robolectric.buildActivity(ShopDetailActivity.class, new Intent(ctx, ShopDetailActivity.class).putExtra("shop", shop)).setup().get();
+		assertTrue(waitFor(() -> closed.findViewById(R.id.shoper_name) != null));
 	}
 
 	@Test
@@ -276,8 +293,8 @@ public class CatalogTest {
 		pick(a, R.id.shopgo_rb_brand, "[不限, 老酱园]", 1);
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 3));
 		RadioButton top = a.findViewById(R.id.shopgo_rb_topsales);
-		top.performClick(); // 1024
-		assertTrue(waitFor(() -> top.getCurrentTextColor() == ctx.getResources().getColor(R.color.title_color)));
+		pick(a, R.id.shopgo_rb_topsales, "[全部, 门店自提, 送货上门, 一小时速递]", 2); // 1024：本店的服务
+		assertEquals(ctx.getResources().getColor(R.color.title_color), top.getCurrentTextColor());
 		list.performItemClick(list.getChildAt(2), 2, 1);
 		Intent next = started(a, GoodsDetailActivity.class);
 		assertEquals(1006, ((Goods) next.getSerializableExtra("goods")).getId());
@@ -484,6 +501,13 @@ public class CatalogTest {
 		os.sendOrderInfo(sid, "111111", orders);
 		assertTrue(TestServer.get().ship(orders.get(0).getCode()));
 		os.addComment(sid, orders.get(0), said);
+	}
+
+	/** 商品列表第 0 行展开后第一家店的价格；没展开时为 null */
+	private static String firstShopPrice(ExpandableListView goods) {
+		View row = goods.getChildAt(1);
+		ViewGroup hlv = row == null ? null : row.findViewById(R.id.typelist_popupwindow_shop_hlv);
+		return hlv == null || hlv.getChildCount() == 0 ? null : text(hlv.getChildAt(0), R.id.typelist_channel_price);
 	}
 
 	private static String goodsNames(ExpandableListView lv) {
