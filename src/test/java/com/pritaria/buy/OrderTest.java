@@ -59,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +73,7 @@ public class OrderTest {
 	private UserServiceImpl users;
 	private OrderServiceImpl os;
 	private String sid;
+	private ActivityController<?> screen; // 最近打开的界面
 
 	@Before
 	public void setUp() {
@@ -142,6 +144,12 @@ public class OrderTest {
 		lv.performItemClick(row(lv, 1), 1, 1);
 		Intent goods = assertStarted(a, GoodsDetailActivity.class);
 		assertEquals(1001, ((Goods) goods.getSerializableExtra("goods")).getId());
+		// 在商品详情里又加了店铺 1 的一件，回来时列表重建，旧的编辑标记不留在新行上
+		screen.pause();
+		new ShopCartServiceImpl(app).addShopCart(product(1, 1004, 5.0, 1));
+		screen.resume();
+		assertTrue(Wait.until(() -> lv.getChildCount() == 4, 5000));
+		assertEquals(a.getString(R.string.edit), ((Button) row(lv, 0).findViewById(R.id.shoppingcart_edit_tv)).getText());
 	}
 
 	@Test
@@ -444,7 +452,8 @@ public class OrderTest {
 	private ShoppingCartActivity openCart(Product... ps) {
 		for (Product p : ps)
 			new ShopCartServiceImpl(app).addShopCart(p);
-		ShoppingCartActivity a = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+		screen = Robolectric.buildActivity(ShoppingCartActivity.class).setup();
+		ShoppingCartActivity a = (ShoppingCartActivity) screen.get();
 		ListView lv = a.findViewById(R.id.shopping_cart_lv);
 		assertTrue(Wait.until(() -> lv.getAdapter() != null && lv.getChildCount() == lv.getAdapter().getCount(), 5000));
 		return a;

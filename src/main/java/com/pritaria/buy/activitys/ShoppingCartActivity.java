@@ -118,6 +118,7 @@ public class ShoppingCartActivity extends BaseActivity {
 			}
 			switch (msg.what) {
 			case INTIDATA:
+				shopCart = (ShopCart) msg.obj;
 				initDataListView();
 				break;
 			case COMMIT_ORDER_SUCCESS:
@@ -244,6 +245,7 @@ public class ShoppingCartActivity extends BaseActivity {
 	 */
 	private void initDataListView() {
 		itemLists = shopCart.getItemList();
+		mode_edit.clear();
 		for (int i = 0; i < itemLists.size(); i++) {
 			mode_edit.add(false);
 		}
@@ -345,8 +347,7 @@ public class ShoppingCartActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				shopCart = ShopCart.getInstance(getApplicationContext());
-				handler.sendEmptyMessage(INTIDATA);
+				handler.obtainMessage(INTIDATA, ShopCart.getInstance(getApplicationContext())).sendToTarget();
 			}
 		}).start();
 	}

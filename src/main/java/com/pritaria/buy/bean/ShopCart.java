@@ -109,6 +109,7 @@ public class ShopCart {
 	
 	public List<Object> getItemList() {
 		itemLists.clear();
+		itemCheckedLists.clear();
 		for (Shop s : getShops()) {
 			// A shop left with no products gets no rows at all.
 			if (s.getProducts().size() == 0) 
@@ -281,11 +282,10 @@ public class ShopCart {
 		// shop with 2 products uses rows 0 to 3, so the next shop starts at row 4.
 		int i = 0;
 		for (Shop s : getShops()) {
-			i++;
-
 			if (s.getProducts().size() == 0)
 				continue;
 
+			i++;
 			for (Product p : s.getProducts()) {
 				p.setChecked(itemCheckedLists.get(i));
 				i++;
@@ -300,8 +300,8 @@ public class ShopCart {
 			Shop s = shops.get(i);
 			if (s.getShopId().equals(shop.getShopId())) {
 				// 1.服务器
-				service.delProduct(s.getProducts().get(0)
-						.getProductId());
+				for (Product p : s.getProducts())
+					service.delProduct(p.getProductId());
 				// 2.内存
 				shops.remove(s);
 			}
