@@ -223,6 +223,10 @@ public class OrderTest {
 		a.findViewById(R.id.comfirorder_paymethod_iv).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 全付
 		assertCoast(a, "39.80", "0.00", "39.80", "8.00", "39.80");
+		// 去选地址再回来：金额仍按所选的方式
+		screen.pause();
+		screen.resume();
+		assertCoast(a, "39.80", "0.00", "39.80", "8.00", "39.80");
 
 		a.findViewById(R.id.order_pay_bt).performClick();
 		assertTrue(Wait.until(a::isFinishing, 10000));
@@ -233,6 +237,23 @@ public class OrderTest {
 		Order stored = os.queryOrder(sid, 1).get(0);
 		assertEquals(39.8, stored.getLuPrice(), 1e-9);
 		assertEquals(8, stored.getSendCost(), 1e-9);
+	}
+
+	@Test
+	@Config(qualifiers = "h800dp")
+	public void confirmOrderRedrawsTheChosenOrdersAmounts() throws Exception {
+		login();
+		OrderManager.payOrders = order(product(1, 1001, 15.9, 2), product(3, 1002, 9.9, 1), product(2, 1003, 2.0, 3), product(4, 1004, 5.0, 1));
+		ConfirmOrderActivity a = openConfirm();
+		// 屏上只放得下第一个订单；跳到第二个订单的配送行时，它的金额行还没显示过
+		ListView lv = a.findViewById(R.id.order_detail_lv);
+		lv.setSelection(8);
+		idle();
+		row(lv, 8).findViewById(R.id.comfirorder_delivery).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 同城2日到 8 元
+		lv.setSelection(7);
+		idle();
+		assertEquals("¥8.00", ((TextView) row(lv, 7).findViewById(R.id.comfirorder_money_4_tv)).getText().toString());
 	}
 
 	@Test
@@ -486,7 +507,8 @@ public class OrderTest {
 	}
 
 	private ConfirmOrderActivity openConfirm() {
-		ConfirmOrderActivity a = Robolectric.buildActivity(ConfirmOrderActivity.class).setup().get();
+		screen = Robolectric.buildActivity(ConfirmOrderActivity.class).setup();
+		ConfirmOrderActivity a = (ConfirmOrderActivity) screen.get();
 		assertTrue(Wait.until(() -> "张三".equals(text(a, R.id.address_name_tv)) && a.findViewById(R.id.comfirorder_delivery) != null, 10000));
 		return a;
 	}

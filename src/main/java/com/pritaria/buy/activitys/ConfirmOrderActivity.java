@@ -284,7 +284,8 @@ public class ConfirmOrderActivity extends BaseActivity {
 						itemOrder.getCoast().setDepMoney(itemOrder.oPreP());
 						itemOrder.getCoast().setPayMoney(itemOrder.df());
 						
-						setOrderItemCoast(holder, coast);
+						if (holder != null) // 金额行不在屏上时，等它显示出来再按订单画
+							setOrderItemCoast(holder, coast);
 						//设置总金额
 						setTotalMoney(2);
 					}
@@ -414,6 +415,11 @@ public class ConfirmOrderActivity extends BaseActivity {
 		if (mAdapter != null) {
 			Logger.getLogger().i("***********重新加载*************");
 			itemLists = orderManager.getOrderItemList();
+			// 重建的金额行按订单已选的配送和结算方式算，不回到下单时的报价
+			for (Order order : orders) {
+				order.getCoast().setDepMoney(order.oPreP());
+				order.getCoast().setPayMoney(order.df());
+			}
 			Logger.getLogger().i("orders="
 					+itemLists.toString());
 			mAdapter.notifyDataSetChanged();
@@ -503,12 +509,12 @@ public class ConfirmOrderActivity extends BaseActivity {
 					productViewHolder = (ProductViewHolder) convertView.getTag();
 				}
 				int currentPosition = position/4;
-                // Only the first holder bound for an order is kept. The delivery and pay dialogs
-                // later read it from this map to redraw that order's amounts.
-                if(!currentProductViewHolderMap.containsKey(currentPosition)){
-                	Logger.getLogger().i("放进去map,位置=" + currentPosition);
-                	currentProductViewHolderMap.put(currentPosition, productViewHolder);
-                }
+                // The holder last bound for an order is kept, and a recycled holder no longer
+                // counts for the order it showed before. The delivery and pay dialogs later read
+                // it from this map to redraw that order's amounts.
+                currentProductViewHolderMap.values().remove(productViewHolder);
+                Logger.getLogger().i("放进去map,位置=" + currentPosition);
+                currentProductViewHolderMap.put(currentPosition, productViewHolder);
 				OrderManager.Coast coast = itemOrder.getCoast();
 				setOrderItemCoast(productViewHolder, coast);
 				break;
@@ -597,7 +603,8 @@ public class ConfirmOrderActivity extends BaseActivity {
 													itemOrder.getCoast().setDepMoney(itemOrder.oPreP());
 													itemOrder.getCoast().setPayMoney(itemOrder.df());
 												}
-												setOrderItemCoast(holder, itemOrder.getCoast());
+												if (holder != null)
+													setOrderItemCoast(holder, itemOrder.getCoast());
 												//设置总金额
 												setTotalMoney(2);
 											}
