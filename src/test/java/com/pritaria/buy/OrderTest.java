@@ -317,8 +317,11 @@ public class OrderTest {
 		Intent shop = assertStarted(a, ShopDetailActivity.class);
 		assertEquals("2", ((Shop) shop.getSerializableExtra("shop")).getShopId());
 
-		// 没有订单的一页不再留着上一页的行
+		// 没有订单的一页不再留着上一页的行；列表只在主线程取到那一页的消息时才换
+		idle();
 		tab(a, R.id.myorder_receipt_order);
+		assertTrue(posted());
+		assertEquals(1, lv.getAdapter().getCount());
 		View panel = a.findViewById(R.id.myorder_default_layout);
 		assertTrue(Wait.until(() -> panel.getVisibility() == View.VISIBLE && lv.getChildCount() == 0, 10000));
 		panel.findViewById(R.id.defaultbg_bt).performClick();
@@ -593,6 +596,13 @@ public class OrderTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 等后台线程往主线程投来消息（先不处理它） */
+	private static boolean posted() throws InterruptedException {
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(20);
+		return !shadowOf(Looper.getMainLooper()).isIdle();
 	}
 
 	private static void tab(Activity a, int id) {

@@ -81,8 +81,14 @@ public class MyOrdersActivity extends BaseActivity {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			// All four GET_* messages only refresh the list. Which orders appear is decided by the
-			// orders field, not by the message.
+			// A fetch sends its tab's radio id in arg1 and its list, or null after an error, in obj.
+			// The list is taken here, on the UI thread, and only for the tab still checked.
+			if (msg.arg1 != 0) {
+				if (msg.arg1 != ((RadioGroup) findViewById(R.id.myorder_rg)).getCheckedRadioButtonId())
+					return;
+				orders = (List<Order>) msg.obj;
+			}
+			// All four GET_* messages only refresh the list.
 			switch (msg.what) {
 			case GET_NOTPAYORDERS:
 				notifyData();
@@ -158,8 +164,8 @@ public class MyOrdersActivity extends BaseActivity {
 	private List<Order> notPayOrders = new ArrayList<Order>();
 
 	/**
-	 * The adapter always reads this field. Each fetch points it at its own tab list, or at null
-	 * when the query throws, so the list shows whichever fetch assigned it last.
+	 * The adapter always reads this field. The handler points it at the list a fetch sent for the
+	 * checked tab, or at null when the query threw.
 	 */
 	private List<Order> orders = new ArrayList<Order>();
 
@@ -270,16 +276,15 @@ public class MyOrdersActivity extends BaseActivity {
 					String sessionId = ShareHelper.getSessionId(getApplicationContext());
 					// Status code 1 selects the unpaid orders; the delivery, receipt and history
 					// fetches pass 2, 3 and 4.
-					notPayOrders = orderServcie.queryOrder(sessionId, 1);
-					orders = notPayOrders;
-					if (orders.size() > 0) {// 说明存在数据
-						handler.sendEmptyMessage(GET_NOTPAYORDERS);
+					List<Order> list = orderServcie.queryOrder(sessionId, 1);
+					notPayOrders = list;
+					if (list.size() > 0) {// 说明存在数据
+						handler.obtainMessage(GET_NOTPAYORDERS, R.id.myorder_notpay_order, 0, list).sendToTarget();
 					} else {
-						handler.sendEmptyMessage(NO_DATA);
+						handler.obtainMessage(NO_DATA, R.id.myorder_notpay_order, 0, list).sendToTarget();
 					}
 				} catch (Exception e) {
-					orders = null;
-					handler.sendEmptyMessage(NO_DATA);
+					handler.obtainMessage(NO_DATA, R.id.myorder_notpay_order, 0, null).sendToTarget();
 					e.printStackTrace();
 				}
 			}
@@ -299,16 +304,15 @@ public class MyOrdersActivity extends BaseActivity {
 						orderServcie = new OrderServiceImpl(getApplicationContext());
 					}
 					String sessionId = ShareHelper.getSessionId(getApplicationContext());
-					deliveryOrders = orderServcie.queryOrder(sessionId, 2);
-					orders = deliveryOrders;
-					if (orders.size() > 0) {// 说明存在数据
-						handler.sendEmptyMessage(GET_DELIVERYORDERS);
+					List<Order> list = orderServcie.queryOrder(sessionId, 2);
+					deliveryOrders = list;
+					if (list.size() > 0) {// 说明存在数据
+						handler.obtainMessage(GET_DELIVERYORDERS, R.id.myorder_delivery_order, 0, list).sendToTarget();
 					} else {
-						handler.sendEmptyMessage(NO_DATA);
+						handler.obtainMessage(NO_DATA, R.id.myorder_delivery_order, 0, list).sendToTarget();
 					}
 				} catch (Exception e) {
-					orders = null;
-					handler.sendEmptyMessage(NO_DATA);
+					handler.obtainMessage(NO_DATA, R.id.myorder_delivery_order, 0, null).sendToTarget();
 					e.printStackTrace();
 				}
 			}
@@ -328,16 +332,15 @@ public class MyOrdersActivity extends BaseActivity {
 						orderServcie = new OrderServiceImpl(getApplicationContext());
 					}
 					String sessionId = ShareHelper.getSessionId(getApplicationContext());
-					receiptOrders = orderServcie.queryOrder(sessionId, 3);
-					orders = receiptOrders;
-					if (orders.size() > 0) {// 说明存在数据
-						handler.sendEmptyMessage(GET_RECEIPTORDERS);
+					List<Order> list = orderServcie.queryOrder(sessionId, 3);
+					receiptOrders = list;
+					if (list.size() > 0) {// 说明存在数据
+						handler.obtainMessage(GET_RECEIPTORDERS, R.id.myorder_receipt_order, 0, list).sendToTarget();
 					} else {
-						handler.sendEmptyMessage(NO_DATA);
+						handler.obtainMessage(NO_DATA, R.id.myorder_receipt_order, 0, list).sendToTarget();
 					}
 				} catch (Exception e) {
-					orders = null;
-					handler.sendEmptyMessage(NO_DATA);
+					handler.obtainMessage(NO_DATA, R.id.myorder_receipt_order, 0, null).sendToTarget();
 					e.printStackTrace();
 				}
 			}
@@ -357,16 +360,15 @@ public class MyOrdersActivity extends BaseActivity {
 				}
 				try {
 					String sessionId = ShareHelper.getSessionId(getApplicationContext());
-					recordOrders = orderServcie.queryOrder(sessionId, 4);
-					orders = recordOrders;
-					if (orders.size() > 0) {// 说明存在数据
-						handler.sendEmptyMessage(GET_RECORDORDERS);
+					List<Order> list = orderServcie.queryOrder(sessionId, 4);
+					recordOrders = list;
+					if (list.size() > 0) {// 说明存在数据
+						handler.obtainMessage(GET_RECORDORDERS, R.id.myorder_record_order, 0, list).sendToTarget();
 					} else {
-						handler.sendEmptyMessage(NO_DATA);
+						handler.obtainMessage(NO_DATA, R.id.myorder_record_order, 0, list).sendToTarget();
 					}
 				} catch (Exception e) {
-					orders = null;
-					handler.sendEmptyMessage(NO_DATA);
+					handler.obtainMessage(NO_DATA, R.id.myorder_record_order, 0, null).sendToTarget();
 					e.printStackTrace();
 				}
 			}
