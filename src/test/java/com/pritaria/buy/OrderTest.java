@@ -33,6 +33,7 @@ import com.pritaria.buy.activitys.SelectAddressActivity;
 import com.pritaria.buy.activitys.SelectCurrencyActivity;
 import com.pritaria.buy.activitys.ShopDetailActivity;
 import com.pritaria.buy.activitys.ShoppingCartActivity;
+import com.pritaria.buy.adapter.ItemListViewProductAdapter;
 import com.pritaria.buy.bean.Order;
 import com.pritaria.buy.bean.PayModel;
 import com.pritaria.buy.bean.Product;
@@ -50,6 +51,7 @@ import com.pritaria.buy.utils.ShareHelper;
 import com.unionpay.UPPayAssistEx;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -380,6 +382,10 @@ public class OrderTest {
 		assertEquals("5.0", text(a, R.id.od_freight));
 		assertEquals("9.0", text(a, R.id.od_paymoney));
 		assertEquals(a.getString(R.string.tv_size_9), text(a, R.id.od_statu));
+		// 复用的商品行换给买了 0 件的商品时，不留着上一件的数量
+		ItemListViewProductAdapter ad = new ItemListViewProductAdapter(Arrays.asList(product(1, 1001, 15.9, 2), product(1, 1002, 9.9, 0)), a);
+		View v = ad.getView(1, ad.getView(0, null, null), null);
+		assertEquals("", ((TextView) v.findViewById(R.id.i_o_i_productcount)).getText().toString());
 	}
 
 	// ---------------------------------------------------------------- 币种

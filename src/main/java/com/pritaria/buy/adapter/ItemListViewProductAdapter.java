@@ -65,10 +65,11 @@ public class ItemListViewProductAdapter extends BaseAdapter{
 		viewHolder.tv_describle.setText(product.getProductDescrible());
 		// The currency mark is put directly before the price, e.g. mark followed by 12.5.
 		viewHolder.tv_price.setText(mark+product.getProductPrice());
-		// The count is written only when it is above zero. At zero the text view keeps whatever it
-		// already shows.
+		// The count is written only when it is above zero. At zero the text view is left empty.
 		if(product.getProductbuyCount()>0){
 			viewHolder.tv_count.setText("x "+product.getProductbuyCount());
+		}else{
+			viewHolder.tv_count.setText("");
 		}
 		return convertView;
 	}
