@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pritaria.buy.Constant;
 import com.pritaria.buy.R;
@@ -26,6 +27,7 @@ import com.pritaria.buy.utils.Utility;
 public class MyOrderDetailActivity extends BaseActivity {
 	
 	protected static final int INITDATA_SUCCESS = 0;
+	protected static final int INITDATA_ERROR = 1;
 	private TextView statuTextView; //状态
 	private TextView freightTextView; //运费
 	private TextView moneyTextView; //商品总计
@@ -64,6 +66,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 				handler.sendEmptyMessage(INITDATA_SUCCESS);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(INITDATA_ERROR);
 			}
 		}
 	};
@@ -77,6 +80,9 @@ public class MyOrderDetailActivity extends BaseActivity {
 			switch(msg.what){
 			case INITDATA_SUCCESS:
 				initWidgetData();
+				break;
+			case INITDATA_ERROR:
+				Toast.makeText(getApplicationContext(), getString(R.string.message_info_6), Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};
