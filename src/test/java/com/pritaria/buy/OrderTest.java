@@ -33,6 +33,7 @@ import com.pritaria.buy.activitys.SelectAddressActivity;
 import com.pritaria.buy.activitys.SelectCurrencyActivity;
 import com.pritaria.buy.activitys.ShopDetailActivity;
 import com.pritaria.buy.activitys.ShoppingCartActivity;
+import com.pritaria.buy.adapter.ItemListViewProductAdapter;
 import com.pritaria.buy.bean.Order;
 import com.pritaria.buy.bean.PayModel;
 import com.pritaria.buy.bean.Product;
@@ -50,6 +51,7 @@ import com.pritaria.buy.utils.ShareHelper;
 import com.unionpay.UPPayAssistEx;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -59,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +75,7 @@ public class OrderTest {
 	private UserServiceImpl users;
 	private OrderServiceImpl os;
 	private String sid;
+	private ActivityController<?> screen; // 最近打开的界面
 
 	@Before
 	public void setUp() {
@@ -142,6 +146,12 @@ public class OrderTest {
 		lv.performItemClick(row(lv, 1), 1, 1);
 		Intent goods = assertStarted(a, GoodsDetailActivity.class);
 		assertEquals(1001, ((Goods) goods.getSerializableExtra("goods")).getId());
+		// 在商品详情里又加了店铺 1 的一件，回来时列表重建，旧的编辑标记不留在新行上
+		screen.pause();
+		new ShopCartServiceImpl(app).addShopCart(product(1, 1004, 5.0, 1));
+		screen.resume();
+		assertTrue(Wait.until(() -> lv.getChildCount() == 4, 5000));
+		assertEquals(a.getString(R.string.edit), ((Button) row(lv, 0).findViewById(R.id.shoppingcart_edit_tv)).getText());
 	}
 
 	@Test
@@ -215,6 +225,10 @@ public class OrderTest {
 		a.findViewById(R.id.comfirorder_paymethod_iv).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 全付
 		assertCoast(a, "39.80", "0.00", "39.80", "8.00", "39.80");
+		// 去选地址再回来：金额仍按所选的方式
+		screen.pause();
+		screen.resume();
+		assertCoast(a, "39.80", "0.00", "39.80", "8.00", "39.80");
 
 		a.findViewById(R.id.order_pay_bt).performClick();
 		assertTrue(Wait.until(a::isFinishing, 10000));
@@ -225,6 +239,23 @@ public class OrderTest {
 		Order stored = os.queryOrder(sid, 1).get(0);
 		assertEquals(39.8, stored.getLuPrice(), 1e-9);
 		assertEquals(8, stored.getSendCost(), 1e-9);
+	}
+
+	@Test
+	@Config(qualifiers = "h800dp")
+	public void confirmOrderRedrawsTheChosenOrdersAmounts() throws Exception {
+		login();
+		OrderManager.payOrders = order(product(1, 1001, 15.9, 2), product(3, 1002, 9.9, 1), product(2, 1003, 2.0, 3), product(4, 1004, 5.0, 1));
+		ConfirmOrderActivity a = openConfirm();
+		// 屏上只放得下第一个订单；跳到第二个订单的配送行时，它的金额行还没显示过
+		ListView lv = a.findViewById(R.id.order_detail_lv);
+		lv.setSelection(8);
+		idle();
+		row(lv, 8).findViewById(R.id.comfirorder_delivery).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 同城2日到 8 元
+		lv.setSelection(7);
+		idle();
+		assertEquals("¥8.00", ((TextView) row(lv, 7).findViewById(R.id.comfirorder_money_4_tv)).getText().toString());
 	}
 
 	@Test
@@ -288,8 +319,11 @@ public class OrderTest {
 		Intent shop = assertStarted(a, ShopDetailActivity.class);
 		assertEquals("2", ((Shop) shop.getSerializableExtra("shop")).getShopId());
 
-		// 没有订单的一页不再留着上一页的行
+		// 没有订单的一页不再留着上一页的行；列表只在主线程取到那一页的消息时才换
+		idle();
 		tab(a, R.id.myorder_receipt_order);
+		assertTrue(posted());
+		assertEquals(1, lv.getAdapter().getCount());
 		View panel = a.findViewById(R.id.myorder_default_layout);
 		assertTrue(Wait.until(() -> panel.getVisibility() == View.VISIBLE && lv.getChildCount() == 0, 10000));
 		panel.findViewById(R.id.defaultbg_bt).performClick();
@@ -348,6 +382,10 @@ public class OrderTest {
 		assertEquals("5.0", text(a, R.id.od_freight));
 		assertEquals("9.0", text(a, R.id.od_paymoney));
 		assertEquals(a.getString(R.string.tv_size_9), text(a, R.id.od_statu));
+		// 复用的商品行换给买了 0 件的商品时，不留着上一件的数量
+		ItemListViewProductAdapter ad = new ItemListViewProductAdapter(Arrays.asList(product(1, 1001, 15.9, 2), product(1, 1002, 9.9, 0)), a);
+		View v = ad.getView(1, ad.getView(0, null, null), null);
+		assertEquals("", ((TextView) v.findViewById(R.id.i_o_i_productcount)).getText().toString());
 	}
 
 	// ---------------------------------------------------------------- 币种
@@ -444,7 +482,8 @@ public class OrderTest {
 	private ShoppingCartActivity openCart(Product... ps) {
 		for (Product p : ps)
 			new ShopCartServiceImpl(app).addShopCart(p);
-		ShoppingCartActivity a = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+		screen = Robolectric.buildActivity(ShoppingCartActivity.class).setup();
+		ShoppingCartActivity a = (ShoppingCartActivity) screen.get();
 		ListView lv = a.findViewById(R.id.shopping_cart_lv);
 		assertTrue(Wait.until(() -> lv.getAdapter() != null && lv.getChildCount() == lv.getAdapter().getCount(), 5000));
 		return a;
@@ -477,7 +516,8 @@ public class OrderTest {
 	}
 
 	private ConfirmOrderActivity openConfirm() {
-		ConfirmOrderActivity a = Robolectric.buildActivity(ConfirmOrderActivity.class).setup().get();
+		screen = Robolectric.buildActivity(ConfirmOrderActivity.class).setup();
+		ConfirmOrderActivity a = (ConfirmOrderActivity) screen.get();
 		assertTrue(Wait.until(() -> "张三".equals(text(a, R.id.address_name_tv)) && a.findViewById(R.id.comfirorder_delivery) != null, 10000));
 		return a;
 	}
@@ -562,6 +602,13 @@ public class OrderTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 等后台线程往主线程投来消息（先不处理它） */
+	private static boolean posted() throws InterruptedException {
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(20);
+		return !shadowOf(Looper.getMainLooper()).isIdle();
 	}
 
 	private static void tab(Activity a, int id) {
