@@ -165,6 +165,27 @@ public class AccountTest {
 	}
 
 	@Test
+	public void passwordResetAsksForNoNewCodeWhileItsCountdownRuns() throws Exception {
+		String mobile = register("abc123");
+		ActivityController<PasswordResetActivity> c = Robolectric
+				.buildActivity(PasswordResetActivity.class, new Intent().putExtra("from", "login")).setup();
+		PasswordResetActivity a = c.get();
+		type(a, R.id.resetpw_phone_et, mobile);
+		click(a, R.id.resetpw_get_yzm_rl);
+		click(a, R.id.resetpw_get_yzm_rl); // 回应到来前点了两次
+		assertTrue(Wait.until(() -> "00:59".equals(text(a, R.id.resetpw_times)), 10000));
+		ShadowToast.reset();
+		click(a, R.id.resetpw_get_yzm_rl);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		c.pause(); // 倒计时随之结束，不再有计时器走
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		c.resume();
+		click(a, R.id.resetpw_get_yzm_rl);
+		toast(a.getString(R.string.message_info_69));
+	}
+
+	@Test
 	public void passwordChangeForTheLoggedInUserFromTheProfile() throws Exception {
 		String mobile = newUser();
 		resetPassword("info", mobile, "chg123");

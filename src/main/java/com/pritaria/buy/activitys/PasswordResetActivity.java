@@ -46,6 +46,10 @@ public class PasswordResetActivity extends BaseActivity {
 				break;
 			case SEND_MCAPT_SUCCESS:
 				resetpassword_times.setVisibility(View.VISIBLE);
+				// 先停掉还在走的倒计时
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				timer.schedule(new TimerTask() {
 
@@ -116,7 +120,6 @@ public class PasswordResetActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.resetpw_get_yzm_rl: {// 获取验证码
-			recLen = 60;
 			final String phone = et_phone.getText().toString().trim();
 			if (phone.isEmpty()) {
 				Toast.makeText(getApplicationContext(), getString(R.string.message_info_1), Toast.LENGTH_SHORT).show();
@@ -237,6 +240,10 @@ public class PasswordResetActivity extends BaseActivity {
 		super.onPause();
 		if(timer!=null){
 			timer.cancel();
+			// 倒计时随之结束，回来后可重新获取验证码
+			handler.removeMessages(RUN_TIMES);
+			recLen = 60;
+			resetpassword_times.setVisibility(View.GONE);
 		}
 	}
 }
