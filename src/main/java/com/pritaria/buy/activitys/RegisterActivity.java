@@ -99,7 +99,6 @@ public class RegisterActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.register_get_yzm:
-			recLen = 60;
 			String phone = et_phone.getText().toString().trim();
 			if (phone.isEmpty()) {
 				Toast.makeText(getApplicationContext(),
@@ -239,9 +238,13 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Stops the ticks while the screen is hidden; a later code request starts a fresh timer.
+		// Stops the ticks while the screen is hidden and ends the countdown; a later code request
+		// starts a fresh timer.
 		if (timer != null) {
 			timer.cancel();
+			handler.removeMessages(RUN_TIMES);
+			recLen = TIMES;
+			register_times.setVisibility(View.GONE);
 		}
 	}
 }
