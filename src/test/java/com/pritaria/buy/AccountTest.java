@@ -43,13 +43,16 @@ import com.pritaria.buy.activitys.OpenShopActivityFirstStep;
 import com.pritaria.buy.activitys.PasswordResetActivity;
 import com.pritaria.buy.activitys.RecieverAddressActivity;
 import com.pritaria.buy.activitys.RegisterActivity;
+import com.pritaria.buy.activitys.SelectAddressActivity;
 import com.pritaria.buy.activitys.SelectCurrencyActivity;
 import com.pritaria.buy.activitys.ServiceAgreementActivity;
 import com.pritaria.buy.activitys.ShopDetailActivity;
 import com.pritaria.buy.activitys.SuggestionActivity;
+import com.pritaria.buy.bean.ReceiverAddress;
 import com.pritaria.buy.bean.Shop;
 import com.pritaria.buy.bean.SimpleIvItem;
 import com.pritaria.buy.bean.User;
+import com.pritaria.buy.dao.domain.Area;
 import com.pritaria.buy.dao.domain.Goods;
 import com.pritaria.buy.exception.SessionOutOfDateException;
 import com.pritaria.buy.service.impl.UserServiceImpl;
@@ -319,6 +322,10 @@ public class AccountTest {
 		c.pause().resume();
 		assertTrue(Wait.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2, 10000));
 		assertTrue(shows(lv, 0, "张三", true) && shows(lv, 1, "李四", false));
+		ListView sel = start(SelectAddressActivity.class, null).findViewById(R.id.selectaddress_lv);
+		assertTrue(Wait.until(() -> sel.getAdapter() != null, 10000));
+		View reused = sel.getAdapter().getView(1, sel.getAdapter().getView(0, null, sel), sel);
+		assertEquals(View.GONE, reused.findViewById(R.id.address_default_tv).getVisibility());
 
 		lv.performItemClick(null, 1, 1);
 		ModifiedAddressActivity m = start(ModifiedAddressActivity.class, opened(list, ModifiedAddressActivity.class));

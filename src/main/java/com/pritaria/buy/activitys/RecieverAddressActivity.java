@@ -42,6 +42,7 @@ public class RecieverAddressActivity extends BaseActivity {
 			progressDialog.dismiss();
 			switch (msg.what) {
 			case GETADDRESSSUCCES:
+				addresses = (List<ReceiverAddress>) msg.obj;
 				if (mAdapter == null) {
 					mAdapter = new MyAdapter();
 					lv_recieverAddress.setAdapter(mAdapter);
@@ -129,8 +130,8 @@ public class RecieverAddressActivity extends BaseActivity {
 			IUserService userService = new UserServiceImpl(getApplicationContext());
 			String sessionId = ShareHelper.getSessionId(getApplicationContext());
 			try {
-				addresses = userService.getAddList(sessionId);
-				handler.sendEmptyMessage(GETADDRESSSUCCES);
+				List<ReceiverAddress> list = userService.getAddList(sessionId);
+				handler.obtainMessage(GETADDRESSSUCCES, list).sendToTarget();
 			} catch (Exception e) {
 				Logger.getLogger().e("加载联系人出错", e);
 				Message msg = new Message();

@@ -93,10 +93,10 @@ public class SelectAddressActivity extends BaseActivity {
 			String sessionId = ShareHelper
 					.getSessionId(getApplicationContext());
 			try {
-				// The adapter reads this field on every call, so replacing the list and then
-				// notifying is enough.
-				addresses = userService.getAddList(sessionId);
-				handler.sendEmptyMessage(GETADDRESSSUCCES);
+				// The list is handed to the UI thread, which replaces the field the adapter reads
+				// and then notifies.
+				List<ReceiverAddress> list = userService.getAddList(sessionId);
+				handler.obtainMessage(GETADDRESSSUCCES, list).sendToTarget();
 			} catch (Exception e) {
 				Logger.getLogger().e("加载联系人出错", e);
 				Message msg = new Message();
@@ -120,6 +120,7 @@ public class SelectAddressActivity extends BaseActivity {
 				if (progressBar.getVisibility() == View.VISIBLE) {
 					progressBar.setVisibility(View.GONE);
 				}
+				addresses = (List<ReceiverAddress>) msg.obj;
 				// The adapter is created on the first successful load only. By then addresses has
 				// been set, which getCount relies on.
 				if (mAdapter == null) {
@@ -183,6 +184,8 @@ public class SelectAddressActivity extends BaseActivity {
 			viewHolder.tv2.setText(receiverAddress.getPhone());
 			if (receiverAddress.isDefault()) {
 				viewHolder.tv3.setVisibility(View.VISIBLE);
+			} else {
+				viewHolder.tv3.setVisibility(View.GONE);
 			}
 			viewHolder.tv4.setText(receiverAddress.getAddress());
 
