@@ -223,8 +223,8 @@ public class ModifiedAddressActivity extends BaseActivity implements OnFocusChan
 			address.setPhone(phone);
 			address.setReceiverPersonName(receiverName);
 			address.setAddress(addressString);
-			//是否设置为默认
-			boolean isDefault=default_cb.isChecked();
+			//是否设置为默认（默认地址的checkbox不显示，仍是默认地址）
+			boolean isDefault=address.isDefault() || default_cb.isChecked();
 			address.setDefault(isDefault);
 			// The service call runs off the main thread, and results come back through handler. A
 			// false result sends no message, so the screen stays open with no toast.
