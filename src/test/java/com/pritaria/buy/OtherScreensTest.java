@@ -1,6 +1,8 @@
 package com.pritaria.buy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,13 +77,18 @@ public class OtherScreensTest {
 		assertEquals("请设置安全问题", ShadowToast.getTextOfLatestToast());
 
 		a.findViewById(R.id.register_set_safePro_tv).performClick();
-		assertTrue(a.isFinishing());
+		assertFalse(a.isFinishing());
+		IntentForResult ask = shadowOf(a).getNextStartedActivityForResult();
 		SetSafeProActivity s = opened(a, SetSafeProActivity.class);
 		((EditText) s.findViewById(R.id.safepro_question_et)).setText("我的出生地是？");
 		((EditText) s.findViewById(R.id.safepro_answer_et)).setText("杭州");
 		s.findViewById(R.id.safepro_sure_bt).performClick();
 		assertEquals("杭州", s.getSharedPreferences("safe_pro", Context.MODE_PRIVATE).getString("answer", null));
 		assertTrue(s.isFinishing());
+		shadowOf(a).receiveResult(ask.intent, shadowOf(s).getResultCode(), null);
+		ShadowToast.reset();
+		a.findViewById(R.id.register_sure_bt).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

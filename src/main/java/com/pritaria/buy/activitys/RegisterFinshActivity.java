@@ -1,6 +1,7 @@
 package com.pritaria.buy.activitys;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -144,10 +145,17 @@ public class RegisterFinshActivity extends BaseActivity {
 			bt_sexWoman.setBackgroundResource(R.drawable.sex_select);
 			break;
 		case R.id.register_set_safePro_tv:
-			// This screen closes once the safety-question screen is opened.
-			loadUI(SetSafeProActivity.class);
-			finish();
+			// This screen stays open; the safety-question screen reports back when it is set.
+			startActivityForResult(new Intent(this, SetSafeProActivity.class), 0);
 			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			isSetproblem = true;
 		}
 	}
 }

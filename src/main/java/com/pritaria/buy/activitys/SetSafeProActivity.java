@@ -41,6 +41,7 @@ public class SetSafeProActivity extends BaseActivity {
 		getSharedPreferences("safe_pro", Context.MODE_PRIVATE).edit().putString("question", question)
 				.putString("answer", answer).apply();
 		Toast.makeText(getApplicationContext(), "安全问题设置成功", Toast.LENGTH_SHORT).show();
+		setResult(RESULT_OK);
 		finish();
 	}
 }
