@@ -68,6 +68,9 @@ public class FavoritesActivity extends BaseActivity {
 				break;
 			case GET_DATA_SUCCESS: // 有数据
 				hideDefaultLayout();
+				// The shop list the adapter shows is rebuilt here, on the UI thread.
+				FavoriteManager.getInstance().addProductList((List<Product>) msg.obj);
+				shops = FavoriteManager.getInstance().shops;
 				// The adapter is created once and reads the shops field directly, so later loads
 				// only need to notify it.
 				if (mAdapter == null) {
@@ -106,8 +109,8 @@ public class FavoritesActivity extends BaseActivity {
 	}
 
 	/**
-	 * The service call runs on a new thread. On any exception the trace is printed and no message
-	 * is sent, so the list keeps what it already showed.
+	 * The service call runs on a new thread. On any exception the trace is printed and an error
+	 * toast is shown; the list keeps what it already showed.
 	 */
 	private void getData() {
 		new Thread(new Runnable() {
@@ -120,15 +123,12 @@ public class FavoritesActivity extends BaseActivity {
 					List<Product> products = userService
 							.getFavoriteGoodsList(sessionId, 0);
 
-					FavoriteManager favoriteManager = FavoriteManager
-							.getInstance();
-					favoriteManager.addProductList(products);
 					// The adapter shows the manager's shop list, not the raw product list returned
-					// above.
-					shops = FavoriteManager.getInstance().shops;
-					handler.sendEmptyMessage(GET_DATA_SUCCESS);
+					// above; the handler groups the products into it.
+					handler.obtainMessage(GET_DATA_SUCCESS, products).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(GETDATA_ERRO);
 				}
 
 			}
@@ -291,7 +291,7 @@ public class FavoritesActivity extends BaseActivity {
 												FavoritesActivity.this);
 										String ywbs1 = "111";
 										// A storeId that is not an integer makes parseInt throw;
-										// the catch prints it and no reload is sent.
+										// the catch prints it, shows a toast and sends no reload.
 										userService.delFavoriteGoods(
 												sessionId,
 												ywbs1,
@@ -302,6 +302,11 @@ public class FavoritesActivity extends BaseActivity {
 										handler.sendEmptyMessage(UPDARE);
 									} catch (Exception e) {
 										e.printStackTrace();
+										runOnUiThread(new Runnable() {
+											public void run() {
+												Toast.makeText(getApplicationContext(), getString(R.string.message_info_8), Toast.LENGTH_SHORT).show();
+											}
+										});
 									}
 								}
 							});
