@@ -101,8 +101,8 @@ public class AddAddressActivity extends BaseActivity {
 	public void onClick(final View v) {
 		super.onClick(v);
 		final int id = v.getId();
-		// Checks run in this order: phone empty, phone format, name, address empty, then address
-		// length. The first failure shows a toast and stops the save.
+		// Checks run in this order: phone empty, phone format, name, address empty, address
+		// length, then area. The first failure shows a toast and stops the save.
 		if (id == R.id.addaddress_sure_bt) {
 			final String phoneString = et_phone.getText().toString().trim();
 			if (phoneString.isEmpty()) {
@@ -135,6 +135,12 @@ public class AddAddressActivity extends BaseActivity {
 			if (addressString.length() < 6) {
 				String messageInfo = getString(R.string.message_info_5);
 				Toast.makeText(getApplicationContext(), messageInfo,
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
+			// 没有选到商圈时没有地区，不能保存
+			if (mArea == null) {
+				Toast.makeText(getApplicationContext(), "请选择所在地区",
 						Toast.LENGTH_SHORT).show();
 				return;
 			}

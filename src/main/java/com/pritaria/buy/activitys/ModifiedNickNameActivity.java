@@ -74,6 +74,7 @@ public class ModifiedNickNameActivity extends BaseActivity {
 				if(checkNickName(trim)){
 					return;
 				}else{
+					modifyResult = 0;
 					try {
 						// A false result leaves modifyResult at 0, the "not saved" toast. An
 						// exception sets 2.

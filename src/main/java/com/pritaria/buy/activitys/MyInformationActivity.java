@@ -96,9 +96,11 @@ public class MyInformationActivity extends BaseActivity {
 			case REQUEST_SUCCESS:
 				try {
 					JSONObject obj = new JSONObject(resultStr);
-					// The upload reply is parsed but nothing on screen changes after a successful
-					// upload.
-					obj.optString("statu").equals("1007");
+					// Nothing on screen changes after a successful upload; another status shows
+					// that the avatar was not saved.
+					if(!obj.optString("statu").equals("1007")){
+						Toast.makeText(mContext, getString(R.string.message_info_32), Toast.LENGTH_SHORT).show();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -342,7 +344,7 @@ public class MyInformationActivity extends BaseActivity {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
-		// Branches on requestCode alone: 0 gallery, 1 camera, 2 crop result.
+		// Branches on requestCode: 0 gallery, 1 camera, 2 crop result.
 		switch (requestCode) {
 			case 0: //从相册选择
 				try {
@@ -355,6 +357,10 @@ public class MyInformationActivity extends BaseActivity {
 				}
 				break;
 			case 1: //拍照
+				// A cancelled camera leaves no new photo, so nothing is cropped.
+				if(resultCode != RESULT_OK){
+					break;
+				}
 				// The photo is read from this fixed external file, not from data.
 				File temp = new File(Environment.getExternalStorageDirectory() + "/avatarImage.png");
 				Uri fromFile = Uri.fromFile(temp);
