@@ -161,7 +161,7 @@ class Backend {
 					: p.has("context") && p.get("context").isJsonObject() ? p.getAsJsonObject("context") : new JsonObject();
 			User user = null;
 			if ("loginInvoke".equals(method)) {
-				String sid = first(str(c, "sessionId"), str(c, "sesisonId"), str(p, "sessionId"));
+				String sid = first(str(c, "sessionId"), str(p, "sessionId"));
 				user = sid == null ? null : sessions.get(sid);
 				if (user == null)
 					throw new Refuse(SESSION);

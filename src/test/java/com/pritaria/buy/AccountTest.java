@@ -347,6 +347,29 @@ public class AccountTest {
 	}
 
 	@Test
+	public void typedQuotesAndTheChosenDefaultAddressReachTheServer() throws Exception {
+		newUser();
+		users.modifyNickName("Jack \"JJ\" Ma", sid, "111111");
+		assertEquals("Jack \"JJ\" Ma", users.getUserDetailInfo(sid).getNickName());
+		ReceiverAddress r = new ReceiverAddress();
+		r.setArea(new Area());
+		r.getArea().setId(10102);
+		r.setPhone("13900000000");
+		r.setReceiverPersonName("张三");
+		r.setAddress("建国路\"幸福里\"3号楼");
+		users.addReceiveProAdd(r, sid, "111");
+		users.addReceiveProAdd(r, sid, "111");
+		ReceiverAddress second = users.getAddList(sid).get(1);
+		second.setReceiverPersonName("Zhao \"Xiao\" Chuan");
+		users.updateReceiveProAdd(second, sid, "111");
+		users.setDefaultAdd(second.getAddressId(), sid, "111");
+		ReceiverAddress d = users.getDefaultAdd(sid);
+		assertEquals(second.getAddressId(), d.getAddressId());
+		assertEquals("Zhao \"Xiao\" Chuan", d.getReceiverPersonName());
+		assertEquals("建国路\"幸福里\"3号楼", d.getAddress());
+	}
+
+	@Test
 	public void favouritesGroupByShopOpenAndDeleteToTheEmptyPanel() throws Exception {
 		newUser();
 		for (int gId : new int[] { 11001, 11002, 21003 })
@@ -460,6 +483,10 @@ public class AccountTest {
 		refused(() -> users.mpdifyPad(s1, c2, "xyz000", null));
 		refused(() -> users.mpdifyPad(null, server.lastCode(other), "xyz789", other));
 		login(m, "xyz789");
+		users.sendCapt(m);
+		users.getAddList(s1); // 查询之后忘记密码仍走更新的端点
+		assertTrue(users.forgetPwd(m, server.lastCode(m), "pqr456", "111"));
+		login(m, "pqr456");
 		try {
 			users.getUserInfo(s1 + "x");
 			fail("unknown session accepted");

@@ -12,6 +12,7 @@ import com.pritaria.buy.utils.Logger;
 import com.pritaria.buy.utils.StringUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,11 +79,11 @@ public class UserServiceImpl extends BaseService implements IUserService {
 		StringBuilder content = new StringBuilder();
 		content.append("sessionId").append(":\"").append(sessionId).append("\",");
 		content.append("mobile").append(":\"").append(res.getPhone()).append("\",");
-		content.append("resName").append(":\"").append(res.getReceiverPersonName()).append("\",");
+		content.append("resName").append(":").append(toJsonString(res.getReceiverPersonName())).append(",");
 		content.append("area").append(":").append(res.getArea().getId()).append(",");
 		content.append("lng").append(":").append(res.getArea().getLng()).append(",");
 		content.append("lat").append(":").append(res.getArea().getLat()).append(",");
-		content.append("detail").append(":\"").append(res.getAddress()).append("\"");
+		content.append("detail").append(":").append(toJsonString(res.getAddress()));
 
 		StringBuilder params = new StringBuilder();
 		params.append("{").append("operCode").append(":").append(1005).append(",")
@@ -103,8 +104,8 @@ public class UserServiceImpl extends BaseService implements IUserService {
 		content.append("sessionId").append(":").append(sessionId).append(",");
 		content.append("addressID").append(":").append(res.getAddressId()).append(",");
 		content.append("mobile").append(":\"").append(res.getPhone()).append("\",");
-		content.append("resName").append(":\"").append(res.getReceiverPersonName()).append("\",");
-		content.append("detail").append(":\"").append(res.getAddress()).append("\"");
+		content.append("resName").append(":").append(toJsonString(res.getReceiverPersonName())).append(",");
+		content.append("detail").append(":").append(toJsonString(res.getAddress()));
 		if (res.getArea() != null) {
 			content.append(",area").append(":").append(res.getArea().getId()).append("");
 		}
@@ -135,7 +136,7 @@ public class UserServiceImpl extends BaseService implements IUserService {
 	public boolean setDefaultAdd(String addressID, String sessionId,
 			String certCode) throws Exception {
 		StringBuilder content = new StringBuilder();
-		content.append("sesisonId").append(":\"").append(sessionId).append("\",");
+		content.append("sessionId").append(":\"").append(sessionId).append("\",");
 		content.append("addressID").append(":").append(addressID);
 		StringBuilder params = new StringBuilder();
 		params.append("{").append("operCode").append(":").append(1009).append(",")
@@ -482,8 +483,9 @@ public class UserServiceImpl extends BaseService implements IUserService {
 		param.append("password").append(":").append(pwd);
 		param.append("}");
 		param.append("}");
+		wsdlType = 0;
 		super.executeMethod(null, param.toString(), 0);
-		return false;
+		return true;
 	}
 
 	private JsonObject updateUserInfo(Map<String, Object> cond, String sessionId, String certCode)
@@ -496,10 +498,10 @@ public class UserServiceImpl extends BaseService implements IUserService {
 
 		StringBuilder content = new StringBuilder();
 		if (cond.containsKey("nc")) {
-			content.append("nc").append(":\"").append(cond.get("nc")).append("\",");
+			content.append("nc").append(":").append(toJsonString(cond.get("nc"))).append(",");
 		}
 		if (cond.containsKey("qq")) {
-			content.append("QQ").append(":\"").append(cond.get("qq")).append("\",");
+			content.append("QQ").append(":").append(toJsonString(cond.get("qq"))).append(",");
 		}
 		if (cond.containsKey("sex")) {
 			content.append("sex").append(":\"").append(cond.get("sex")).append("\",");
@@ -547,7 +549,7 @@ public class UserServiceImpl extends BaseService implements IUserService {
 	public boolean modifySex(String sex, String sessionId, String certCode)
 			throws Exception {
 		boolean result = false;
-		if (sex != null || "男".equals(sex) || "女".equals(sex)) {
+		if ("男".equals(sex) || "女".equals(sex)) {
 			int sexValue = "男".equals(sex) ? 1:2;
 			Map<String, Object> cond = new HashMap<String, Object>();
 			cond.put("sex", sexValue);
@@ -671,6 +673,11 @@ public class UserServiceImpl extends BaseService implements IUserService {
 		wsdlType = 0;
 		super.executeMethod(content.toString(), params.toString(), falg);
 		return true;
+	}
+
+	// quotes and escapes typed text for the hand-built JSON
+	private static String toJsonString(Object value) {
+		return new JsonPrimitive(String.valueOf(value)).toString();
 	}
 
 }
