@@ -43,13 +43,16 @@ import com.pritaria.buy.activitys.OpenShopActivityFirstStep;
 import com.pritaria.buy.activitys.PasswordResetActivity;
 import com.pritaria.buy.activitys.RecieverAddressActivity;
 import com.pritaria.buy.activitys.RegisterActivity;
+import com.pritaria.buy.activitys.SelectAddressActivity;
 import com.pritaria.buy.activitys.SelectCurrencyActivity;
 import com.pritaria.buy.activitys.ServiceAgreementActivity;
 import com.pritaria.buy.activitys.ShopDetailActivity;
 import com.pritaria.buy.activitys.SuggestionActivity;
+import com.pritaria.buy.bean.ReceiverAddress;
 import com.pritaria.buy.bean.Shop;
 import com.pritaria.buy.bean.SimpleIvItem;
 import com.pritaria.buy.bean.User;
+import com.pritaria.buy.dao.domain.Area;
 import com.pritaria.buy.dao.domain.Goods;
 import com.pritaria.buy.exception.SessionOutOfDateException;
 import com.pritaria.buy.service.impl.UserServiceImpl;
@@ -162,6 +165,27 @@ public class AccountTest {
 		resetPassword("login", mobile, "new123");
 		refused(() -> login(mobile, "abc123"));
 		login(mobile, "new123");
+	}
+
+	@Test
+	public void passwordResetAsksForNoNewCodeWhileItsCountdownRuns() throws Exception {
+		String mobile = register("abc123");
+		ActivityController<PasswordResetActivity> c = Robolectric
+				.buildActivity(PasswordResetActivity.class, new Intent().putExtra("from", "login")).setup();
+		PasswordResetActivity a = c.get();
+		type(a, R.id.resetpw_phone_et, mobile);
+		click(a, R.id.resetpw_get_yzm_rl);
+		click(a, R.id.resetpw_get_yzm_rl); // 回应到来前点了两次
+		assertTrue(Wait.until(() -> "00:59".equals(text(a, R.id.resetpw_times)), 10000));
+		ShadowToast.reset();
+		click(a, R.id.resetpw_get_yzm_rl);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		c.pause(); // 倒计时随之结束，不再有计时器走
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		c.resume();
+		click(a, R.id.resetpw_get_yzm_rl);
+		toast(a.getString(R.string.message_info_69));
 	}
 
 	@Test
@@ -298,6 +322,10 @@ public class AccountTest {
 		c.pause().resume();
 		assertTrue(Wait.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2, 10000));
 		assertTrue(shows(lv, 0, "张三", true) && shows(lv, 1, "李四", false));
+		ListView sel = start(SelectAddressActivity.class, null).findViewById(R.id.selectaddress_lv);
+		assertTrue(Wait.until(() -> sel.getAdapter() != null, 10000));
+		View reused = sel.getAdapter().getView(1, sel.getAdapter().getView(0, null, sel), sel);
+		assertEquals(View.GONE, reused.findViewById(R.id.address_default_tv).getVisibility());
 
 		lv.performItemClick(null, 1, 1);
 		ModifiedAddressActivity m = start(ModifiedAddressActivity.class, opened(list, ModifiedAddressActivity.class));
@@ -316,6 +344,29 @@ public class AccountTest {
 		click(m, R.id.address_delete);
 		toast(m.getString(R.string.message_info_23));
 		assertEquals(1, users.getAddList(sid).size());
+	}
+
+	@Test
+	public void typedQuotesAndTheChosenDefaultAddressReachTheServer() throws Exception {
+		newUser();
+		users.modifyNickName("Jack \"JJ\" Ma", sid, "111111");
+		assertEquals("Jack \"JJ\" Ma", users.getUserDetailInfo(sid).getNickName());
+		ReceiverAddress r = new ReceiverAddress();
+		r.setArea(new Area());
+		r.getArea().setId(10102);
+		r.setPhone("13900000000");
+		r.setReceiverPersonName("张三");
+		r.setAddress("建国路\"幸福里\"3号楼");
+		users.addReceiveProAdd(r, sid, "111");
+		users.addReceiveProAdd(r, sid, "111");
+		ReceiverAddress second = users.getAddList(sid).get(1);
+		second.setReceiverPersonName("Zhao \"Xiao\" Chuan");
+		users.updateReceiveProAdd(second, sid, "111");
+		users.setDefaultAdd(second.getAddressId(), sid, "111");
+		ReceiverAddress d = users.getDefaultAdd(sid);
+		assertEquals(second.getAddressId(), d.getAddressId());
+		assertEquals("Zhao \"Xiao\" Chuan", d.getReceiverPersonName());
+		assertEquals("建国路\"幸福里\"3号楼", d.getAddress());
 	}
 
 	@Test
@@ -432,6 +483,10 @@ public class AccountTest {
 		refused(() -> users.mpdifyPad(s1, c2, "xyz000", null));
 		refused(() -> users.mpdifyPad(null, server.lastCode(other), "xyz789", other));
 		login(m, "xyz789");
+		users.sendCapt(m);
+		users.getAddList(s1); // 查询之后忘记密码仍走更新的端点
+		assertTrue(users.forgetPwd(m, server.lastCode(m), "pqr456", "111"));
+		login(m, "pqr456");
 		try {
 			users.getUserInfo(s1 + "x");
 			fail("unknown session accepted");
