@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -58,6 +59,7 @@ import com.pritaria.buy.utils.ShareHelper;
 import com.slidingmenu.lib.SlidingMenu;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -70,6 +72,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** 分类、商品列表、店铺页、商品详情（issue 6）。@Before 从启动页起，用替身服务器的数据填好本地地区表和类目表 */
@@ -126,6 +130,29 @@ public class CatalogTest {
 		shadowOf(ctx).getLatestPopupWindow().dismiss();
 		assertEquals(101, ShareHelper.getCurrentArea(ctx).getId());
 		assertEquals(2, ShareHelper.getCurrentArea(ctx).getLevel());
+	}
+
+	@Test
+	public void goJiangyouAreaPopupWaitsForItsDataAndACityWithoutDistrictsIsTheArea() {
+		SQLiteDatabase db = ctx.openOrCreateDatabase("djy_area.db", 0, null);
+		db.execSQL("insert into djy_area values (4, 0, '天津市', 39.08, 117.2, 1, '302301')");
+		db.close();
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		GoJiangyouActivity a = Robolectric.buildActivity(GoJiangyouActivity.class).setup().get();
+		ShadowDialog.getLatestDialog().cancel();
+		a.findViewById(R.id.gojiangyou_county).performClick(); // 加载还没完：不弹出
+		assertNull(shadowOf(ctx).getLatestPopupWindow());
+		held.get(0).run();
+		ShadowPausedAsyncTask.reset();
+		assertTrue(waitFor(() -> ((GridView) a.findViewById(R.id.go_jiangyou_gv)).getAdapter() != null));
+		a.findViewById(R.id.gojiangyou_county).performClick();
+		PopupWindow pop = shadowOf(ctx).getLatestPopupWindow();
+		((WheelView) pop.getContentView().findViewById(R.id.id_city)).setCurrentItem(2, true); // 天津市没有区县
+		assertEquals("天津市 ", text(a, R.id.gojiangyou_county));
+		pop.dismiss();
+		assertEquals(4, ShareHelper.getCurrentArea(ctx).getId());
+		assertEquals("天津市 ", text(goJiangyou(null), R.id.gojiangyou_county));
 	}
 
 	@Test

@@ -123,9 +123,9 @@ public class GoJiangyouActivity extends BaseActivity {
 				mCurrentTwonName = mCurrentTwonList.get(mCurrentTwonPosition)
 						.getName();
 			}
-			// Both branches end with mArea as the selected town. This assumes the selected city
-			// has at least one town.
-			mArea = mCurrentTwonList.get(mCurrentTwonPosition);
+			// Both branches end with mArea as the selected town; a city without towns is itself
+			// the selected area.
+			mArea = mCurrentTwonList.isEmpty() ? cityList.get(mCurrentCityPostion) : mCurrentTwonList.get(mCurrentTwonPosition);
 			tv_county.setText(mCurrentCityName + " " + mCurrentTwonName);
 		}
 	};
@@ -145,7 +145,7 @@ public class GoJiangyouActivity extends BaseActivity {
 		mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, array));
 		// Must follow setViewAdapter, so the position refers to the new town list.
 		mViewDistrict.setCurrentItem(mCurrentTwonPosition);
-		mCurrentTwonName = mCurrentTwonList.get(mCurrentTwonPosition).getName();
+		mCurrentTwonName = mCurrentTwonList.isEmpty() ? "" : mCurrentTwonList.get(mCurrentTwonPosition).getName();
 	}
 
 	private void updateCities() {
@@ -212,6 +212,10 @@ public class GoJiangyouActivity extends BaseActivity {
 	 * 显示选择区域
 	 */
 	private void showSelectAreaPopup() {
+		// 进度框被取消时数据可能还没加载完（types 在 onPostExecute 里才有），这时不弹出
+		if (types == null) {
+			return;
+		}
 		initPopupwindow();
 		int[] location = new int[2];
 		tv_county.getLocationOnScreen(location);
@@ -263,8 +267,8 @@ public class GoJiangyouActivity extends BaseActivity {
 				} 
 				Area fatherArea = areaService.getAreaById(currentArea.getFather());
 				// indexOf relies on Area.equals; an area that is not found falls back to the first
-				// entry.
-				mCurrentCityPostion = cityList.indexOf(fatherArea);
+				// entry. A saved city (father 0, one without towns) is looked up itself.
+				mCurrentCityPostion = cityList.indexOf(currentArea.getFather() == 0 ? currentArea : fatherArea);
 				mCurrentCityPostion = mCurrentCityPostion == -1 ? 0
 						: mCurrentCityPostion;
 				mCurrentTwonList = areaService.getTwonList(cityList.get(
@@ -273,7 +277,7 @@ public class GoJiangyouActivity extends BaseActivity {
 				// chosen.
 				mCurrentTwonPosition = mCurrentTwonList.indexOf(currentArea);
 				mCurrentTwonPosition = mCurrentTwonPosition != -1 ? mCurrentTwonPosition:0;
-				mArea = mCurrentTwonList.get(mCurrentTwonPosition);
+				mArea = mCurrentTwonList.isEmpty() ? cityList.get(mCurrentCityPostion) : mCurrentTwonList.get(mCurrentTwonPosition);
 			}
 			ITypesService service = new TypesServiceImpl(getApplicationContext());
 			List<Types> types = service.getAllOneLevel();
@@ -285,7 +289,7 @@ public class GoJiangyouActivity extends BaseActivity {
 			super.onPostExecute(result);
 			// The label is filled only when a saved area was restored above.
 			if (mCurrentTwonList != null && mArea != null) {
-				tv_county.setText(cityList.get(mCurrentCityPostion).getName()+" "+mArea.getName());
+				tv_county.setText(cityList.get(mCurrentCityPostion).getName()+" "+(mCurrentTwonList.isEmpty() ? "" : mArea.getName()));
 			}
 			// A null result becomes an empty list, so the grid adapter always gets a list.
 			if (result != null) {
