@@ -267,6 +267,13 @@ public class HomeSearchTest {
 		assertEquals(FormatUtil.doubleFormat(metres) + "m", text(row, R.id.nearshop_distance_tv));
 		list.performItemClick(row, 0, 0);
 		assertEquals("1", shopOpened(near).getShopId());
+
+		drag(map, 20, 440, 20, 10); // 往国贸那边再查一次；查完之前打开的列表不跟着变
+		home.findViewById(R.id.home_shoplist_iv).performClick();
+		ListView during = follow(home, NearShopListActivity.class).findViewById(R.id.near_shop_vlv);
+		assertTrue(waitFor(() -> markerAt(map, 39.9085, 116.46) != null));
+		assertEquals(1, during.getAdapter().getCount());
+		assertEquals("邻家鲜超市三里屯店", text(during.getAdapter().getView(0, null, during), R.id.nearshop_shopname_tv));
 	}
 
 	@Test

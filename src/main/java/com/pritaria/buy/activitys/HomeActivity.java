@@ -330,14 +330,14 @@ AMapLocationListener {
      * 根据地图中心点查询附近点
      */
 	public void searchByBound() {
+		  final Area area = newArea;
 		  new Thread(new Runnable() {
 			@Override
 			public void run() {
-				  // Runs on a worker thread, and the search uses whatever newArea holds when the
-				  // thread runs. Results go through the handler because markers and toasts must be
+				  // Runs on a worker thread and searches the area newArea held when it started.
+				  // Results go through the handler because markers, toasts and the shop list must be
 				  // touched on the main thread.
-				  shops.clear();
-				  List<Shop> list = lbsEngine.searchByArea(newArea);
+				  List<Shop> list = lbsEngine.searchByArea(area);
 				  Message msg = new Message();
 				  // A null result and an empty result are reported with different messages; only a
 				  // non-empty list reaches the map.
@@ -348,7 +348,6 @@ AMapLocationListener {
 					  msg.what = ERRO;
 					  msg.obj = getString(R.string.message_info_17);
 				  }else{
-					  shops.addAll(0, list);//添加数据
 					  msg.what = ADD_MAP_MARKER;
 					  msg.obj = list;
 				  }
@@ -360,11 +359,14 @@ AMapLocationListener {
 		
 		@Override
 		public void handleMessage(android.os.Message msg) {
+			// 店铺列表只在主线程换成这次查到的店铺
+			HomeActivity.this.shops.clear();
 			switch (msg.what) {
 			//请求成功设置marker  UI
 			case ADD_MAP_MARKER:
 				@SuppressWarnings("unchecked")
 				List<Shop> shops = (List<Shop>) msg.obj;
+				HomeActivity.this.shops.addAll(0, shops);//添加数据
 			    // A new overlay is built for every result, and removeFromMap runs on that new
 			    // overlay before addToMap.
 			    poiOverlay = new PoiOverlay(mAMap, shops);
@@ -508,9 +510,8 @@ AMapLocationListener {
 		loadUI(SearchActivity.class,"from","home");
 		break;
 	case R.id.home_shoplist_iv: //附近店铺列表
-		// The same list object is handed over, not a copy, so later clears and adds here are seen
-		// by the next screen.
-		Constant.shops = shops;
+		// A copy is handed over, so a search that ends later does not change the open list.
+		Constant.shops = new ArrayList<Shop>(shops);
 		Intent intent = new Intent(this, NearShopListActivity.class); // 附近商家
 		intent.putExtra("centerPoint", mCenterPoint);
 		startActivity(intent);
