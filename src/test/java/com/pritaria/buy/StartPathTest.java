@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowProcess;
@@ -233,6 +234,33 @@ public class StartPathTest {
 		search(index, "火星", 0);
 		assertNull(shadowOf(index).getNextStartedActivity());
 		assertEquals(0, ShareHelper.getCurrentArea(ctx).getId());
+	}
+
+	/** 主线程取走结果前（等 1 秒），列表与它的适配器条数一致；取走后为 count 条 */
+	private static void changesOnMainThread(ListView list, int count) {
+		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end;)
+			assertEquals(list.getCount(), list.getAdapter().getCount());
+		assertTrue(Wait.until(() -> list.getCount() == count, 10000));
+	}
+
+	@Test
+	public void homeEntriesAndAreaResultsChangeOnTheMainThread() {
+		ActivityController<IndexActivity> c = Robolectric.buildActivity(IndexActivity.class,
+				assertStarts(waitDone(splash()), IndexActivity.class)).setup();
+		ListView homes = c.get().findViewById(R.id.index_area_select);
+		assertTrue(Wait.until(() -> homes.getCount() == 5, 10000));
+		sql("djy_home.db", "delete from djy_home where id = ?", 5);
+		c.pause().resume();
+		changesOnMainThread(homes, 4);
+		ListPopupWindow pop = search(c.get(), "北", 2); // 北京市、台北市
+		EditText key = c.get().findViewById(R.id.index_search_rl);
+		key.setText("上海");
+		changesOnMainThread(pop.getListView(), 1);
+		for (int i = 0; i < 60; i++) { // 快速连打几个字：几个搜索线程同时查库
+			for (String k : new String[] { "三", "三里", "北", "北京", "上", "上海" })
+				key.setText(k);
+			Wait.until(() -> false, 50);
+		}
 	}
 
 	@Test

@@ -58,9 +58,17 @@ public class IndexActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case INIT_DATA_SUCCESS:
+				// 工作线程查到的列表在主线程换上，随即通知适配器
+				resources = (List<Home>) msg.obj;
 				adapter.notifyDataSetChanged();
 				break;
 			case SEARCH_AREA:
+				// 搜索结果在主线程放进弹出框的列表
+				areaList = (List<Area>) msg.obj;
+				areaNames.clear();
+				for(Area area:areaList){
+					areaNames.add(area.toString());
+				}
 				arrayAdapter.notifyDataSetChanged();
 				Logger.getLogger().i("是否显示="+popWind.isShowing());
 				if(!popWind.isShowing()){
@@ -108,7 +116,7 @@ public class IndexActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				Logger.getLogger().i("搜索框改变状态了......key="+s.toString());
-				if (count >= 1) {
+				if (s.length() >= 1) {
 					Logger.getLogger().i("调用了搜索方法");
 					searchArea(s.toString());
 				} 
@@ -181,8 +189,7 @@ public class IndexActivity extends BaseActivity {
 		newThread(new Runnable() {
 			public void run() {
 				IHomeDao dao = new HomeDaoImpl(getApplicationContext());
-				resources = dao.query();
-				handler.sendEmptyMessage(INIT_DATA_SUCCESS);
+				handler.obtainMessage(INIT_DATA_SUCCESS, dao.query()).sendToTarget();
 			}
 		});
 	}
@@ -212,16 +219,13 @@ public class IndexActivity extends BaseActivity {
 		if(areaDao==null){
 			areaDao=new AreaDbDaoImpl(getApplicationContext());
 		}
+		// 每次搜索用自己的 dao：它查完就关库，共用时会关掉别的线程正在用的库
+		final IAreaDao dao=new AreaDbDaoImpl(getApplicationContext());
 		newThread(new Runnable() {
 			public void run() {
-				areaNames.clear();
-				areaList=areaDao.fuzzyQuery(key);
-				
-				for(Area area:areaList){
-					areaNames.add(area.toString());
-				}
-				handler.sendEmptyMessage(SEARCH_AREA);
-				Logger.getLogger().i("搜索结果、="+areaNames.toString());
+				List<Area> list=dao.fuzzyQuery(key);
+				handler.obtainMessage(SEARCH_AREA, list).sendToTarget();
+				Logger.getLogger().i("搜索结果、="+list);
 			}
 		});
 	}
