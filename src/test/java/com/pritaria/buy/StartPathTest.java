@@ -31,6 +31,7 @@ import com.pritaria.buy.activitys.IndexActivity;
 import com.pritaria.buy.activitys.MyZoneActivity;
 import com.pritaria.buy.activitys.SplashActivity;
 import com.pritaria.buy.activitys.StartActivity;
+import com.pritaria.buy.activitys.TestSearchWindow;
 import com.pritaria.buy.bean.Currency;
 import com.pritaria.buy.dao.impl.db.AreaDbDaoImpl;
 import com.pritaria.buy.dao.impl.db.HomeDaoImpl;
@@ -261,6 +262,17 @@ public class StartPathTest {
 				key.setText(k);
 			Wait.until(() -> false, 50);
 		}
+	}
+
+	@Test
+	public void testSearchWindowResultsChangeOnTheMainThread() {
+		TestSearchWindow w = Robolectric.buildActivity(TestSearchWindow.class).setup().get();
+		EditText key = w.findViewById(R.id.test_search);
+		key.setText("北");
+		ShadowApplication app = shadowOf(w.getApplication());
+		assertTrue(Wait.until(() -> app.getLatestListPopupWindow() != null && app.getLatestListPopupWindow().isShowing(), 10000));
+		key.setText("上海");
+		changesOnMainThread(app.getLatestListPopupWindow().getListView(), 1);
 	}
 
 	@Test

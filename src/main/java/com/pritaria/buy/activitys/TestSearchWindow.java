@@ -42,9 +42,8 @@ public class TestSearchWindow extends BaseActivity{
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				Logger.getLogger().i("搜索框改变状态了......key="+s.toString());
-				// count is the number of characters just inserted. Deletions give 0 and start no
-				// search.
-				if(count>=1){
+				// Any non-empty text is searched, after a deletion too.
+				if(s.length()>=1){
 					searchArea(s.toString());
 				}
 			}
@@ -76,6 +75,12 @@ public class TestSearchWindow extends BaseActivity{
 			switch (msg.what) {
 			case SEARCH_AREA:
 				try {
+					// 搜索结果在主线程放进弹出框的列表
+					areaList = (List<Area>) msg.obj;
+					areaNames.clear();
+					for(Area area:areaList){
+						areaNames.add(area.toString());
+					}
 					adapter.notifyDataSetChanged();
 					Logger.getLogger().i("*****************");
 					// The popup is anchored and shown only once. Later results just refresh the
@@ -98,24 +103,21 @@ public class TestSearchWindow extends BaseActivity{
 	
 	void searchArea(final String key){
 		try {
-			// The dao is created on the first search and reused afterwards.
+			// The field dao is created on the first search; each search queries with its own.
 			if(areaDao==null){
 				areaDao=new AreaDbDaoImpl(getApplicationContext());
 			}
+			// 每次搜索用自己的 dao：它查完就关库，共用时会关掉别的线程正在用的库
+			final IAreaDao dao=new AreaDbDaoImpl(getApplicationContext());
 			newThread(new Runnable() {
 				
 				@Override
 				public void run() {
-					// The list is cleared and refilled in place because the adapter holds this
-					// same areaNames instance. The handler then refreshes it.
-					areaNames.clear();
-					areaList=areaDao.fuzzyQuery(key);
-					for(Area area:areaList){
-						areaNames.add(area.toString());
-					}
-					
-					handler.sendEmptyMessage(SEARCH_AREA);
-					Logger.getLogger().i("搜索结果、="+areaList.toString());
+					// The result goes to the handler, which refills areaNames, the list the
+					// adapter holds, on the main thread.
+					List<Area> list=dao.fuzzyQuery(key);
+					handler.obtainMessage(SEARCH_AREA, list).sendToTarget();
+					Logger.getLogger().i("搜索结果、="+list);
 				}
 			});
 		} catch (Exception e) {
