@@ -14,6 +14,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -59,6 +60,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -299,9 +305,27 @@ public class HomeSearchTest {
 		RecyclerView rv = search.findViewById(R.id.search_lv);
 		List<Object> rows = ((RecyclerAdapter) rv.getAdapter()).getData();
 		assertTrue(waitFor(() -> rows.size() == 10 && rv.findViewHolderForAdapterPosition(0) != null));
-		drag(rv, 100, 400, 100, 20);
-		assertTrue(waitFor(() -> rows.size() == 12));
+		ProxySelector plain = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() { // 像 Android 一样，主线程不许联网
+			public List<Proxy> select(URI uri) {
+				if (Looper.getMainLooper().isCurrentThread())
+					throw new NetworkOnMainThreadException();
+				return plain.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			drag(rv, 100, 400, 100, 20);
+			assertTrue(waitFor(() -> rows.size() == 12));
+		} finally {
+			ProxySelector.setDefault(plain);
+		}
 		assertEquals("夜市小吃12", ((Shop) rows.get(11)).getShopName());
+		rv.scrollToPosition(12);
+		assertTrue(waitFor(() -> rv.findViewHolderForAdapterPosition(12) != null));
+		assertEquals(View.GONE, rv.findViewHolderForAdapterPosition(12).itemView.getVisibility()); // 加载提示已收起
 	}
 
 	@Test
@@ -331,7 +355,11 @@ public class HomeSearchTest {
 
 		key.setText("火星");
 		search.findViewById(R.id.clickSearch).performClick();
+		List<Object> rows = ((RecyclerAdapter) rv.getAdapter()).getData();
+		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end;)
+			assertEquals(1, rows.size()); // 主线程取走结果之前，列表不变
 		assertTrue(waitFor(() -> ctx.getString(R.string.message_info_77).equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(0, rows.size());
 	}
 
 	@Test

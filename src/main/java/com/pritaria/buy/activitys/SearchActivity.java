@@ -74,8 +74,8 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 	Page<Shop> shopPage;
 	boolean isSearchShop = false;//默认搜索Shangpin
 	/**
-	 * Goes false once a later shop page comes back empty. Nothing in this class sets it back to
-	 * true, so no more pages load after that.
+	 * False while a later shop page loads, and stays false once one comes back empty, so no more
+	 * pages load after that.
 	 */
 	boolean isHave=true;
 	String keyString;
@@ -208,7 +208,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 	
 	/**
 	 * Created on the UI thread, so results from the worker threads are applied there. The dialog
-	 * is closed before any outcome is handled.
+	 * and the footer are closed before any outcome is handled.
 	 */
 	private Handler handler=new Handler(){
 
@@ -219,14 +219,20 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 			if (pd!=null && pd.isShowing()) {
 				pd.dismiss();
 			}
+			recyclerAdapter.hideFooter();
+			// datas 只在主线程改：新的搜索（arg1 为 0）先清空，下一页（arg1 为 1）接在后面
+			if (msg.arg1 == 0) {
+				datas.clear();
+			}
 			
 			switch (msg.what) {
 			case SEARCH_SUCCESS:
 				Logger.getLogger().i("搜索成功......");
+				datas.addAll((List<?>) msg.obj);
 				recyclerAdapter.notifyDataSetChanged();
 				break;
 			case SEARCH_EMPTY:
-				// The list was cleared before the search, so this redraws it empty.
+				// The list was cleared above, so this redraws it empty.
 				recyclerAdapter.notifyDataSetChanged();
 				Toast.makeText(getApplicationContext(), getString(R.string.message_info_77), Toast.LENGTH_SHORT).show();
 				break;
@@ -234,6 +240,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 			case SEARCH_ERRO:
 				// ""+msg.obj shows "null" when obj is null. The shop path replaces an empty
 				// message with a default; the goods path passes getMessage() unchanged.
+				recyclerAdapter.notifyDataSetChanged();
 				Toast.makeText(getApplicationContext(), ""+msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 				
@@ -252,7 +259,6 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 		new Thread(){
 			public void run() {
 				
-				datas.clear();
 				if (service == null) {
 					service = new ChannelServiceImpl(getApplicationContext());
 				}
@@ -279,10 +285,11 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 						handler.sendEmptyMessage(SEARCH_EMPTY);
 						return;
 					}else{
+						List<Object> list=new ArrayList<Object>();
 						for (Shop shop:shopPage.getDatas()) {
-							datas.add(shop);
+							list.add(shop);
 						}
-						handler.sendEmptyMessage(SEARCH_SUCCESS);
+						handler.obtainMessage(SEARCH_SUCCESS, list).sendToTarget();
 					}
 					
 				} catch (Exception e) {
@@ -311,7 +318,6 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 		new Thread(){
 			public void run() {
 			
-				datas.clear();
 				if (goodsService == null) {
 					goodsService = new GoodsServiceImpl(SearchActivity.this);
 				}
@@ -329,10 +335,11 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 						handler.sendEmptyMessage(SEARCH_EMPTY);
 						return;
 					}else{
+						List<Object> list=new ArrayList<Object>();
 						for (Types type:GoodsResult) {
-							datas.add(type);
+							list.add(type);
 						}
-						handler.sendEmptyMessage(SEARCH_SUCCESS);
+						handler.obtainMessage(SEARCH_SUCCESS, list).sendToTarget();
 					}
 					
 				} catch (Exception e) {
@@ -471,21 +478,23 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 			// items, last visible position 19.
 			if((newState==RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem+1 == recyclerAdapter.getItemCount() && isSearchShop && isHave)){
 				
+				recyclerAdapter.showFooter();
+				// 这一页取回之前不再取
+				isHave=false;
+				new Thread(){
+					public void run() {
 				try {
 					
-					recyclerAdapter.showFooter();
-					
-					// Runs in the scroll callback, on the UI thread. It needs service, level2Area
-					// and shopPage left by a shop search.
+					// Runs on a worker thread, as the UI thread may not use the network. It needs
+					// service, level2Area and shopPage left by a shop search.
 					shopPage = service.search(level2Area.getId(), 1, keyString,shopPage.getCuruentPage()+1);
-					if (shopPage.getDatas().size() == 0) {
-						isHave=false;
-						recyclerAdapter.hideFooter();
-					}
-					datas.addAll(shopPage.getDatas());
-					handler.sendEmptyMessage(SEARCH_SUCCESS);
+					// An empty page leaves isHave false: there are no more pages.
+					isHave = shopPage.getDatas().size() != 0;
+					// The handler adds the page to datas (arg1 1) on the UI thread.
+					handler.obtainMessage(SEARCH_SUCCESS, 1, 0, shopPage.getDatas()).sendToTarget();
 					
 				} catch (Exception e) {
+					isHave=true;
 					String info = e.getMessage();
 					if (StringUtils.isEmpty(info)) {
 						info = getString(R.string.message_info_8);
@@ -495,8 +504,11 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 					msg.obj = info;
 					// 2 is SEARCH_ERRO.
 					msg.what = 2;
+					msg.arg1 = 1;
 					handler.sendMessage(msg);
 				}
+					};
+				}.start();
 			}
 		}
 	}
