@@ -144,6 +144,16 @@ public class StartPathTest {
 	}
 
 	@Test
+	public void aTableThatFailsToOpenIsTriedAgainNextLaunch() {
+		waitDone(splash());
+		ShareHelper.setNetAreaVersion(ctx, 0f); // 服务器的地区表版本变了
+		ShareHelper.setAreaVersion(ctx, 0); // 下次以版本 1 打开版本 2 的库：打开出错
+		waitDone(splash());
+		assertEquals(ctx.getString(R.string.message_info_82), ShadowToast.getTextOfLatestToast());
+		assertEquals(0f, ShareHelper.getNetAreaVersion(ctx), 0);
+	}
+
+	@Test
 	public void withoutNetworkDialogOffersSettingsOrGoingOn() {
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
