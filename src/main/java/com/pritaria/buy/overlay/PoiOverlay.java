@@ -59,11 +59,12 @@ public class PoiOverlay {
 	}
 
 	/**
-	 * Clears every overlay on the map, not only these markers. mPoiMarks is left as it is.
+	 * Clears every overlay on the map, not only these markers, and forgets these markers.
 	 */
 	public void clearMarkerMap() {
 		mAMap.clear();
 		markerMap.clear();
+		mPoiMarks.clear();
 	}
 
 	/**
