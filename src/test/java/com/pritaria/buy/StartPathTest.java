@@ -31,6 +31,7 @@ import com.pritaria.buy.activitys.IndexActivity;
 import com.pritaria.buy.activitys.MyZoneActivity;
 import com.pritaria.buy.activitys.SplashActivity;
 import com.pritaria.buy.activitys.StartActivity;
+import com.pritaria.buy.activitys.TestSearchWindow;
 import com.pritaria.buy.bean.Currency;
 import com.pritaria.buy.dao.impl.db.AreaDbDaoImpl;
 import com.pritaria.buy.dao.impl.db.HomeDaoImpl;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowProcess;
@@ -139,6 +141,16 @@ public class StartPathTest {
 		assertNull(new AreaDbDaoImpl(ctx).getAreaById(10101));
 		assertEquals(5, new HomeDaoImpl(ctx).query().size());
 		assertEquals("NT＄", ShareHelper.getCurrency(ctx).getMark());
+	}
+
+	@Test
+	public void aTableThatFailsToOpenIsTriedAgainNextLaunch() {
+		waitDone(splash());
+		ShareHelper.setNetAreaVersion(ctx, 0f); // 服务器的地区表版本变了
+		ShareHelper.setAreaVersion(ctx, 0); // 下次以版本 1 打开版本 2 的库：打开出错
+		waitDone(splash());
+		assertEquals(ctx.getString(R.string.message_info_82), ShadowToast.getTextOfLatestToast());
+		assertEquals(0f, ShareHelper.getNetAreaVersion(ctx), 0);
 	}
 
 	@Test
@@ -263,6 +275,44 @@ public class StartPathTest {
 		search(index, "火星", 0);
 		assertNull(shadowOf(index).getNextStartedActivity());
 		assertEquals(0, ShareHelper.getCurrentArea(ctx).getId());
+	}
+
+	/** 主线程取走结果前（等 1 秒），列表与它的适配器条数一致；取走后为 count 条 */
+	private static void changesOnMainThread(ListView list, int count) {
+		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end;)
+			assertEquals(list.getCount(), list.getAdapter().getCount());
+		assertTrue(Wait.until(() -> list.getCount() == count, 10000));
+	}
+
+	@Test
+	public void homeEntriesAndAreaResultsChangeOnTheMainThread() {
+		ActivityController<IndexActivity> c = Robolectric.buildActivity(IndexActivity.class,
+				assertStarts(waitDone(splash()), IndexActivity.class)).setup();
+		ListView homes = c.get().findViewById(R.id.index_area_select);
+		assertTrue(Wait.until(() -> homes.getCount() == 5, 10000));
+		sql("djy_home.db", "delete from djy_home where id = ?", 5);
+		c.pause().resume();
+		changesOnMainThread(homes, 4);
+		ListPopupWindow pop = search(c.get(), "北", 2); // 北京市、台北市
+		EditText key = c.get().findViewById(R.id.index_search_rl);
+		key.setText("上海");
+		changesOnMainThread(pop.getListView(), 1);
+		for (int i = 0; i < 60; i++) { // 快速连打几个字：几个搜索线程同时查库
+			for (String k : new String[] { "三", "三里", "北", "北京", "上", "上海" })
+				key.setText(k);
+			Wait.until(() -> false, 50);
+		}
+	}
+
+	@Test
+	public void testSearchWindowResultsChangeOnTheMainThread() {
+		TestSearchWindow w = Robolectric.buildActivity(TestSearchWindow.class).setup().get();
+		EditText key = w.findViewById(R.id.test_search);
+		key.setText("北");
+		ShadowApplication app = shadowOf(w.getApplication());
+		assertTrue(Wait.until(() -> app.getLatestListPopupWindow() != null && app.getLatestListPopupWindow().isShowing(), 10000));
+		key.setText("上海");
+		changesOnMainThread(app.getLatestListPopupWindow().getListView(), 1);
 	}
 
 	@Test
