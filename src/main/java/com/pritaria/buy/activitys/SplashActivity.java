@@ -161,14 +161,20 @@ public class SplashActivity extends BaseActivity{
 			if(ver!=ver1){
 				Logger.getLogger().i("**********初始化区域表");
 				//更新区域表
+				//刷新版本号
+				ShareHelper.setNetAreaVersion(getApplicationContext(), ver1);
 				//动态获取当前用户的区域表版本号
 				int currentUserVersion = ShareHelper.getAreaVersion(getApplicationContext()); 
 				//刷新用户区域表版本号
 				ShareHelper.setAreaVersion(getApplicationContext(), ++currentUserVersion);
 				//初始化区域dao并获取可读数据库
-				areadb = new AreaDbDaoImpl(getApplicationContext(), currentUserVersion).dbHelper.getReadableDatabase();
-				//刷新版本号（库打开、更新成功之后才记下，失败时下次启动再试）
-				ShareHelper.setNetAreaVersion(getApplicationContext(), ver1);
+				try {
+					areadb = new AreaDbDaoImpl(getApplicationContext(), currentUserVersion).dbHelper.getReadableDatabase();
+				} catch (Exception e) {
+					// 库打不开时退回旧版本号，下次启动再试；载入数据失败时库自己把版本号标成未取过
+					ShareHelper.setNetAreaVersion(getApplicationContext(), ver);
+					throw e;
+				}
 			}
 			pd.setProgress(30);
 			
@@ -183,14 +189,20 @@ public class SplashActivity extends BaseActivity{
 			if(ver!=ver1){
 				Logger.getLogger().i("**********初始化类目表");
 				//更新类目表
+				//刷新版本号
+				ShareHelper.setNetTypeVersion(getApplicationContext(), ver1);
 				//动态获取当前用户的类目表版本号
 				int currentUserVersion = ShareHelper.getTypeVersion(getApplicationContext()); 
 				//刷新用户类目表版本号
 				ShareHelper.setTypeVersion(getApplicationContext(), ++currentUserVersion);
 				//初始化类目dao并获取可读数据库
-				typedb = new TypesDbDaoImpl(getApplicationContext(), currentUserVersion).dbHelper.getReadableDatabase();
-				//刷新版本号
-				ShareHelper.setNetTypeVersion(getApplicationContext(), ver1);
+				try {
+					typedb = new TypesDbDaoImpl(getApplicationContext(), currentUserVersion).dbHelper.getReadableDatabase();
+				} catch (Exception e) {
+					// 库打不开时退回旧版本号，下次启动再试；载入数据失败时库自己把版本号标成未取过
+					ShareHelper.setNetTypeVersion(getApplicationContext(), ver);
+					throw e;
+				}
 			}
 			pd.setProgress(60);
 			
@@ -203,14 +215,20 @@ public class SplashActivity extends BaseActivity{
 			if(ver!=ver1){
 				Logger.getLogger().i("**********初始化服务表");
 				//更新服务表
+				//刷新版本号
+				ShareHelper.setNetServeVersion(getApplicationContext(), ver1);
 				//获取用户服务表版本号
 				int currentUserVersion = ShareHelper.getServeVersion(getApplicationContext());
 				//刷新用户服务表版本号
 				ShareHelper.setServeVersion(getApplicationContext(), ++currentUserVersion);
 				//初始化服务dao并获取可读数据库
-				serdb = new ServeDbDaoImpl(getApplicationContext(), currentUserVersion).dbHelper.getReadableDatabase();
-				//刷新版本号
-				ShareHelper.setNetServeVersion(getApplicationContext(), ver1);
+				try {
+					serdb = new ServeDbDaoImpl(getApplicationContext(), currentUserVersion).dbHelper.getReadableDatabase();
+				} catch (Exception e) {
+					// 库打不开时退回旧版本号，下次启动再试；载入数据失败时库自己把版本号标成未取过
+					ShareHelper.setNetServeVersion(getApplicationContext(), ver);
+					throw e;
+				}
 			}
 			pd.setProgress(80);
 			
@@ -225,14 +243,20 @@ public class SplashActivity extends BaseActivity{
 			if(ver!=ver1){
 				Logger.getLogger().i("**********初始化首页表");
 				//更新首页表
+				//刷新版本号
+				ShareHelper.setNetHomeVersion(getApplicationContext(), ver1);
 				//获取用户首页表版本号
 				int currentUserVersion = ShareHelper.getHomeVersion(getApplicationContext());
 				//刷新用户首页表版本号
 				ShareHelper.setHomeVersion(getApplicationContext(), ++currentUserVersion);
 				//初始化首页dao并获取可写数据库
-				homedb = new HomeDaoImpl(getApplicationContext(), currentUserVersion).helper.getWritableDatabase();
-				//刷新版本号
-				ShareHelper.setNetHomeVersion(getApplicationContext(), ver1);
+				try {
+					homedb = new HomeDaoImpl(getApplicationContext(), currentUserVersion).helper.getWritableDatabase();
+				} catch (Exception e) {
+					// 库打不开时退回旧版本号，下次启动再试；载入数据失败时库自己把版本号标成未取过
+					ShareHelper.setNetHomeVersion(getApplicationContext(), ver);
+					throw e;
+				}
 			}
 			pd.setProgress(88);
 			
