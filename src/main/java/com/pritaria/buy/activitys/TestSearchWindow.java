@@ -23,7 +23,6 @@ public class TestSearchWindow extends BaseActivity{
 	EditText search;
 	ListPopupWindow pop;
 	
-	IAreaDao areaDao;
 	List<Area> areaList=new ArrayList<Area>();
 	List<String> areaNames=new ArrayList<String>();
 	ArrayAdapter<String> adapter;
@@ -103,10 +102,6 @@ public class TestSearchWindow extends BaseActivity{
 	
 	void searchArea(final String key){
 		try {
-			// The field dao is created on the first search; each search queries with its own.
-			if(areaDao==null){
-				areaDao=new AreaDbDaoImpl(getApplicationContext());
-			}
 			// 每次搜索用自己的 dao：它查完就关库，共用时会关掉别的线程正在用的库
 			final IAreaDao dao=new AreaDbDaoImpl(getApplicationContext());
 			newThread(new Runnable() {
