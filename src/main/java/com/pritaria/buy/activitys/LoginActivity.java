@@ -153,6 +153,9 @@ public class LoginActivity extends BaseActivity {
 								ShareHelper.setNameAndPwd(
 										getApplicationContext(), nameString,
 										passwordString);
+							} else {
+								ShareHelper.setNameAndPwd(
+										getApplicationContext(), "", "");
 							}
 							handler.sendEmptyMessage(LOGIN_SUCCESS);
 						}
