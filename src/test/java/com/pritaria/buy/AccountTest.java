@@ -1,5 +1,6 @@
 package com.pritaria.buy;
 
+import static com.pritaria.buy.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -99,9 +100,9 @@ public class AccountTest {
 		String mobile = register("abc123");
 		LoginActivity a = start(LoginActivity.class, null);
 		click(a, R.id.login_register);
-		opened(a, RegisterActivity.class);
+		started(a, RegisterActivity.class);
 		click(a, R.id.login_repassword);
-		assertEquals("login", opened(a, PasswordResetActivity.class).getStringExtra("from"));
+		assertEquals("login", started(a, PasswordResetActivity.class).getStringExtra("from"));
 
 		type(a, R.id.login_name_et, mobile);
 		type(a, R.id.login_password_et, "abc124");
@@ -112,10 +113,10 @@ public class AccountTest {
 		click(a, R.id.login_login);
 		toast(a.getString(R.string.message_info_21));
 		assertTrue(a.isFinishing());
-		opened(a, MyZoneActivity.class);
+		started(a, MyZoneActivity.class);
 		assertTrue(ShareHelper.getLoginStatu(app));
 		assertEquals(mobile, users.getUserInfo(ShareHelper.getSessionId(app)).getMobile());
-		opened(start(LoginActivity.class, null), MyZoneActivity.class);
+		started(start(LoginActivity.class, null), MyZoneActivity.class);
 
 		ShareHelper.setLoginStatu(app, false);
 		LoginActivity b = start(LoginActivity.class, null);
@@ -197,7 +198,7 @@ public class AccountTest {
 
 	@Test
 	public void myZoneShowsTheUserAndOpensItsRows() throws Exception {
-		opened(start(MyZoneActivity.class, null), LoginActivity.class);
+		started(start(MyZoneActivity.class, null), LoginActivity.class);
 		String mobile = newUser();
 		users.modifyNickName("小明", sid, "111111");
 		users.favoriteGoods(sid, "111", 11001, "haha");
@@ -215,14 +216,14 @@ public class AccountTest {
 		for (Object[] r : rows) {
 			assertEquals(r[1], row(lv, (Integer) r[0]));
 			lv.performItemClick(null, (Integer) r[0], 0);
-			opened(a, (Class<?>) r[2]);
+			started(a, (Class<?>) r[2]);
 		}
 		header.findViewById(R.id.myzone_favorite_ll).performClick();
-		opened(a, FavoritesActivity.class);
+		started(a, FavoritesActivity.class);
 		header.findViewById(R.id.myzone_usefulbrand_ll).performClick();
-		opened(a, AddUsefulBrandActivity.class);
+		started(a, AddUsefulBrandActivity.class);
 		header.findViewById(R.id.myzone_info_ll).performClick();
-		assertTrue(opened(a, MyInformationActivity.class).hasExtra("headerUrl"));
+		assertTrue(started(a, MyInformationActivity.class).hasExtra("headerUrl"));
 	}
 
 	@Test
@@ -260,18 +261,18 @@ public class AccountTest {
 		assertEquals("女", users.getUserDetailInfo(sid).getSex());
 
 		click(a, R.id.information_ll_nickname);
-		ModifiedNickNameActivity n = start(ModifiedNickNameActivity.class, opened(a, ModifiedNickNameActivity.class));
+		ModifiedNickNameActivity n = start(ModifiedNickNameActivity.class, started(a, ModifiedNickNameActivity.class));
 		type(n, R.id.modifiednickname_edittext, "小红");
 		click(n, R.id.modified_nick_save_bt);
 		toast(a.getString(R.string.message_info_22));
-		c.newIntent(opened(n, MyInformationActivity.class));
+		c.newIntent(started(n, MyInformationActivity.class));
 		assertEquals("小红", text(a, R.id.information_tv_nickname));
 		assertEquals("小红", users.getUserDetailInfo(sid).getNickName());
 
 		click(a, R.id.information_resetpassowrd);
-		assertEquals("info", opened(a, PasswordResetActivity.class).getStringExtra("from"));
+		assertEquals("info", started(a, PasswordResetActivity.class).getStringExtra("from"));
 		click(a, R.id.information_bt);
-		opened(a, LoginActivity.class);
+		started(a, LoginActivity.class);
 		assertTrue(a.isFinishing());
 		assertEquals("", ShareHelper.getSessionId(app));
 		assertFalse(ShareHelper.getLoginStatu(app));
@@ -328,7 +329,7 @@ public class AccountTest {
 		assertEquals(View.GONE, reused.findViewById(R.id.address_default_tv).getVisibility());
 
 		lv.performItemClick(null, 1, 1);
-		ModifiedAddressActivity m = start(ModifiedAddressActivity.class, opened(list, ModifiedAddressActivity.class));
+		ModifiedAddressActivity m = start(ModifiedAddressActivity.class, started(list, ModifiedAddressActivity.class));
 		assertEquals("三里屯", text(m, R.id.modifedaddress_area_text));
 		click(m, R.id.modifedaddress_name_ll);
 		type(m, R.id.modifedaddress_name_et, "Zhao Xiaochuan");
@@ -340,7 +341,7 @@ public class AccountTest {
 		assertTrue(Wait.until(() -> shows(lv, 0, "张三", false) && shows(lv, 1, "Zhao Xiaochuan", true), 10000));
 
 		lv.performItemClick(null, 0, 0);
-		m = start(ModifiedAddressActivity.class, opened(list, ModifiedAddressActivity.class));
+		m = start(ModifiedAddressActivity.class, started(list, ModifiedAddressActivity.class));
 		click(m, R.id.address_delete);
 		toast(m.getString(R.string.message_info_23));
 		assertEquals(1, users.getAddList(sid).size());
@@ -381,10 +382,10 @@ public class AccountTest {
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("邻家鲜超市三里屯店", text(row, R.id.favorites_shonname_tv));
 		row.findViewById(R.id.favorites_goshop_ll).performClick();
-		assertEquals("1", ((Shop) opened(a, ShopDetailActivity.class).getSerializableExtra("shop")).getShopId());
+		assertEquals("1", ((Shop) started(a, ShopDetailActivity.class).getSerializableExtra("shop")).getShopId());
 		ListView goods = row.findViewById(R.id.favorites_second_listview);
 		goods.performItemClick(null, 1, 1);
-		assertEquals(1002, ((Goods) opened(a, GoodsDetailActivity.class).getSerializableExtra("goods")).getId());
+		assertEquals(1002, ((Goods) started(a, GoodsDetailActivity.class).getSerializableExtra("goods")).getId());
 
 		for (int left = 2; left >= 0; left--) {
 			ListView g = lv.getAdapter().getView(0, null, lv).findViewById(R.id.favorites_second_listview);
@@ -396,7 +397,7 @@ public class AccountTest {
 		assertEquals(0, users.getUserInfo(sid).getFavGoodCount());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.favorites_default_layout).getVisibility());
 		click(a, R.id.defaultbg_bt);
-		opened(a, HomeActivity.class);
+		started(a, HomeActivity.class);
 	}
 
 	@Test
@@ -552,14 +553,14 @@ public class AccountTest {
 	/** “添加”→ 北京市 → 朝阳区 → 第 area 个商圈 → 新地址表单 */
 	private AddAddressActivity addForm(RecieverAddressActivity list, int area) {
 		click(list, R.id.address_add_bt);
-		AddressChooseActivity ch = start(AddressChooseActivity.class, opened(list, AddressChooseActivity.class));
+		AddressChooseActivity ch = start(AddressChooseActivity.class, started(list, AddressChooseActivity.class));
 		ListView cities = ch.findViewById(R.id.my_set_adresschoose_listview_1);
 		assertEquals("北京市", text(cities.getAdapter().getView(0, null, cities), R.id.my_set_adresschoose_textview));
 		cities.performItemClick(null, 0, 0);
 		((ListView) ch.findViewById(R.id.my_set_adresschoose_listview_2)).performItemClick(null, 0, 0);
 		((ListView) ch.findViewById(R.id.my_set_adresschoose_listview_3)).performItemClick(null, area, 0);
 		assertTrue(ch.isFinishing());
-		return start(AddAddressActivity.class, opened(ch, AddAddressActivity.class));
+		return start(AddAddressActivity.class, started(ch, AddAddressActivity.class));
 	}
 
 	private void save(AddAddressActivity a, String name, String detail) {
@@ -605,31 +606,12 @@ public class AccountTest {
 		return ((TextView) body.getChildAt(0)).getText().toString();
 	}
 
-	private static <T extends Activity> T start(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
-	/** a 打开的下一个界面必须是 c */
-	private static Intent opened(Activity a, Class<?> c) {
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(c.getName(), next == null ? null : next.getComponent().getClassName());
-		return next;
-	}
-
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 	}
 
 	private static void type(Activity a, int id, String s) {
 		((TextView) a.findViewById(id)).setText(s);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static void toast(String text) {

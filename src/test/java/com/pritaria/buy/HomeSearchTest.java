@@ -1,5 +1,6 @@
 package com.pritaria.buy;
 
+import static com.pritaria.buy.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.MapView;
@@ -65,7 +65,6 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -87,20 +86,6 @@ public class HomeSearchTest {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertTrue(Wait.until(splash::isFinishing, 15000));
 		toIndex = shadowOf(splash).getNextStartedActivity();
-	}
-
-	/** 主线程的时钟每次走 100 ms（地图动画、布局），直到条件成立 */
-	private static boolean waitFor(Wait.Condition c) {
-		return Wait.until(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return c.holds();
-		}, 10000);
-	}
-
-	private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
 	}
 
 	private static Shop shopOpened(Activity from) {
@@ -173,14 +158,6 @@ public class HomeSearchTest {
 		long t = SystemClock.uptimeMillis();
 		touch(rv, MotionEvent.ACTION_DOWN, t, t, x, y);
 		touch(rv, MotionEvent.ACTION_UP, t, t + 50, x, y);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	@Test

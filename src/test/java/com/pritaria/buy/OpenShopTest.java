@@ -1,5 +1,6 @@
 package com.pritaria.buy;
 
+import static com.pritaria.buy.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.CheckBox;
@@ -38,7 +38,6 @@ import java.util.Random;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -56,12 +55,6 @@ public class OpenShopTest {
 	public void setUp() {
 		server = TestServer.get();
 		mobile = String.format("139%08d", new Random().nextInt(100000000));
-	}
-
-	private static <T extends Activity> T start(Class<T> c, Intent intent) {
-		T a = Robolectric.buildActivity(c, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return a;
 	}
 
 	private static void type(Activity a, int id, String text) {

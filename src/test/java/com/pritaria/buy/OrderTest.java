@@ -1,5 +1,6 @@
 package com.pritaria.buy;
 
+import static com.pritaria.buy.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -141,10 +142,10 @@ public class OrderTest {
 		assertEquals("1001", left.get(0).getProductId());
 
 		lv.performItemClick(row(lv, 0), 0, 0);
-		Intent shop = assertStarted(a, ShopDetailActivity.class);
+		Intent shop = started(a, ShopDetailActivity.class);
 		assertEquals("1", ((Shop) shop.getSerializableExtra("shop")).getShopId());
 		lv.performItemClick(row(lv, 1), 1, 1);
-		Intent goods = assertStarted(a, GoodsDetailActivity.class);
+		Intent goods = started(a, GoodsDetailActivity.class);
 		assertEquals(1001, ((Goods) goods.getSerializableExtra("goods")).getId());
 		// 在商品详情里又加了店铺 1 的一件，回来时列表重建，旧的编辑标记不留在新行上
 		screen.pause();
@@ -160,7 +161,7 @@ public class OrderTest {
 		View panel = a.findViewById(R.id.shoppingcart_layout_default);
 		assertTrue(Wait.until(() -> panel.getVisibility() == View.VISIBLE, 5000));
 		panel.findViewById(R.id.defaultbg_bt).performClick();
-		assertStarted(a, HomeActivity.class);
+		started(a, HomeActivity.class);
 	}
 
 	@Test
@@ -171,12 +172,12 @@ public class OrderTest {
 		View checkout = a.findViewById(R.id.shopping_cart_button_jiesuan);
 		checkout.performClick();
 		assertEquals(a.getString(R.string.shopcart_2_least), ShadowToast.getTextOfLatestToast());
-		assertStarted(a, LoginActivity.class);
+		started(a, LoginActivity.class);
 
 		login();
 		checkout.performClick();
 		assertTrue(Wait.until(a::isFinishing, 10000));
-		assertStarted(a, ConfirmOrderActivity.class);
+		started(a, ConfirmOrderActivity.class);
 		assertEquals(2, OrderManager.payOrders.size());
 		assertEquals(codes(OrderManager.payOrders), codes(os.queryOrder(sid, 1)));
 		List<Product> left = new ShopCartServiceImpl(app).getShopCart();
@@ -193,12 +194,12 @@ public class OrderTest {
 		OrderManager.payOrders = order(product(1, 1001, 15.9, 2));
 		ConfirmOrderActivity a = openConfirm();
 		a.findViewById(R.id.order_lv_header_address).performClick();
-		Intent pick = assertStarted(a, SelectAddressActivity.class);
+		Intent pick = started(a, SelectAddressActivity.class);
 		SelectAddressActivity s = Robolectric.buildActivity(SelectAddressActivity.class, pick).setup().get();
 		ListView lv = s.findViewById(R.id.selectaddress_lv);
 		assertTrue(Wait.until(() -> lv.getChildCount() == 2, 10000));
 		s.findViewById(R.id.manager_address_bt).performClick();
-		assertStarted(s, RecieverAddressActivity.class);
+		started(s, RecieverAddressActivity.class);
 		lv.performItemClick(row(lv, 1), 1, 1);
 		assertTrue(s.isFinishing());
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(s).getResultIntent());
@@ -232,7 +233,7 @@ public class OrderTest {
 
 		a.findViewById(R.id.order_pay_bt).performClick();
 		assertTrue(Wait.until(a::isFinishing, 10000));
-		Intent pay = assertStarted(a, PayActivity.class);
+		Intent pay = started(a, PayActivity.class);
 		assertTrue(pay.getStringExtra("tn").startsWith("TN"));
 		assertEquals(1, OrderManager.payOrders.size());
 		// 服务器记下了选择：全款现付、运费 8
@@ -264,12 +265,12 @@ public class OrderTest {
 		OrderManager.payOrders = order(product(1, 1001, 15.9, 2));
 		ConfirmOrderActivity a = openConfirm();
 		a.findViewById(R.id.order_bill_pay_bt).performClick();
-		Intent bill = assertStarted(a, BillPayActivity.class);
+		Intent bill = started(a, BillPayActivity.class);
 		BillPayActivity b = Robolectric.buildActivity(BillPayActivity.class, bill).setup().get();
 		assertEquals("订单号：" + OrderManager.payOrders.get(0).getCode(), text(b, R.id.billpay_order_code_tv));
 		assertEquals("应付金额：¥15.00", text(b, R.id.billpay_money_tv));
 		b.findViewById(R.id.billpay_sure_bt).performClick();
-		assertStarted(b, MyOrdersActivity.class);
+		started(b, MyOrdersActivity.class);
 		assertEquals(1, os.queryOrder(sid, 1).size());
 	}
 
@@ -313,10 +314,10 @@ public class OrderTest {
 		assertTrue(Wait.until(() -> lv.getChildCount() == 1 && row(lv, 0).findViewById(R.id.myorder_pay_bt).getVisibility() == View.GONE, 10000));
 		assertButtons(row(lv, 0), View.GONE, View.VISIBLE, View.GONE);
 		row(lv, 0).findViewById(R.id.myorder_detail_ll).performClick();
-		assertStarted(a, MyOrderDetailActivity.class);
+		started(a, MyOrderDetailActivity.class);
 		assertEquals(paid.get(0).getCode(), OrderManager.order.getCode());
 		row(lv, 0).findViewById(R.id.myorder_goshop_ll).performClick();
-		Intent shop = assertStarted(a, ShopDetailActivity.class);
+		Intent shop = started(a, ShopDetailActivity.class);
 		assertEquals("2", ((Shop) shop.getSerializableExtra("shop")).getShopId());
 
 		// 没有订单的一页不再留着上一页的行；列表只在主线程取到那一页的消息时才换
@@ -327,7 +328,7 @@ public class OrderTest {
 		View panel = a.findViewById(R.id.myorder_default_layout);
 		assertTrue(Wait.until(() -> panel.getVisibility() == View.VISIBLE && lv.getChildCount() == 0, 10000));
 		panel.findViewById(R.id.defaultbg_bt).performClick();
-		assertStarted(a, HomeActivity.class);
+		started(a, HomeActivity.class);
 	}
 
 	@Test
@@ -344,7 +345,7 @@ public class OrderTest {
 		assertTrue(Wait.until(() -> lv.getChildCount() == 1, 10000));
 		row(lv, 0).findViewById(R.id.myorder_pay_bt).performClick();
 		assertTrue(Wait.until(() -> shadowOf(a).peekNextStartedActivity() != null, 10000));
-		assertStarted(a, ConfirmOrderActivity.class);
+		started(a, ConfirmOrderActivity.class);
 		assertEquals(unpaid.get(0).getCode(), OrderManager.payOrders.get(0).getCode());
 		assertNotNull(OrderManager.payOrders.get(0).getServe());
 
@@ -539,7 +540,7 @@ public class OrderTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertTrue(p.isFinishing());
-		assertStarted(p, next);
+		started(p, next);
 	}
 
 	private static void assertAmounts(double goods, double discount, String method, double total, double now, double later) {
@@ -586,13 +587,6 @@ public class OrderTest {
 		throw new AssertionError("服务器应当拒绝");
 	}
 
-	private static Intent assertStarted(Activity from, Class<?> c) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull(next);
-		assertEquals(c.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
 	/** 在输入对话框（退货原因、收货评价）里写下文字并确定 */
 	private static void answer(String text) {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -626,10 +620,6 @@ public class OrderTest {
 	private static void check(ListView lv, int position, int id) {
 		box(lv, position, id).performClick();
 		idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static List<String> codes(List<?>... lists) {

@@ -1,8 +1,8 @@
 package com.pritaria.buy;
 
+import static com.pritaria.buy.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,18 +61,6 @@ public class StartPathTest {
 	public void setUp() {
 		TestServer.get();
 		ctx = RuntimeEnvironment.getApplication();
-	}
-
-	/** 断言 from 启动的下一个界面是 cls，并像系统那样把它打开 */
-	private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		return Robolectric.buildActivity(cls, assertStarts(from, cls)).setup().get();
-	}
-
-	private static Intent assertStarts(Activity from, Class<?> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull(cls.getSimpleName() + " not started", next);
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return next;
 	}
 
 	private static SplashActivity splash() {
@@ -233,14 +221,14 @@ public class StartPathTest {
 		IndexActivity index = index();
 		UILApplication app = (UILApplication) index.getApplication();
 		tapEntry(index, 1);
-		assertStarts(index, HomeActivity.class);
+		started(index, HomeActivity.class);
 		assertFalse(app.isLocal());
 		assertEquals("朝阳区", ShareHelper.getCurrentArea(ctx).getName());
 		tapEntry(index, 0);
-		assertStarts(index, HomeActivity.class);
+		started(index, HomeActivity.class);
 		assertTrue(app.isLocal());
 		tapEntry(index, 4);
-		assertStarts(index, AskFriendActivity.class);
+		started(index, AskFriendActivity.class);
 	}
 
 	@Test
@@ -265,7 +253,7 @@ public class StartPathTest {
 	public void areaSearchPickSavesAreaAndOpensHome() {
 		IndexActivity index = index();
 		search(index, "三里", 1).performItemClick(0);
-		assertStarts(index, HomeActivity.class);
+		started(index, HomeActivity.class);
 		assertEquals(10101, ShareHelper.getCurrentArea(ctx).getId());
 	}
 
@@ -287,7 +275,7 @@ public class StartPathTest {
 	@Test
 	public void homeEntriesAndAreaResultsChangeOnTheMainThread() {
 		ActivityController<IndexActivity> c = Robolectric.buildActivity(IndexActivity.class,
-				assertStarts(waitDone(splash()), IndexActivity.class)).setup();
+				started(waitDone(splash()), IndexActivity.class)).setup();
 		ListView homes = c.get().findViewById(R.id.index_area_select);
 		assertTrue(Wait.until(() -> homes.getCount() == 5, 10000));
 		sql("djy_home.db", "delete from djy_home where id = ?", 5);
@@ -319,9 +307,9 @@ public class StartPathTest {
 	public void buttonsOpenHomeAndMyZone() {
 		IndexActivity index = index();
 		index.findViewById(R.id.index_tohome_iv).performClick();
-		assertStarts(index, HomeActivity.class);
+		started(index, HomeActivity.class);
 		index.findViewById(R.id.index_go_person).performClick();
-		assertStarts(index, MyZoneActivity.class);
+		started(index, MyZoneActivity.class);
 	}
 
 	@Test
