@@ -67,13 +67,13 @@ public class OrderServiceImpl  extends BaseService implements IOrderService{
 			}
 			param.deleteCharAt(param.length()-1);  
 			param.append("]");
-			StringBuilder regParam1 = new StringBuilder();
-			regParam1.append("{");
-			regParam1.append("operCode"+":"+1012+",");
-			regParam1.append("certCode:" +certCode);
-			regParam1.append("}");
+			StringBuilder regParam = new StringBuilder();
+			regParam.append("{");
+			regParam.append("operCode"+":"+1012+",");
+			regParam.append("certCode:" +certCode);
+			regParam.append("}");
 			wsdlType = 0;
-			executeMethod(param.toString(), regParam1.toString(), 1); 
+			executeMethod(param.toString(), regParam.toString(), 1); 
 			isAddSuccess = true;
 		}
 		return isAddSuccess;
@@ -116,13 +116,13 @@ public class OrderServiceImpl  extends BaseService implements IOrderService{
 		StringBuilder param = new StringBuilder();
 		param.append("sessionId:"+sessionId+",");
 		param.append("orderId:\"" +orderId + "\",price:" + price);
-		StringBuilder regParam2 = new StringBuilder();
-		regParam2.append("{");
-		regParam2.append("operCode"+":1011,");
-		regParam2.append("certCode:" +certCode + "}");
+		StringBuilder regParam = new StringBuilder();
+		regParam.append("{");
+		regParam.append("operCode"+":1011,");
+		regParam.append("certCode:" +certCode + "}");
 		//调用支付订单 
 		wsdlType = 0;
-		executeMethod(param.toString(), regParam2.toString(), 1);
+		executeMethod(param.toString(), regParam.toString(), 1);
 		return true;
 	}
 
@@ -134,11 +134,11 @@ public class OrderServiceImpl  extends BaseService implements IOrderService{
 		param.append("start:0,");
 		param.append("statu:" + type);
 		wsdlType = 1;
-		StringBuilder regParam3 = new StringBuilder("{");
-		regParam3.append("operCode"+":"+ "1023,");
-		regParam3.append("sessionId:" + sessionId );
-		regParam3.append("}");
-		JsonObject jsonObject = executeMethod(param.toString(), regParam3.toString(), 1);
+		StringBuilder regParam = new StringBuilder("{");
+		regParam.append("operCode"+":"+ "1023,");
+		regParam.append("sessionId:" + sessionId );
+		regParam.append("}");
+		JsonObject jsonObject = executeMethod(param.toString(), regParam.toString(), 1);
 		List<Order> orders = new ArrayList<Order>();
 		if (!jsonObject.has("F")) {
 			return orders;
@@ -236,16 +236,16 @@ public class OrderServiceImpl  extends BaseService implements IOrderService{
 	
 	@Override
 	public Order queryDetail(String orderId, String sessionId,String certCode) throws Exception {
-		StringBuilder regParam4 = new StringBuilder("{");
-		regParam4.append("operCode"+":"+ "1015,");
-		regParam4.append("certCode:" + "\""+certCode +"\",");
-		regParam4.append("sessionId:" + "\""+sessionId+"\"");
-		regParam4.append("}"); 
+		StringBuilder regParam = new StringBuilder("{");
+		regParam.append("operCode"+":"+ "1015,");
+		regParam.append("certCode:" + "\""+certCode +"\",");
+		regParam.append("sessionId:" + "\""+sessionId+"\"");
+		regParam.append("}"); 
 		
-		StringBuilder param5 = new StringBuilder();
-		param5.append("id:"+orderId);
+		StringBuilder param = new StringBuilder();
+		param.append("id:"+orderId);
 		wsdlType = 1;
-		JsonObject resultJsonObject = executeMethod(param5.toString(), regParam4.toString(), 1);
+		JsonObject resultJsonObject = executeMethod(param.toString(), regParam.toString(), 1);
 		Order order = new Order();
 		if(resultJsonObject.has("add")){
 			JsonObject addJsoObject = resultJsonObject.get("add").getAsJsonObject();
@@ -337,16 +337,16 @@ public class OrderServiceImpl  extends BaseService implements IOrderService{
 			return result;
 		}
 		wsdlType = 0;
-		StringBuilder regParam6 = new StringBuilder();
-		regParam6.append("{");
-			regParam6.append("operCode"+":"+"1028,");
-			regParam6.append("certCode:" +"\""+certCode+"\"");
-		regParam6.append("}");
-		StringBuilder param5 = new StringBuilder();
-		param5.append("sessionId:"+"\""+sessionId+"\"" +",");
-		param5.append("orderId:"+orderId+",");
-		param5.append("retMsg:"+toJsonString(msg));
-		executeMethod(param5.toString(), regParam6.toString(), 1);
+		StringBuilder regParam = new StringBuilder();
+		regParam.append("{");
+			regParam.append("operCode"+":"+"1028,");
+			regParam.append("certCode:" +"\""+certCode+"\"");
+		regParam.append("}");
+		StringBuilder param = new StringBuilder();
+		param.append("sessionId:"+"\""+sessionId+"\"" +",");
+		param.append("orderId:"+orderId+",");
+		param.append("retMsg:"+toJsonString(msg));
+		executeMethod(param.toString(), regParam.toString(), 1);
 		result = true;
 		return result;
 	}
@@ -356,18 +356,18 @@ public class OrderServiceImpl  extends BaseService implements IOrderService{
 			throws Exception {
 		String certCode = "11111";
 		wsdlType = 0;
-		StringBuilder regParam6 = new StringBuilder();
-		regParam6.append("{");
-		regParam6.append("operCode"+":"+1030+",");
-		regParam6.append("certCode"+":"+certCode);
-		regParam6.append("}");
-		StringBuilder param5 = new StringBuilder();
+		StringBuilder regParam = new StringBuilder();
+		regParam.append("{");
+		regParam.append("operCode"+":"+1030+",");
+		regParam.append("certCode"+":"+certCode);
+		regParam.append("}");
+		StringBuilder param = new StringBuilder();
 		//sessionId , oCode , sumPrice , desc
-		param5.append("sessionId"+":"+sessionId+",");
-		param5.append("oCode:"+orderCode+",");
-		param5.append("sumPrice:"+price+",");
-		param5.append("desc:"+toJsonString(desc));
-		JsonObject  jsonObject = executeMethod(param5.toString(), regParam6.toString(), 1);
+		param.append("sessionId"+":"+sessionId+",");
+		param.append("oCode:"+orderCode+",");
+		param.append("sumPrice:"+price+",");
+		param.append("desc:"+toJsonString(desc));
+		JsonObject  jsonObject = executeMethod(param.toString(), regParam.toString(), 1);
 		String result = jsonObject.get("tn").getAsString();
 		
 		return result;
@@ -376,11 +376,11 @@ public class OrderServiceImpl  extends BaseService implements IOrderService{
 	@Override
 	public List<Order> addOrder1(List<Order> orders, String sessionId,
 			String certCode) throws Exception {
-		StringBuilder regParam6 = new StringBuilder();
-		regParam6.append("{");
-		regParam6.append("operCode"+":"+"1031,");
-		regParam6.append("certCode"+":"+certCode);
-		regParam6.append("}");
+		StringBuilder regParam = new StringBuilder();
+		regParam.append("{");
+		regParam.append("operCode"+":"+"1031,");
+		regParam.append("certCode"+":"+certCode);
+		regParam.append("}");
 		StringBuilder param = new StringBuilder();
 		param.append("sessionId:" + "\"" +sessionId + "\"" +",");	
 		param.append("orderArr:[");
@@ -409,19 +409,19 @@ public class OrderServiceImpl  extends BaseService implements IOrderService{
 		Logger.getLogger().i( param.substring(param.indexOf("orderArr:")));
 		
 		wsdlType = 0;
-		JsonObject jsonObject = executeMethod(param.toString(), regParam6.toString(), 1);
+		JsonObject jsonObject = executeMethod(param.toString(), regParam.toString(), 1);
 		
 		return getOrders(jsonObject, orders);
 	}
 	@Override
 	public List<Order> addOrder2(List<Order> orders, String sessionId,
 			String certCode) throws Exception {
-		StringBuilder regParam6 = new StringBuilder();
-		regParam6.append("{");
-		regParam6.append("sessionId"+":"+"\""+sessionId+"\"" +",");
-		regParam6.append("operCode"+":"+"1034,");
-		regParam6.append("certCode"+":"+certCode);
-		regParam6.append("}");
+		StringBuilder regParam = new StringBuilder();
+		regParam.append("{");
+		regParam.append("sessionId"+":"+"\""+sessionId+"\"" +",");
+		regParam.append("operCode"+":"+"1034,");
+		regParam.append("certCode"+":"+certCode);
+		regParam.append("}");
 		//ordNo:1 ,bid:1
 		StringBuilder param = new StringBuilder();
 		Order order = orders.get(0);
@@ -429,7 +429,7 @@ public class OrderServiceImpl  extends BaseService implements IOrderService{
 		param.append("bid:"+order.getShop().getShopId());
 		
 		wsdlType = 1;
-		JsonObject jsonObject = executeMethod(param.toString(), regParam6.toString(), 1);
+		JsonObject jsonObject = executeMethod(param.toString(), regParam.toString(), 1);
 		
 		return getOrders(jsonObject, orders);
 	}
@@ -488,11 +488,11 @@ public class OrderServiceImpl  extends BaseService implements IOrderService{
 	@Override
 	public String getTn(String certCode, String sessionId, List<Order> orders)
 			throws Exception {
-		StringBuilder regParam6 = new StringBuilder();
-		regParam6.append("{");
-		regParam6.append("operCode"+":"+"1032,");
-		regParam6.append("certCode"+":"+certCode);
-		regParam6.append("}");
+		StringBuilder regParam = new StringBuilder();
+		regParam.append("{");
+		regParam.append("operCode"+":"+"1032,");
+		regParam.append("certCode"+":"+certCode);
+		regParam.append("}");
 		//sessionId orderArr[ordNo:1,tranId:1,payMet:1] resId
 		StringBuilder param = new StringBuilder();
 		param.append("sessionId:" + "\"" +sessionId + "\"" +",");	
@@ -510,7 +510,7 @@ public class OrderServiceImpl  extends BaseService implements IOrderService{
 		param.append("resId:"+orders.get(0).getAddress().getAddressId());	
 		
 		wsdlType = 0;
-		JsonObject jsonObject = executeMethod(param.toString(), regParam6.toString(), 1);
+		JsonObject jsonObject = executeMethod(param.toString(), regParam.toString(), 1);
 		JsonObject cont = jsonObject.get("content").getAsJsonObject();
 		
 		String tn = cont.get("tn").getAsString();
@@ -519,11 +519,11 @@ public class OrderServiceImpl  extends BaseService implements IOrderService{
 	
     @Override
 	public String sendOrderInfo(String sessionId, String certCode, List<Order> orders) throws Exception {
-    	StringBuilder regParam6 = new StringBuilder();
-		regParam6.append("{");
-		regParam6.append("operCode"+":"+"1033,");
-		regParam6.append("certCode"+":"+certCode);
-		regParam6.append("}");
+    	StringBuilder regParam = new StringBuilder();
+		regParam.append("{");
+		regParam.append("operCode"+":"+"1033,");
+		regParam.append("certCode"+":"+certCode);
+		regParam.append("}");
 		StringBuilder param = new StringBuilder();
 		param.append("sessionId:" +sessionId + ",");
 		param.append("oidArr:" +"[");
@@ -533,17 +533,17 @@ public class OrderServiceImpl  extends BaseService implements IOrderService{
 		param.deleteCharAt(param.length()-1);  
 		param.append("]");
 		wsdlType = 0;
-		executeMethod(param.toString(), regParam6.toString(), 1);
+		executeMethod(param.toString(), regParam.toString(), 1);
 		return "";
 	}
 
 	@Override
 	public boolean addComment(String sessionId, Order order
 			, String comment) throws Exception {
-		StringBuilder regParam6 = new StringBuilder();
-		regParam6.append("{");
-		regParam6.append("operCode:1014,certCode:111111");
-		regParam6.append("}");
+		StringBuilder regParam = new StringBuilder();
+		regParam.append("{");
+		regParam.append("operCode:1014,certCode:111111");
+		regParam.append("}");
 		
 		StringBuilder contentsb = new StringBuilder();
 		contentsb.append("sessionId:" +sessionId + ",");
@@ -551,7 +551,7 @@ public class OrderServiceImpl  extends BaseService implements IOrderService{
 		contentsb.append("bid:" +order.getShop().getShopId() + ",");
 		contentsb.append("cont:" +toJsonString(comment));
 		wsdlType = 0;
-		executeMethod(contentsb.toString(), regParam6.toString(), 1);
+		executeMethod(contentsb.toString(), regParam.toString(), 1);
 		return true;
 	}
 
