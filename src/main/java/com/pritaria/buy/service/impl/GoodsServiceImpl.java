@@ -51,10 +51,10 @@ public class GoodsServiceImpl extends BaseService implements IGoodsService {
 	}
 
 	@Override
-	public List<Goods> getOneLevelGoodsList(int mark, int areaId,
+	public List<Goods> getOneLevelGoodsList(int classId, int areaId,
 			int localType) throws Exception {
 		Map<String, Object> con = new HashMap<String, Object>();
-		con.put("classId", mark);
+		con.put("classId", classId);
 		con.put("area", areaId);
 		con.put("areaType", localType);
 		con.put("classType", 1);
@@ -63,10 +63,10 @@ public class GoodsServiceImpl extends BaseService implements IGoodsService {
 	}
 
 	@Override
-	public List<Goods> getThreeLevelGoodsList(int mark, int areaId,
+	public List<Goods> getThreeLevelGoodsList(int classId, int areaId,
 			int localType) throws Exception {
 		Map<String, Object> con = new HashMap<String, Object>();
-		con.put("classId", mark);
+		con.put("classId", classId);
 		con.put("area", areaId);
 		con.put("areaType", localType);
 		con.put("classType", 3);
@@ -169,10 +169,10 @@ public class GoodsServiceImpl extends BaseService implements IGoodsService {
 				String attValue = contentJsonArray.get(contentIndex)
 						.getAsString();
 				//将属性组合对应的id价格和库存量放入list集合
-				AttPriAndId attId = new AttPriAndId(attValue, price, id, count);
+				AttPriAndId priAndId = new AttPriAndId(attValue, price, id, count);
 				// Every row is appended to the shared list, in response order, with no duplicate
 				// check.
-				list.add(attId);
+				list.add(priAndId);
 				// The content column has the form "key:value,key:value". Pieces that do not split
 				// into exactly two parts are ignored.
 				String[] attValueArray = attValue.split(",");
