@@ -14,17 +14,17 @@ import java.util.List;
 public interface IGoodsService {
 
 	List<Serve> getServeList(Integer shopId) throws Exception;
-	List<Goods> getGoodsListByShopAndTypes(Condiction condiction, int number) throws Exception;
-	Goods getGoodDetaile(int shopId, int goodsId, int number) throws Exception ;
-	List<Goods> getOneLevelGoodsList(int pageSize, int pageNumber, int shopId) throws Exception;
-	List<Goods> getThreeLevelGoodsList(int pageSize, int pageNumber, int shopId) throws Exception;
-	List<Types> search(String shopName,  Area area) throws Exception;
-	List<Brand> getBrandList(Integer shopId,Integer oneType, String attId, Integer pageSize) throws Exception;
-	List<String> getAttValueList(String attId);
-	List<Goods> searchGoods(String brandId,String shopId) throws Exception;
+	List<Goods> getGoodsListByShopAndTypes(Condiction condiction, int flag) throws Exception;
+	Goods getGoodDetaile(int shopId, int goodsId, int gId) throws Exception ;
+	List<Goods> getOneLevelGoodsList(int classId, int areaId, int localType) throws Exception;
+	List<Goods> getThreeLevelGoodsList(int classId, int areaId, int localType) throws Exception;
+	List<Types> search(String goodsName,  Area area) throws Exception;
+	List<Brand> getBrandList(Integer classId,Integer shopId, String name, Integer classType) throws Exception;
+	List<String> getAttValueList(String attValue);
+	List<Goods> searchGoods(String shopId,String key) throws Exception;
 	
 	Bundle getPriceIdAndCount(String attValue);
-	Bundle getCount(int oneType,  String brandId) throws Exception;
+	Bundle getCount(int gId,  String attId) throws Exception;
 	
 	
 }
