@@ -9,13 +9,13 @@ import java.util.List;
 
 public interface IChannelService {
 	
-	Page<Shop> search(int typesId, int channelId, String channelName, int sort) throws Exception;
+	Page<Shop> search(int areaId, int localType, String shopName, int start) throws Exception;
 	
-	List<Channel> getChannelListByGoodId(String goodId, String areaType, int channelLevel, List<Integer> channelIds) throws Exception;
+	List<Channel> getChannelListByGoodId(String goodId, String areaId, int areaType, List<Integer> serves) throws Exception;
 	
 	Channel getChannelById(int channelId);
 
-	Shop getPreferenGoods(String areaType) throws Exception;
+	Shop getPreferenGoods(String shopId) throws Exception;
 
 	List<Comment> queryShopComment(String shopId) throws Exception;
 }
