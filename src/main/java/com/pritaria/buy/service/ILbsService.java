@@ -6,5 +6,5 @@ import java.util.List;
 
 public interface ILbsService {
 	
-	List<Shop> getSearchShopLbs(String longitude, String latitude);
+	List<Shop> getSearchShopLbs(String shopLocal, String localType);
 }
