@@ -7,9 +7,9 @@ import java.util.Map;
 
 public interface IAreaService {
 
-	List<Area> getCityList(String provinceId);
+	List<Area> getCityList(String ywbs);
 	
-	List<Area> getTwonList(int cityLevel, int threeLevel,String name);
+	List<Area> getTwonList(int mark, int level,String ywbs);
 	
 	Area getArea3Level(Area area);
 	
