@@ -13,7 +13,7 @@ public interface ITypesService {
 
 	Types getFatherTypes(int parentId);
 	
-	Types getTypesById(int shopId);
+	Types getTypesById(int typesId);
 
 	Map<Types, List<Types>> getShopTypes(String shopId) throws Exception;
 
