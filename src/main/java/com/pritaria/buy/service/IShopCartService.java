@@ -9,5 +9,5 @@ public interface IShopCartService {
 	List<Product> getShopCart();
 	boolean addShopCart(Product product);
 	boolean delProduct(String proId);
-	boolean updateCount(int count, String proId, String busId, String name);
+	boolean updateCount(int count, String proId, String busId, String attrDesc);
 }
