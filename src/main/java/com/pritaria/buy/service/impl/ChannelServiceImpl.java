@@ -165,40 +165,40 @@ public class ChannelServiceImpl extends BaseService implements IChannelService {
 		jsonParam.append("shopId:'").append(shopId).append("'");
 		jsonParam.append("}");
 		jsonParam.append("}");
-		JsonObject resultJsonObject1 = executeMethod(null, jsonParam.toString(), 0);
+		JsonObject resultJsonObject = executeMethod(null, jsonParam.toString(), 0);
 		Shop shop= new Shop();
 		// A reply without "content" yields an empty Shop, not an error.
-		if(resultJsonObject1.has("content")){
-			JsonObject resultJsonObject = resultJsonObject1.get("content").getAsJsonObject();
+		if(resultJsonObject.has("content")){
+			JsonObject contentJsonObject = resultJsonObject.get("content").getAsJsonObject();
 			// "id" is required. Any failure while reading is rethrown with a fixed message, and
 			// the cause is only printed.
 			try{
-				 String shopIdStr = resultJsonObject.get("id").getAsString();
+				 String shopIdStr = contentJsonObject.get("id").getAsString();
 				 shop.setShopId(shopIdStr);
 				 
-				 if(resultJsonObject.has("name")&&!resultJsonObject.get("name").isJsonNull()){
-					String shopName = resultJsonObject.get("name").getAsString();
+				 if(contentJsonObject.has("name")&&!contentJsonObject.get("name").isJsonNull()){
+					String shopName = contentJsonObject.get("name").getAsString();
 					shop.setShopName(shopName);
 				 }
 				 
-				 if(resultJsonObject.has("pub")&&!resultJsonObject.get("pub").isJsonNull()){
-					String pub = resultJsonObject.get("pub").getAsString();
+				 if(contentJsonObject.has("pub")&&!contentJsonObject.get("pub").isJsonNull()){
+					String pub = contentJsonObject.get("pub").getAsString();
 					shop.setTimes(pub);
 				 }
-				 if(resultJsonObject.has("add")&&!resultJsonObject.get("add").isJsonNull()){
-					 String add = resultJsonObject.get("add").getAsString();
+				 if(contentJsonObject.has("add")&&!contentJsonObject.get("add").isJsonNull()){
+					 String add = contentJsonObject.get("add").getAsString();
 					 shop.setShopAddress(add);
 				 }
 				 
 				 Shoper shoper = new Shoper();
 				 // Unlike name, pub and add, these two are not null-checked. A JSON null here
 				 // throws and ends up as the fixed message.
-				 if(resultJsonObject.has("manName")){
-					 String manName = resultJsonObject.get("manName").getAsString();
+				 if(contentJsonObject.has("manName")){
+					 String manName = contentJsonObject.get("manName").getAsString();
 					 shoper.setName(manName);
 				 }
-				 if(resultJsonObject.has("manTel")){
-					 String manTel = resultJsonObject.get("manTel").getAsString();
+				 if(contentJsonObject.has("manTel")){
+					 String manTel = contentJsonObject.get("manTel").getAsString();
 					 shoper.setTel(manTel);;
 				 }
 				 // The shoper carries the shop's id, not one of its own.
