@@ -69,15 +69,15 @@ public class TypesServiceImpl extends BaseService implements ITypesService{
 			for(int i=0;i<dataJsonArray.size();i++){
 				List<Integer> sunIdList=new ArrayList<>();
 				JsonArray cont=dataJsonArray.get(i).getAsJsonArray();
-				int ff=cont.get(father).getAsInt();
+				int fatherId=cont.get(father).getAsInt();
 				// The id column holds an array of child ids, not a single id.
-				JsonArray idsa=cont.get(id).getAsJsonArray();
-				for (int j = 0; j < idsa.size(); j++) {
-					sunIdList.add(idsa.get(j).getAsInt());
+				JsonArray sunIdArray=cont.get(id).getAsJsonArray();
+				for (int j = 0; j < sunIdArray.size(); j++) {
+					sunIdList.add(sunIdArray.get(j).getAsInt());
 				}
 				// A later row with the same father id replaces the earlier row's child list, so
 				// each father keeps only its last row's children.
-				map.put(ff, sunIdList);
+				map.put(fatherId, sunIdList);
 			}
 			// Iteration order is that of a HashMap, so the result has no fixed order.
 			Iterator<Map.Entry<Integer, List<Integer>>> idIt = map.entrySet().iterator();
