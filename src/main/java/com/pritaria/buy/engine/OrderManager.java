@@ -46,10 +46,10 @@ public class OrderManager {
 	 * @return
 	 * @throws Exception
 	 */
-	public boolean pushOrders(Context context, String orderType,
-			String serCode, List<Order> os) throws Exception {
+	public boolean pushOrders(Context context, String sessionId,
+			String certCode, List<Order> os) throws Exception {
 		OrderServiceImpl orderService = new OrderServiceImpl(context);
-		boolean res = orderService.addOrder(os, orderType, serCode);
+		boolean res = orderService.addOrder(os, sessionId, certCode);
 		return res;
 	}
 
@@ -59,10 +59,10 @@ public class OrderManager {
 	 * @return
 	 * @throws Exception
 	 */
-	public List<Order> pullOrders(Context context, String orderType)
+	public List<Order> pullOrders(Context context, String sessionId)
 			throws Exception {
 		OrderServiceImpl orderService = new OrderServiceImpl(context);
-		List<Order> os = orderService.queryOrder(orderType, 1);
+		List<Order> os = orderService.queryOrder(sessionId, 1);
 		return os;
 	}
 
@@ -135,9 +135,9 @@ public class OrderManager {
 	 * @param context
 	 * @throws Exception
 	 */
-	public void initOrder(Context context, String account) throws Exception {
+	public void initOrder(Context context, String sessionId) throws Exception {
 		OrderServiceImpl orderService = new OrderServiceImpl(context);
-		orders = orderService.queryOrder(account, 1);
+		orders = orderService.queryOrder(sessionId, 1);
 
 		for (Order o : orders) {
 			o.setLuPrice(5.0);
