@@ -47,21 +47,20 @@ public class FavoriteManager {
 		product.setProductbuyCount(0);
 		Shop shop = product.getShop();
 		if (shops.contains(shop)) {
-			Shop shop1 = shops.get(shops.indexOf(shop));
-			List<Product> products = shop1.getProducts();
+			Shop listedShop = shops.get(shops.indexOf(shop));
+			List<Product> products = listedShop.getProducts();
 			if (products.contains(product)) {
 				return false;
 			} else {
 				products.add(product);
 			}
 		} else {
-			Shop shop2 = product.getShop();
-			List<Product> products = shop2.getProducts();
+			List<Product> products = shop.getProducts();
 			// A shop not yet listed has its own product list emptied, so it starts with this
 			// product only.
 			products.clear();
 			products.add(product);
-			shops.add(shop2);
+			shops.add(shop);
 		}
 		return true;
 	}
