@@ -58,8 +58,7 @@ public class GoodsServiceImpl extends BaseService implements IGoodsService {
 		con.put("area", areaId);
 		con.put("areaType", localType);
 		con.put("classType", 1);
-		List<Goods> goodsList = this.getGoodsListByShopAndTypes(con);
-		return goodsList;
+		return this.getGoodsListByShopAndTypes(con);
 	}
 
 	@Override
@@ -70,8 +69,7 @@ public class GoodsServiceImpl extends BaseService implements IGoodsService {
 		con.put("area", areaId);
 		con.put("areaType", localType);
 		con.put("classType", 3);
-		List<Goods> goodsList = this.getGoodsListByShopAndTypes(con);
-		return goodsList;
+		return this.getGoodsListByShopAndTypes(con);
 	}
 
 	@Override
@@ -80,19 +78,14 @@ public class GoodsServiceImpl extends BaseService implements IGoodsService {
 		// The list must be cleared before assemJson runs; otherwise rows from the previously
 		// viewed goods would still match lookups.
 		this.remove();
-		int operCode = 1006;
-		String operCodeKey = "operCode";
 		StringBuilder json = new StringBuilder();
 		// Example: shopId 5, goodId 7, gId 3 build
 		// {operCode:'1006',content:{shopId:"5",prodId:"7",gId:"3"}}. All three ids are sent
 		// quoted.
-		json.append("{").append(operCodeKey).append(":'").append(operCode)
+		json.append("{").append("operCode").append(":'").append(1006)
 				.append("',");
-		String contentKey = "content";
-		String shopKey = "shopId";
-		String goodKey = "prodId";
-		json.append(contentKey).append(":").append("{").append(shopKey)
-				.append(":\"").append(shopId).append("\",").append(goodKey)
+		json.append("content").append(":").append("{").append("shopId")
+				.append(":\"").append(shopId).append("\",").append("prodId")
 				.append(":\"").append(goodId).append("\",").append("gId")
 				.append(":\"").append(gId).append("\"}").append("}");
 		JsonObject jsonObject = executeMethod(null, json.toString(), 0);
@@ -355,8 +348,7 @@ public class GoodsServiceImpl extends BaseService implements IGoodsService {
 		paramJson.append("start:").append(0);
 		paramJson.append("}");
 		paramJson.append("}");
-		JsonObject resultJson = executeMethod(null, paramJson.toString(), 0);
-		return resultJson;
+		return executeMethod(null, paramJson.toString(), 0);
 	}
 
 	@Override
@@ -413,8 +405,7 @@ public class GoodsServiceImpl extends BaseService implements IGoodsService {
 				idList.add(idArray.get(i).getAsInt());
 			}
 			IServeDao serveDao = new ServeDbDaoImpl(context);
-			List<Serve> serveList = serveDao.getServeListByIdList(idList);
-			return serveList;
+			return serveDao.getServeListByIdList(idList);
 		}
 		return serves;
 	}
