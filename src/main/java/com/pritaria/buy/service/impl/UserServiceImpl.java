@@ -69,8 +69,7 @@ public class UserServiceImpl extends BaseService implements IUserService {
 		param.append("}");
 		wsdlType = 0;
 		JsonObject jsonObject = super.executeMethod(null, param.toString(), 0);
-		String result = jsonObject.get("statu").getAsString();
-		return result;
+		return jsonObject.get("statu").getAsString();
 	}
 
 	@Override
@@ -415,8 +414,7 @@ public class UserServiceImpl extends BaseService implements IUserService {
 		wsdlType = 1;
 		JsonObject resultJsonObject = super.executeMethod(null, json.toString(),
 				0);
-		boolean flag = resultJsonObject.get("flag").getAsBoolean();
-		return flag;
+		return resultJsonObject.get("flag").getAsBoolean();
 	}
 
 	@Override
@@ -605,8 +603,7 @@ public class UserServiceImpl extends BaseService implements IUserService {
 		content.append("mobile").append(":").append(mobile);
 		wsdlType = 0;
 		JsonObject resultJsonObject = super.executeMethod(content.toString(), param.toString(), 0);
-		boolean flag = resultJsonObject.get("flag").getAsBoolean();
-		return flag;
+		return resultJsonObject.get("flag").getAsBoolean();
 	}
 
 	@Override
@@ -622,8 +619,7 @@ public class UserServiceImpl extends BaseService implements IUserService {
 		content.append("mcapt").append(":").append(mcapt);
 		wsdlType = 0;
 		JsonObject resultJsonObject = super.executeMethod(content.toString(), param.toString(), 0);
-		boolean flag = resultJsonObject.get("flag").getAsBoolean();
-		return flag;
+		return resultJsonObject.get("flag").getAsBoolean();
 	}
 	
 	@Override
@@ -633,8 +629,7 @@ public class UserServiceImpl extends BaseService implements IUserService {
 		params.append("operCode").append(":").append(1016);
 		params.append("}");
 		wsdlType = 3;
-		JsonObject jsonObject = super.executeMethod(null, params.toString(), 0);
-		return jsonObject;
+		return super.executeMethod(null, params.toString(), 0);
 	}
 
 	@Override
