@@ -368,9 +368,7 @@ public class OrderServiceImpl  extends BaseService implements IOrderService{
 		param.append("sumPrice:"+price+",");
 		param.append("desc:"+toJsonString(desc));
 		JsonObject  jsonObject = executeMethod(param.toString(), regParam.toString(), 1);
-		String result = jsonObject.get("tn").getAsString();
-		
-		return result;
+		return jsonObject.get("tn").getAsString();
 	}
 
 	@Override
@@ -513,8 +511,7 @@ public class OrderServiceImpl  extends BaseService implements IOrderService{
 		JsonObject jsonObject = executeMethod(param.toString(), regParam.toString(), 1);
 		JsonObject cont = jsonObject.get("content").getAsJsonObject();
 		
-		String tn = cont.get("tn").getAsString();
-		return tn; 
+		return cont.get("tn").getAsString(); 
 	}
 	
     @Override
