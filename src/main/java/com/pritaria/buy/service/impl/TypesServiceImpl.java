@@ -33,8 +33,7 @@ public class TypesServiceImpl extends BaseService implements ITypesService{
 
 	public List<Types> getAllOneLevel(){
 		String ywbs=ShareHelper.getYwbs1(context);
-		List<Types> typeList=dao.getAllOneLevel(ywbs);
-		return typeList;
+		return dao.getAllOneLevel(ywbs);
 	}
 
 	public List<Types> getTypes(int id){
