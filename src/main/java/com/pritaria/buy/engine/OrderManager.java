@@ -49,8 +49,7 @@ public class OrderManager {
 	public boolean pushOrders(Context context, String sessionId,
 			String certCode, List<Order> os) throws Exception {
 		OrderServiceImpl orderService = new OrderServiceImpl(context);
-		boolean res = orderService.addOrder(os, sessionId, certCode);
-		return res;
+		return orderService.addOrder(os, sessionId, certCode);
 	}
 
 	/**
@@ -62,8 +61,7 @@ public class OrderManager {
 	public List<Order> pullOrders(Context context, String sessionId)
 			throws Exception {
 		OrderServiceImpl orderService = new OrderServiceImpl(context);
-		List<Order> os = orderService.queryOrder(sessionId, 1);
-		return os;
+		return orderService.queryOrder(sessionId, 1);
 	}
 
 	/**
