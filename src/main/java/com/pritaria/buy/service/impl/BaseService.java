@@ -5,6 +5,7 @@ import android.content.Context;
 import com.pritaria.buy.R;
 import com.pritaria.buy.exception.SessionOutOfDateException;
 import com.pritaria.buy.service.component.WebServiceComponent;
+import com.pritaria.buy.service.component.WebServiceConstant;
 import com.pritaria.buy.utils.JsonUtils;
 import com.pritaria.buy.utils.Logger;
 import com.pritaria.buy.utils.StringUtils;
@@ -68,7 +69,7 @@ public abstract class BaseService {
 		// throws, with the generic message unless a specific one is mapped below.
 		if(resultJsonObject.has("statu")){
 			String statu = resultJsonObject.get("statu").getAsString();
-			if(!"1007".equals(statu)){
+			if(!WebServiceConstant.OP_OK.equals(statu)){
 				String msg = context.getString(R.string.message_info_8);
 				if("4444".equals(statu)){
 					msg = context.getString(R.string.message_info_88);
