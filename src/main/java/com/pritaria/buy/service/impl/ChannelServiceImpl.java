@@ -256,8 +256,8 @@ public class ChannelServiceImpl extends BaseService implements IChannelService {
 				shop.setFather(fatherStr);
 				
 				if(!contJsonArray.get(name).isJsonNull()){
-					String shopName1 = contJsonArray.get(name).getAsString();// "shopname":"", 
-					shop.setShopName(shopName1);
+					String shopNameStr = contJsonArray.get(name).getAsString();// "shopname":"", 
+					shop.setShopName(shopNameStr);
 				}
 				
 				if(!contJsonArray.get(addrr).isJsonNull()){
@@ -266,12 +266,12 @@ public class ChannelServiceImpl extends BaseService implements IChannelService {
 				}
 				
 				if(!contJsonArray.get(lng).isJsonNull()){
-					double lng1 = contJsonArray.get(lng).getAsDouble();//"longitude":"",
-					shop.setLng(lng1);
+					double shopLng = contJsonArray.get(lng).getAsDouble();//"longitude":"",
+					shop.setLng(shopLng);
 				}
 				if(!contJsonArray.get(lat).isJsonNull()){
-					double lat1 = contJsonArray.get(lat).getAsDouble();//"latitude":""
-					shop.setLat(lat1);
+					double shopLat = contJsonArray.get(lat).getAsDouble();//"latitude":""
+					shop.setLat(shopLat);
 				}
 				shopList.add(shop);
 			}
@@ -314,32 +314,32 @@ public class ChannelServiceImpl extends BaseService implements IChannelService {
 			for(int i=0;i<dJsonArray.size();i++){
 				Comment comment = new Comment();
 				JsonArray itemJsonArray = dJsonArray.get(i).getAsJsonArray();
-				int id1 = itemJsonArray.get(id).getAsInt();//"id":".",
-				comment.setId(id1);
-				int userId1 = itemJsonArray.get(userId).getAsInt();//"userId":"",
-				comment.setUserId(userId1);
+				int commentId = itemJsonArray.get(id).getAsInt();//"id":".",
+				comment.setId(commentId);
+				int commentUserId = itemJsonArray.get(userId).getAsInt();//"userId":"",
+				comment.setUserId(commentUserId);
 				
 				if(!itemJsonArray.get(nm).isJsonNull()){
-					String nm1 = itemJsonArray.get(nm).getAsString();//"nickName":"",
-					comment.setNickName(nm1);
+					String nickName = itemJsonArray.get(nm).getAsString();//"nickName":"",
+					comment.setNickName(nickName);
 				}
 				
 				if(!itemJsonArray.get(time).isJsonNull()){
-					String time1 = itemJsonArray.get(time).getAsString();//"time":"",
-					comment.setTime(time1);
+					String commentTime = itemJsonArray.get(time).getAsString();//"time":"",
+					comment.setTime(commentTime);
 				}
 				
 				if(!itemJsonArray.get(orderNo).isJsonNull()){
-					String orderNo1 = itemJsonArray.get(orderNo).getAsString();//"orderNo":"",
-					comment.setOrderNo(orderNo1);
+					String commentOrderNo = itemJsonArray.get(orderNo).getAsString();//"orderNo":"",
+					comment.setOrderNo(commentOrderNo);
 				}
 				
 				// Defaults to an empty string, so a comment's text is never null.
-				String content1 = "";
+				String commentContent = "";
 				if(!itemJsonArray.get(content).isJsonNull()){
-					content1 = itemJsonArray.get(content).getAsString();//"content":"",
+					commentContent = itemJsonArray.get(content).getAsString();//"content":"",
 				}
-				comment.setComment(content1);
+				comment.setComment(commentContent);
 				
 				comments.add(comment);
 			}
