@@ -184,8 +184,7 @@ public class ShopCart {
 				Product p = iterator.next();
 				if (p.isChecked()) {
 					if(!isTemp){
-						String productId = p.getProductId();
-						service.delProduct(productId);
+						service.delProduct(p.getProductId());
 					}
 					iterator.remove();
 				}
@@ -226,9 +225,6 @@ public class ShopCart {
 					.hasNext();) {
 				Product p = iterator.next();
 				if (p.isChecked()) {
-					if (!isTemp) {
-						String productId = p.getProductId();
-					}
 					order.getProducts().add(p);
 				}
 			}
@@ -266,9 +262,6 @@ public class ShopCart {
 					.hasNext();) {
 				Product p = iterator.next();
 				if (p.isChecked()) {
-					if (!isTemp) {
-						String productId = p.getProductId();
-					}
 					order.getProducts().add(p);
 				}
 			}
