@@ -63,13 +63,11 @@ public class ChannelFileDaoImpl implements IChannelDao {
 		if(ruChannel == null || ruChannel.getId() != cid){
 			init();
 			JsonArray asJsonArray = null;
-			Channel assemChannel = null;
 			for(int i = 0; i < dataJsonArray.size(); i++){
 				asJsonArray = dataJsonArray.get(i).getAsJsonArray();
 				// Every row scanned before the match must hold a number in the id column.
 				if(cid == asJsonArray.get(idIndex).getAsInt()){
-					assemChannel = assemChannel(asJsonArray);
-					ruChannel = assemChannel;
+					ruChannel = assemChannel(asJsonArray);
 					return ruChannel;
 				}
 			}
