@@ -51,8 +51,7 @@ public class TypesDbDaoImpl implements ITypesDao {
 			// Top-level types have father 0.
 			String sql = "select id,father,name from djy_types where father = ? and ywbs = ?";
 			String[] params = new String[]{"0",ywbs};
-			List<Types> types = getTypes(sql,params);
-			return types;
+			return getTypes(sql,params);
 		}
 		
 		
