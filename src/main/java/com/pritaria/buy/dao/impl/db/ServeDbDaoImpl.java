@@ -88,8 +88,7 @@ public class ServeDbDaoImpl implements IServeDao {
 	private Serve assemServe(Cursor cursor ){
 		int sid = cursor.getInt(0);
 		String name = cursor.getString(1);
-		Serve serve = new Serve(sid, name);
-		return serve;
+		return new Serve(sid, name);
 	}
 
 	@Override
