@@ -35,13 +35,13 @@ public class AreaFileDaoImpl extends BaseFileDao implements IAreaDao {
 		this.context = context;
 	}
 	@Override
-	public List<Area> getCityList(int visiable,String order) {
+	public List<Area> getCityList(int visiable,String flag) {
 		// Top-level areas are the rows whose father is 0.
 		return getArea(0, 1);
 	}
 
 	@Override
-	public List<Area> getTwon(int fId, int visiable,int num, String order) {
+	public List<Area> getTwon(int fId, int visiable,int level, String flag) {
 		return getArea(fId, 1);
 	}
 

@@ -42,7 +42,7 @@ public class TypesFileDaoImpl extends BaseFileDao implements ITypesDao {
 	}
 	
 	@Override
-	public List<Types> getAllOneLevel(String order) {
+	public List<Types> getAllOneLevel(String flag) {
 		// Top-level types are stored under father 0; returns null if there are none.
 		return typeMap.get(0);
 	}
