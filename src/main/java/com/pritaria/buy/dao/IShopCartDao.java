@@ -14,13 +14,13 @@ public interface IShopCartDao {
 	public boolean delCart(String productId);
 	
 	/**
-	 * Takes the same productId, shopId and goodsId triple as getProductById.
+	 * Takes the same productId, shopId and desc triple as getProductById.
 	 */
 	public boolean updateCount(final int count,String productId, String shopId,
-			String goodsId);
+			String desc);
 	
 	public List<Product> getAllProduct();
 	
 	public Product getProductById(String productId, String shopId,
-			String goodsId);
+			String desc);
 }
