@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.pritaria.buy.bean.Condiction;
 import com.pritaria.buy.dao.Constant;
 import com.pritaria.buy.dao.IAreaDao;
 import com.pritaria.buy.dao.domain.Area;
@@ -42,7 +43,7 @@ public class AreaDbDaoImpl implements IAreaDao{
 	@Override
 	public List<Area> getCityList(int visiable, String flag) {
 		// Top-level cities are the rows whose father is 0, reported as level 1.
-		return getTwon(0, visiable, 1, flag);
+		return getTwon(0, visiable, Condiction.ONE_CITY_LEVEL, flag);
 	}
 
 	@Override
