@@ -96,7 +96,7 @@ public class HListViewShopAdapter extends BaseAdapter {
 		viewHolder.tv_price.setText(mark+shop.getPrice());
 		// The distance is divided by 1000 and labelled km, e.g. 2500 is passed as 2.5 to
 		// FormatUtil.
-		viewHolder.tv_distance.setText(FormatUtil.doubleFormat(Float.valueOf(shop.getDistance()/1000f))+"km");
+		viewHolder.tv_distance.setText(FormatUtil.doubleFormat(shop.getDistance()/1000f)+"km");
 		return convertView;
 	}
 
