@@ -28,7 +28,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 用于显示poi搜索结果的Overlay类
@@ -74,9 +73,7 @@ public class PoiOverlay {
 		// 同一坐标的店铺共用一个Marker
 		for (int i = 0; i < mPois.size(); i++) {
 			Shop item = mPois.get(i);
-			Double lat = item.getLat();
-			Double lng = item.getLng();
-			String markerLatlng = lat + "" + lng;
+			String markerLatlng = item.getLat() + "" + item.getLng();
 			if (markerMap.containsKey(markerLatlng)) {
 				List<Shop> shops = markerMap.get(markerLatlng);
 				shops.add(item);
@@ -110,14 +107,13 @@ public class PoiOverlay {
 				fMarkers.add(marker);
 			}
 		}
-		Set<Map.Entry<String, List<Marker>>> iterable = markerFatheridMap
-				.entrySet();
-		Iterator<Map.Entry<String, List<Marker>>> iterator = iterable.iterator();
+		Iterator<Map.Entry<String, List<Marker>>> iterator = markerFatheridMap
+				.entrySet().iterator();
 		while (iterator.hasNext()) {
-			Map.Entry<String, List<Marker>> next = iterator.next();
-			String fatherid = next.getKey();
+			Map.Entry<String, List<Marker>> entry = iterator.next();
+			String fatherid = entry.getKey();
 			final String url = Constant.getlbsShopUrl(fatherid);
-			final List<Marker> value = next.getValue();
+			final List<Marker> markers = entry.getValue();
 			// The image is loaded off-screen into a 50dp square, scaled to fit inside.
 			final ImageSize size = new ImageSize(
 					LocalDisplay.dpTopx(50),
@@ -144,9 +140,8 @@ public class PoiOverlay {
 								// One descriptor is shared by every marker in the group.
 								BitmapDescriptor descriptor = BitmapDescriptorFactory
 										.fromBitmap(loadedImage);
-								for (int i = 0; i < value.size(); i++) {
-									Marker marker = value.get(i);
-									marker.setIcon(descriptor);
+								for (int i = 0; i < markers.size(); i++) {
+									markers.get(i).setIcon(descriptor);
 								}
 							}
 						}
