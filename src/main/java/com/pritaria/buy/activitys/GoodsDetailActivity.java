@@ -411,9 +411,9 @@ public class GoodsDetailActivity extends BaseActivity {
 				loadUI(ConfirmOrderActivity.class);
 				finish();
 				break;
-			// Message code 39321 is posted by the order-submit and add-to-cart threads and carries
+			// SERVICE_ERROR_CODE is posted by the order-submit and add-to-cart threads and carries
 			// the error text in obj.
-			case 39321:
+			case SERVICE_ERROR_CODE:
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
@@ -499,7 +499,7 @@ public class GoodsDetailActivity extends BaseActivity {
 									msg = getString(R.string.message_info_8);
 								}
 								Message m = new Message();
-								m.what = 39321;
+								m.what = SERVICE_ERROR_CODE;
 								m.obj = msg;
 								handler.sendMessage(m);
 							}
@@ -547,7 +547,7 @@ public class GoodsDetailActivity extends BaseActivity {
 							if (addShopCart) {
 								handler.sendEmptyMessage(ADD_SHOPCART_SUCCESS);
 							} else {
-								handler.sendMessage(handler.obtainMessage(39321, getString(R.string.message_info_8)));
+								handler.sendMessage(handler.obtainMessage(SERVICE_ERROR_CODE, getString(R.string.message_info_8)));
 							}
 						}
 					}).start();
