@@ -502,8 +502,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 					
 					Message msg = new Message();
 					msg.obj = info;
-					// 2 is SEARCH_ERRO.
-					msg.what = 2;
+					msg.what = SEARCH_ERRO;
 					msg.arg1 = 1;
 					handler.sendMessage(msg);
 				}
