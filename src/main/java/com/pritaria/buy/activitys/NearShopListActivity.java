@@ -18,7 +18,6 @@ import com.pritaria.buy.utils.FormatUtil;
 import com.pritaria.buy.utils.Logger;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +51,7 @@ public class NearShopListActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// There is no header view, so position indexes shops directly.
-				loadUI(ShopDetailActivity.class,"shop",(Serializable) shops.get(position));
+				loadUI(ShopDetailActivity.class,"shop",shops.get(position));
 			}
 		});
 	}

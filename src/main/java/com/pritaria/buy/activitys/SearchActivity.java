@@ -39,7 +39,6 @@ import com.pritaria.buy.utils.Logger;
 import com.pritaria.buy.utils.ShareHelper;
 import com.pritaria.buy.utils.StringUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,7 +154,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 					// This sets the level on the object held in GoodsResult itself, not on a copy,
 					// before it is passed on.
 					GoodsResult.get(position).setLevel(3);
-					intent.putExtra("type", (Serializable)GoodsResult.get(position));
+					intent.putExtra("type", GoodsResult.get(position));
 					intent.putExtra("keyName", keyString);
 				}
 						
