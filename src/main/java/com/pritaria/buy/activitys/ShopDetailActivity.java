@@ -89,8 +89,7 @@ public class ShopDetailActivity extends BaseActivity{
 				Utility.setListViewHeightBasedOnChildren(comment_lv);
 				break;
 			case LOAD_COMMENT_ERROR:
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), getString(R.string.message_info_78), 0).show();
+				Toast.makeText(getApplicationContext(), getString(R.string.message_info_78), Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
