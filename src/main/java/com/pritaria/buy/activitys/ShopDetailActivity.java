@@ -267,8 +267,8 @@ public class ShopDetailActivity extends BaseActivity{
 		// The popup and its menu list are built once and then reused, so initMenu appends its
 		// entries only once.
 		if (popupWindow == null) {
-			View wheel = inflater.inflate(R.layout.layout_menu_popupwindow, null);
-			menuListView = (ListView) wheel.findViewById(R.id.popupwindow_menu_listview);
+			View popupView = inflater.inflate(R.layout.layout_menu_popupwindow, null);
+			menuListView = (ListView) popupView.findViewById(R.id.popupwindow_menu_listview);
 			MenuAdapter menuAdapter = new MenuAdapter();
 			initMenu();
 			menuListView.setAdapter(menuAdapter);
@@ -319,7 +319,7 @@ public class ShopDetailActivity extends BaseActivity{
 			int width = dm.widthPixels;
 			int height = dm.heightPixels;
 			// Half the screen wide and two thirds high. Example: 1080x1920 gives 540x1280.
-			popupWindow = new PopupWindow(wheel, width * 1 / 2, height * 2 / 3, true);
+			popupWindow = new PopupWindow(popupView, width * 1 / 2, height * 2 / 3, true);
 			// PopupWindow needs a background to be dismissed by touches outside it or by the back
 			// key.
 			popupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FFFFFF")));
