@@ -287,19 +287,18 @@ public class ShopDetailActivity extends BaseActivity{
 						// a bitmap for the shortcut, then turned off again.
 						iv_shopIco.setDrawingCacheEnabled(true);
 						Bitmap icon = iv_shopIco.getDrawingCache();
-						Intent myIntent = null;
-						myIntent = new Intent("com.dajiangyou.action.SHORTCUT");
-						myIntent.putExtra("father", shop.getFather());
-						myIntent.putExtra("id", shop.getShopId());
-						myIntent.putExtra("address", shop.getShopAddress());
-						myIntent.putExtra("name", shop.getShopName());
+						Intent shortcutIntent = new Intent("com.dajiangyou.action.SHORTCUT");
+						shortcutIntent.putExtra("father", shop.getFather());
+						shortcutIntent.putExtra("id", shop.getShopId());
+						shortcutIntent.putExtra("address", shop.getShopAddress());
+						shortcutIntent.putExtra("name", shop.getShopName());
 						/**
 						 * 添加快捷方式不重复
 						 */
 						addIntent.putExtra("duplicate", false);
 						addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, shop.getShopName());
 						addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
-						addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, myIntent);
+						addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 						sendBroadcast(addIntent);
 						iv_shopIco.setDrawingCacheEnabled(false);
 						break;
