@@ -248,8 +248,8 @@ AMapLocationListener {
 	AMap.OnCameraChangeListener onCameraChangeListener = new AMap.OnCameraChangeListener() {
 
 		@Override
-		public void onCameraChangeFinish(CameraPosition arg0) {
-			LatLng target = arg0.target;
+		public void onCameraChangeFinish(CameraPosition cameraPosition) {
+			LatLng target = cameraPosition.target;
 			// 当前地图零地图上一次中心点的距离
 			if(mCenterPoint != null ){
 				// Example: after a 1200 m pan the nearest area is looked up; if its id is already
@@ -658,9 +658,9 @@ AMapLocationListener {
 	/**
 	 *  添加我的位置信息
 	 */
-	private void addMyMarkersToMap(LatLng  arg0) {
+	private void addMyMarkersToMap(LatLng  latLng) {
 		MarkerOptions markerOption = new MarkerOptions();
-		markerOption.position(arg0);
+		markerOption.position(latLng);
 		markerOption.title("我的位置");
 		markerOption.perspective(true);
 		markerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.location_marker)));
