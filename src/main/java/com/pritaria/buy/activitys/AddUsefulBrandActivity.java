@@ -59,8 +59,7 @@ public class AddUsefulBrandActivity extends BaseActivity {
 				if (popupWindow==null) {
 					View popup = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_addusefulbrand_popupwindow, null);
 					popupwindGridview = (GridView) popup.findViewById(R.id.popupwindow_gridview);
-					GridViewAdapter mGridViewAdapter = new GridViewAdapter();
-					popupwindGridview.setAdapter(mGridViewAdapter);
+					popupwindGridview.setAdapter(new GridViewAdapter());
 					// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The last argument
 					// makes the popup focusable.
 					popupWindow = new PopupWindow(popup, -1, -2, true);

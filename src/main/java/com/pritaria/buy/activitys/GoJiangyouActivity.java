@@ -280,8 +280,7 @@ public class GoJiangyouActivity extends BaseActivity {
 				mArea = mCurrentTwonList.isEmpty() ? cityList.get(mCurrentCityPostion) : mCurrentTwonList.get(mCurrentTwonPosition);
 			}
 			ITypesService service = new TypesServiceImpl(getApplicationContext());
-			List<Types> types = service.getAllOneLevel();
-			return types;
+			return service.getAllOneLevel();
 		}
 
 		@Override

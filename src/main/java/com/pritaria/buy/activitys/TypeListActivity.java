@@ -358,8 +358,7 @@ public class TypeListActivity extends BaseActivity implements OnChildClickListen
 				// childs.get(i) always holds the subtypes of groups.get(i). The type adapter
 				// relies on this pairing.
 				for (int i = 0; i < groups.size(); i++) {
-					List<Types> temp = service.getTypes(groups.get(i).getId());
-					childs.add(temp);
+					childs.add(service.getTypes(groups.get(i).getId()));
 				}
 				goodsService = new GoodsServiceImpl(getApplicationContext());
 				int typeId = mType.getId();
