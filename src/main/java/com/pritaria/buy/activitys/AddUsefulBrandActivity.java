@@ -60,9 +60,8 @@ public class AddUsefulBrandActivity extends BaseActivity {
 					View popup = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_addusefulbrand_popupwindow, null);
 					popupwindGridview = (GridView) popup.findViewById(R.id.popupwindow_gridview);
 					popupwindGridview.setAdapter(new GridViewAdapter());
-					// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The last argument
-					// makes the popup focusable.
-					popupWindow = new PopupWindow(popup, -1, -2, true);
+					// The last argument makes the popup focusable.
+					popupWindow = new PopupWindow(popup, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 					popupWindow.setFocusable(true);
 					popupWindow.setOutsideTouchable(true);
 					popupWindow.update();
