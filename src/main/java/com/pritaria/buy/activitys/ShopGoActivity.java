@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -339,7 +340,7 @@ public class ShopGoActivity extends BaseActivity {
 				// Each successful serve load flips the top-sales text colour and the isUpsales
 				// flag.
 				if (isUpsales) {
-					rb_up_sales.setTextColor(0xff000000);
+					rb_up_sales.setTextColor(Color.BLACK);
 					isUpsales = false;
 				} else {
 					rb_up_sales.setTextColor(getResources().getColor(R.color.title_color));
