@@ -149,20 +149,20 @@ public class SplashActivity extends BaseActivity{
 		JsonObject json = userService.getVersion();
 		pd.setProgress(10);
 		//更新检查地区表版本号
-		float ver1=json.get("areaVer").getAsFloat();
+		float serverVer=json.get("areaVer").getAsFloat();
 		pd.setProgress(11);
 		
-		float ver=ShareHelper.getNetAreaVersion(getApplicationContext());
+		float savedVer=ShareHelper.getNetAreaVersion(getApplicationContext());
 		pd.setProgress(12);
 		// This block rethrows any exception unchanged. It exists so that finally closes whichever
 		// databases were opened, and tables that were not updated stay null and are skipped.
 		try {
 			// 如果服务端版本与本地不一致 就激活更新
-			if(ver!=ver1){
+			if(savedVer!=serverVer){
 				Logger.getLogger().i("**********初始化区域表");
 				//更新区域表
 				//刷新版本号
-				ShareHelper.setNetAreaVersion(getApplicationContext(), ver1);
+				ShareHelper.setNetAreaVersion(getApplicationContext(), serverVer);
 				//动态获取当前用户的区域表版本号
 				int currentUserVersion = ShareHelper.getAreaVersion(getApplicationContext()); 
 				//刷新用户区域表版本号
@@ -172,25 +172,25 @@ public class SplashActivity extends BaseActivity{
 					areadb = new AreaDbDaoImpl(getApplicationContext(), currentUserVersion).dbHelper.getReadableDatabase();
 				} catch (Exception e) {
 					// 库打不开时退回旧版本号，下次启动再试；载入数据失败时库自己把版本号标成未取过
-					ShareHelper.setNetAreaVersion(getApplicationContext(), ver);
+					ShareHelper.setNetAreaVersion(getApplicationContext(), savedVer);
 					throw e;
 				}
 			}
 			pd.setProgress(30);
 			
 			//更新检查类目表版本号
-			ver1=json.get("menuVer").getAsFloat();
+			serverVer=json.get("menuVer").getAsFloat();
 			pd.setProgress(31);
 			
-			ver=ShareHelper.getNetTypeVersion(getApplicationContext());
+			savedVer=ShareHelper.getNetTypeVersion(getApplicationContext());
 			pd.setProgress(32);
 			// This uses the same steps as the area table, with the "menuVer" key and the type
 			// versions.
-			if(ver!=ver1){
+			if(savedVer!=serverVer){
 				Logger.getLogger().i("**********初始化类目表");
 				//更新类目表
 				//刷新版本号
-				ShareHelper.setNetTypeVersion(getApplicationContext(), ver1);
+				ShareHelper.setNetTypeVersion(getApplicationContext(), serverVer);
 				//动态获取当前用户的类目表版本号
 				int currentUserVersion = ShareHelper.getTypeVersion(getApplicationContext()); 
 				//刷新用户类目表版本号
@@ -200,23 +200,23 @@ public class SplashActivity extends BaseActivity{
 					typedb = new TypesDbDaoImpl(getApplicationContext(), currentUserVersion).dbHelper.getReadableDatabase();
 				} catch (Exception e) {
 					// 库打不开时退回旧版本号，下次启动再试；载入数据失败时库自己把版本号标成未取过
-					ShareHelper.setNetTypeVersion(getApplicationContext(), ver);
+					ShareHelper.setNetTypeVersion(getApplicationContext(), savedVer);
 					throw e;
 				}
 			}
 			pd.setProgress(60);
 			
 			//更新服务表版本号
-			ver1=json.get("serVer").getAsFloat();
+			serverVer=json.get("serVer").getAsFloat();
 			pd.setProgress(61);
 			
-			ver=ShareHelper.getNetServeVersion(getApplicationContext());
+			savedVer=ShareHelper.getNetServeVersion(getApplicationContext());
 			pd.setProgress(62);
-			if(ver!=ver1){
+			if(savedVer!=serverVer){
 				Logger.getLogger().i("**********初始化服务表");
 				//更新服务表
 				//刷新版本号
-				ShareHelper.setNetServeVersion(getApplicationContext(), ver1);
+				ShareHelper.setNetServeVersion(getApplicationContext(), serverVer);
 				//获取用户服务表版本号
 				int currentUserVersion = ShareHelper.getServeVersion(getApplicationContext());
 				//刷新用户服务表版本号
@@ -226,25 +226,25 @@ public class SplashActivity extends BaseActivity{
 					serdb = new ServeDbDaoImpl(getApplicationContext(), currentUserVersion).dbHelper.getReadableDatabase();
 				} catch (Exception e) {
 					// 库打不开时退回旧版本号，下次启动再试；载入数据失败时库自己把版本号标成未取过
-					ShareHelper.setNetServeVersion(getApplicationContext(), ver);
+					ShareHelper.setNetServeVersion(getApplicationContext(), savedVer);
 					throw e;
 				}
 			}
 			pd.setProgress(80);
 			
 			//更新首页表版本号
-			ver1=json.get("homeVer").getAsFloat();
+			serverVer=json.get("homeVer").getAsFloat();
 			pd.setProgress(81);
 			
-			ver=ShareHelper.getNetHomeVersion(getApplicationContext());
+			savedVer=ShareHelper.getNetHomeVersion(getApplicationContext());
 			pd.setProgress(82);
 			// This uses the same steps again, but this table is opened writable through helper
 			// rather than dbHelper.
-			if(ver!=ver1){
+			if(savedVer!=serverVer){
 				Logger.getLogger().i("**********初始化首页表");
 				//更新首页表
 				//刷新版本号
-				ShareHelper.setNetHomeVersion(getApplicationContext(), ver1);
+				ShareHelper.setNetHomeVersion(getApplicationContext(), serverVer);
 				//获取用户首页表版本号
 				int currentUserVersion = ShareHelper.getHomeVersion(getApplicationContext());
 				//刷新用户首页表版本号
@@ -254,7 +254,7 @@ public class SplashActivity extends BaseActivity{
 					homedb = new HomeDaoImpl(getApplicationContext(), currentUserVersion).helper.getWritableDatabase();
 				} catch (Exception e) {
 					// 库打不开时退回旧版本号，下次启动再试；载入数据失败时库自己把版本号标成未取过
-					ShareHelper.setNetHomeVersion(getApplicationContext(), ver);
+					ShareHelper.setNetHomeVersion(getApplicationContext(), savedVer);
 					throw e;
 				}
 			}
