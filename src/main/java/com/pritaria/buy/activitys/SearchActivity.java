@@ -64,7 +64,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 	private IGoodsService goodsService;
 	private Area mCurrentArea;
 	private SwipeRefreshLayout search_lay;
-	private List<Types> GoodsResult;
+	private List<Types> goodsResult;
 	private RecyclerView search_lv;
 	private RecyclerAdapter recyclerAdapter;
 	private LinearLayoutManager mLayoutManager;
@@ -140,7 +140,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 				Intent intent;
 				
 				// The mode comes from the label text, not isSearchShop. In shop mode the rows are
-				// Shop objects. Otherwise they are Types in the same order as GoodsResult, so the
+				// Shop objects. Otherwise they are Types in the same order as goodsResult, so the
 				// position indexes both lists.
 				if(tv_category.getText().equals(getString(R.string.shop))){
 					Shop shop = (Shop) datas.get(position);
@@ -151,10 +151,10 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 				}else{
 					intent=new Intent(getApplicationContext(), TypeListActivity.class);
 					intent.putExtra("from", "search");
-					// This sets the level on the object held in GoodsResult itself, not on a copy,
+					// This sets the level on the object held in goodsResult itself, not on a copy,
 					// before it is passed on.
-					GoodsResult.get(position).setLevel(3);
-					intent.putExtra("type", GoodsResult.get(position));
+					goodsResult.get(position).setLevel(3);
+					intent.putExtra("type", goodsResult.get(position));
 					intent.putExtra("keyName", keyString);
 				}
 						
@@ -327,15 +327,15 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 					
 					level2Area=areaService.getArea2Level(mCurrentArea);
 					
-					// Kept in a field because item clicks read from GoodsResult by position.
-					GoodsResult=goodsService.search(keyGoodsName ,level2Area);
+					// Kept in a field because item clicks read from goodsResult by position.
+					goodsResult=goodsService.search(keyGoodsName ,level2Area);
 					
-					if(GoodsResult.size()==0){
+					if(goodsResult.size()==0){
 						handler.sendEmptyMessage(SEARCH_EMPTY);
 						return;
 					}else{
 						List<Object> list=new ArrayList<Object>();
-						for (Types type:GoodsResult) {
+						for (Types type:goodsResult) {
 							list.add(type);
 						}
 						handler.obtainMessage(SEARCH_SUCCESS, list).sendToTarget();
