@@ -59,11 +59,9 @@ public class AddUsefulBrandActivity extends BaseActivity {
 				if (popupWindow==null) {
 					View popup = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_addusefulbrand_popupwindow, null);
 					popupwindGridview = (GridView) popup.findViewById(R.id.popupwindow_gridview);
-					GridViewAdapter mGridViewAdapter = new GridViewAdapter();
-					popupwindGridview.setAdapter(mGridViewAdapter);
-					// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The last argument
-					// makes the popup focusable.
-					popupWindow = new PopupWindow(popup, -1, -2, true);
+					popupwindGridview.setAdapter(new GridViewAdapter());
+					// The last argument makes the popup focusable.
+					popupWindow = new PopupWindow(popup, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 					popupWindow.setFocusable(true);
 					popupWindow.setOutsideTouchable(true);
 					popupWindow.update();

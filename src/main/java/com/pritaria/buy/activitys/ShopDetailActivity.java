@@ -89,8 +89,7 @@ public class ShopDetailActivity extends BaseActivity{
 				Utility.setListViewHeightBasedOnChildren(comment_lv);
 				break;
 			case LOAD_COMMENT_ERROR:
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), getString(R.string.message_info_78), 0).show();
+				Toast.makeText(getApplicationContext(), getString(R.string.message_info_78), Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -268,8 +267,8 @@ public class ShopDetailActivity extends BaseActivity{
 		// The popup and its menu list are built once and then reused, so initMenu appends its
 		// entries only once.
 		if (popupWindow == null) {
-			View wheel = inflater.inflate(R.layout.layout_menu_popupwindow, null);
-			menuListView = (ListView) wheel.findViewById(R.id.popupwindow_menu_listview);
+			View popupView = inflater.inflate(R.layout.layout_menu_popupwindow, null);
+			menuListView = (ListView) popupView.findViewById(R.id.popupwindow_menu_listview);
 			MenuAdapter menuAdapter = new MenuAdapter();
 			initMenu();
 			menuListView.setAdapter(menuAdapter);
@@ -288,19 +287,18 @@ public class ShopDetailActivity extends BaseActivity{
 						// a bitmap for the shortcut, then turned off again.
 						iv_shopIco.setDrawingCacheEnabled(true);
 						Bitmap icon = iv_shopIco.getDrawingCache();
-						Intent myIntent = null;
-						myIntent = new Intent("com.dajiangyou.action.SHORTCUT");
-						myIntent.putExtra("father", shop.getFather());
-						myIntent.putExtra("id", shop.getShopId());
-						myIntent.putExtra("address", shop.getShopAddress());
-						myIntent.putExtra("name", shop.getShopName());
+						Intent shortcutIntent = new Intent("com.dajiangyou.action.SHORTCUT");
+						shortcutIntent.putExtra("father", shop.getFather());
+						shortcutIntent.putExtra("id", shop.getShopId());
+						shortcutIntent.putExtra("address", shop.getShopAddress());
+						shortcutIntent.putExtra("name", shop.getShopName());
 						/**
 						 * 添加快捷方式不重复
 						 */
 						addIntent.putExtra("duplicate", false);
 						addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, shop.getShopName());
 						addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
-						addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, myIntent);
+						addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 						sendBroadcast(addIntent);
 						iv_shopIco.setDrawingCacheEnabled(false);
 						break;
@@ -320,7 +318,7 @@ public class ShopDetailActivity extends BaseActivity{
 			int width = dm.widthPixels;
 			int height = dm.heightPixels;
 			// Half the screen wide and two thirds high. Example: 1080x1920 gives 540x1280.
-			popupWindow = new PopupWindow(wheel, width * 1 / 2, height * 2 / 3, true);
+			popupWindow = new PopupWindow(popupView, width * 1 / 2, height * 2 / 3, true);
 			// PopupWindow needs a background to be dismissed by touches outside it or by the back
 			// key.
 			popupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FFFFFF")));
