@@ -111,7 +111,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 				finish();
 				break;
             //收取数据错误
-			case 39321:
+			case SERVICE_ERROR_CODE:
 				Toast.makeText(getApplicationContext(),
 						msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
@@ -166,7 +166,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 						info = getString(R.string.message_info_6);
 					}
 					Message message=new Message();
-					message.what=39321;
+					message.what=SERVICE_ERROR_CODE;
 					message.obj=info;
 					handler.sendMessage(message);
 				}
@@ -330,7 +330,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 								info = getString(R.string.message_info_8);
 							}
 							Message message=new Message();
-							message.what=39321;
+							message.what=SERVICE_ERROR_CODE;
 							message.obj=info;
 							handler.sendMessage(message);
 						}

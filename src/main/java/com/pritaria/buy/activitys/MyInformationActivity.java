@@ -135,7 +135,7 @@ public class MyInformationActivity extends BaseActivity {
 				break;
 			// Carries an error string in msg.obj. The avatar is still loaded from headUrl, so the
 			// header shows it even when user info failed.
-			case 39321:
+			case SERVICE_ERROR_CODE:
 				Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				imageLoader.displayImage(headUrl, header_ico, Constant.options3);//用户头像
 				break;
@@ -249,7 +249,7 @@ public class MyInformationActivity extends BaseActivity {
 					}
 					
 					Message message = new Message();
-					message.what = 39321;
+					message.what = SERVICE_ERROR_CODE;
 					message.obj = msg;
 					handler.sendMessage(message);
 				}
@@ -314,7 +314,7 @@ public class MyInformationActivity extends BaseActivity {
 							}
 							
 							Message msg = new Message();
-							msg.what = 39321;
+							msg.what = SERVICE_ERROR_CODE;
 							msg.obj = info;
 							handler.sendMessage(msg);
 						}

@@ -132,7 +132,7 @@ public class MyOrdersActivity extends BaseActivity {
 				break;
 			// Pay failure message. obj always holds a non-empty text, either the exception message
 			// or a fallback string.
-			case 39321:// 支付下单失败,显示错误信息
+			case SERVICE_ERROR_CODE:// 支付下单失败,显示错误信息
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
@@ -594,7 +594,7 @@ public class MyOrdersActivity extends BaseActivity {
 								}
 								Message msg = new Message();
 								msg.obj = info;
-								msg.what = 39321;
+								msg.what = SERVICE_ERROR_CODE;
 								handler.sendMessage(msg);
 							}
 						}

@@ -25,8 +25,8 @@ import java.util.TimerTask;
  */
 public class OpenShopActivityFirstStep extends BaseActivity implements View.OnClickListener {
 	/**
-	 * Codes for handler messages. They must stay distinct from each other and from 39321, which
-	 * both worker threads use to send an error text in obj.
+	 * Codes for handler messages. They must stay distinct from each other and from
+	 * SERVICE_ERROR_CODE, which both worker threads use to send an error text in obj.
 	 */
 	private static final int GET_VERICODE_SUCCESS = 1;
 	private static final int GET_VERICODE_FAILURE = 2;
@@ -171,8 +171,8 @@ public class OpenShopActivityFirstStep extends BaseActivity implements View.OnCl
 							// 验证失败时由异常返回
 							userService.checkMcapt(mobilePhone, veriCode);
 							// Reaching this line means checkMcapt returned without throwing, so
-							// the code counts as accepted. Any exception goes to the 39321 branch
-							// instead.
+							// the code counts as accepted. Any exception goes to the
+							// SERVICE_ERROR_CODE branch instead.
 							boolean isSuccess = true;
 							if (isSuccess) {
 								handler.sendEmptyMessage(CHECK_VERICODE_SUCCESS);
@@ -188,7 +188,7 @@ public class OpenShopActivityFirstStep extends BaseActivity implements View.OnCl
 							}
 							Message message = new Message();
 							message.obj = msg;
-							message.what = 39321;
+							message.what = SERVICE_ERROR_CODE;
 							handler.sendMessage(message);
 						}
 					}
@@ -245,7 +245,7 @@ public class OpenShopActivityFirstStep extends BaseActivity implements View.OnCl
 							msg = getString(R.string.message_info_56);
 						}
 						Message message = new Message();
-						message.what = 39321;
+						message.what = SERVICE_ERROR_CODE;
 						message.obj = msg;
 						handler.sendMessage(message);
 					}
@@ -293,7 +293,7 @@ public class OpenShopActivityFirstStep extends BaseActivity implements View.OnCl
 						getString(R.string.message_info_51), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 39321:
+			case SERVICE_ERROR_CODE:
 				Toast.makeText(getApplicationContext(), msg.obj.toString(),
 						Toast.LENGTH_SHORT).show();
 				break;

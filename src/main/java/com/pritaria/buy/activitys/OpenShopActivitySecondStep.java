@@ -299,7 +299,7 @@ public class OpenShopActivitySecondStep extends BaseActivity implements Compound
 							}
 							Message message = new Message();
 							message.obj = msg;
-							message.what = 39321;
+							message.what = SERVICE_ERROR_CODE;
 							handler.sendMessage(message);
 						}
 
@@ -456,7 +456,7 @@ public class OpenShopActivitySecondStep extends BaseActivity implements Compound
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 39321:
+			case SERVICE_ERROR_CODE:
 				Toast.makeText(getApplicationContext(), msg.obj.toString(),
 						Toast.LENGTH_SHORT).show();
 				break;

@@ -79,7 +79,7 @@ public class PasswordResetActivity extends BaseActivity {
 				}
 
 				break;
-			case 0x9999:
+			case SERVICE_ERROR_CODE:
 				Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			default:
@@ -220,7 +220,7 @@ public class PasswordResetActivity extends BaseActivity {
 								info = getString(R.string.message_info_8);
 							}
 							Message msg = new Message();
-							msg.what = 0x9999;
+							msg.what = SERVICE_ERROR_CODE;
 							msg.obj = info;
 							handler.sendMessage(msg);
 						}

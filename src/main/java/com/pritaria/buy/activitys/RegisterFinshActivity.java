@@ -34,8 +34,8 @@ public class RegisterFinshActivity extends BaseActivity {
 	private static final int REGISTER_FAILURE = 0x002;
 	private ProgressDialog pd;
 	/**
-	 * Any message closes the progress dialog first. Only 0x9999 shows a toast, and its obj must
-	 * not be null.
+	 * Any message closes the progress dialog first. Only SERVICE_ERROR_CODE shows a toast, and its
+	 * obj must not be null.
 	 */
 	final Handler handler = new Handler() {
 		@Override
@@ -44,7 +44,7 @@ public class RegisterFinshActivity extends BaseActivity {
 				pd.dismiss();
 			}
 			switch (msg.what) {
-			case 0x9999:
+			case SERVICE_ERROR_CODE:
 				Toast.makeText(getApplicationContext(), msg.obj.toString(),
 						Toast.LENGTH_SHORT).show();
 				break;

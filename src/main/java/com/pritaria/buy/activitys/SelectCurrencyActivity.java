@@ -52,7 +52,7 @@ public class SelectCurrencyActivity extends BaseActivity {
 				break;
 			// Failure code posted by the loader when fetching the list throws. It shows a message
 			// and closes the screen.
-			case 39321:
+			case SERVICE_ERROR_CODE:
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.message_info_86), Toast.LENGTH_SHORT).show();
 				finish();
@@ -85,7 +85,7 @@ public class SelectCurrencyActivity extends BaseActivity {
 					e.printStackTrace();
 					// Any exception from the list fetch ends in the failure branch and closes the
 					// screen.
-					handler.sendEmptyMessage(39321);
+					handler.sendEmptyMessage(SERVICE_ERROR_CODE);
 				}
 			}
 		});

@@ -128,7 +128,7 @@ public class ShoppingCartActivity extends BaseActivity {
 				ShoppingCartActivity.this.finish();
 				break;
 			// order submission failed, obj holds the message
-			case 39321:
+			case SERVICE_ERROR_CODE:
 				Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			default:
@@ -296,7 +296,7 @@ public class ShoppingCartActivity extends BaseActivity {
 									msg = getString(R.string.message_info_8);
 								}
 								Message m = new Message();
-								m.what = 39321;
+								m.what = SERVICE_ERROR_CODE;
 								m.obj = msg;
 								handler.sendMessage(m);
 							}
