@@ -87,7 +87,7 @@ public class AfterSaleActivity extends BaseActivity {
 			viewHold.adress.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Toast.makeText(getApplicationContext(), "地址", 0).show();
+					Toast.makeText(getApplicationContext(), "地址", Toast.LENGTH_SHORT).show();
 
 					loadUI(FromAddressActivity.class);
 				}

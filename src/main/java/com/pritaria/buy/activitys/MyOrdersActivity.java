@@ -107,11 +107,11 @@ public class MyOrdersActivity extends BaseActivity {
 				if (mAdapter != null) mAdapter.notifyDataSetChanged();
 				break;
 			case APPLY_RETURN_OURDER_SUCCESS:// 发送请求退货成功
-				Toast.makeText(getApplicationContext(), getString(R.string.message_info_35), 0).show();
+				Toast.makeText(getApplicationContext(), getString(R.string.message_info_35), Toast.LENGTH_SHORT).show();
 				progressDialog.dismiss();
 				break;
 			case APPLY_RETURN_OURDER_ERRO:// 发送请求退货失败
-				Toast.makeText(getApplicationContext(), getString(R.string.message_info_36), 0).show();
+				Toast.makeText(getApplicationContext(), getString(R.string.message_info_36), Toast.LENGTH_SHORT).show();
 				progressDialog.dismiss();
 				break;
 			case PAY_SECCESS:
@@ -121,14 +121,14 @@ public class MyOrdersActivity extends BaseActivity {
 				loadUI(ConfirmOrderActivity.class);
 				break;
 			case GETDATA_ERRO:// 服务器异常,获取数据失败
-				Toast.makeText(getApplicationContext(), getString(R.string.message_info_12), 0).show();
+				Toast.makeText(getApplicationContext(), getString(R.string.message_info_12), Toast.LENGTH_SHORT).show();
 				progressDialog.dismiss();
 				break;
 			case ENSURE_GOODS_ERROR:// 确认收货失败
-				Toast.makeText(getApplicationContext(), msg.obj.toString(), 0).show();
+				Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			case ENSURE_GOODS_SUCCESS:// 确认收货成功
-				Toast.makeText(getApplicationContext(), getString(R.string.message_info_37), 0).show();
+				Toast.makeText(getApplicationContext(), getString(R.string.message_info_37), Toast.LENGTH_SHORT).show();
 				break;
 			// Pay failure message. obj always holds a non-empty text, either the exception message
 			// or a fallback string.
@@ -136,7 +136,7 @@ public class MyOrdersActivity extends BaseActivity {
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				Toast.makeText(getApplicationContext(), msg.obj.toString(), 0).show();
+				Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			}
 			super.handleMessage(msg);

@@ -131,7 +131,7 @@ public class PasswordResetActivity extends BaseActivity {
 			}
 			if(recLen==60){
 				Toast.makeText(getApplicationContext(), getString(R.string.message_info_69),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				newThread(new Runnable() {
 					@Override
 					public void run() {
