@@ -74,7 +74,7 @@ public class PasswordResetActivity extends BaseActivity {
 
 				if (recLen < 0) {
 					resetpassword_times.setVisibility(View.GONE);
-					recLen = 60;
+					recLen = TIMES;
 					timer.cancel();
 				}
 
@@ -89,7 +89,7 @@ public class PasswordResetActivity extends BaseActivity {
 		}
 	};
 
-	private int recLen = 60;
+	private int recLen = TIMES;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -129,7 +129,7 @@ public class PasswordResetActivity extends BaseActivity {
 				Toast.makeText(getApplicationContext(), getString(R.string.message_info_2), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if(recLen==60){
+			if(recLen==TIMES){
 				Toast.makeText(getApplicationContext(), getString(R.string.message_info_69),
 						Toast.LENGTH_SHORT).show();
 				newThread(new Runnable() {
@@ -242,7 +242,7 @@ public class PasswordResetActivity extends BaseActivity {
 			timer.cancel();
 			// 倒计时随之结束，回来后可重新获取验证码
 			handler.removeMessages(RUN_TIMES);
-			recLen = 60;
+			recLen = TIMES;
 			resetpassword_times.setVisibility(View.GONE);
 		}
 	}
