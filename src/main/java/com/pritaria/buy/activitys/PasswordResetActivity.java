@@ -198,18 +198,18 @@ public class PasswordResetActivity extends BaseActivity {
 						user.setMcapt(et_yzm.getText().toString().trim());
 						user.setPassword(et_password.getText().toString().trim());
 						try {
-							boolean iscuccess;
+							boolean isSuccess;
 							if ("info".equals(from)) {
 								String sessionId = ShareHelper
 										.getSessionId(getApplicationContext());
-								iscuccess = userService.mpdifyPad(sessionId,
+								isSuccess = userService.mpdifyPad(sessionId,
 										user.getMcapt(), user.getPassword(),
 										null);
 							} else
-								iscuccess = userService.mpdifyPad(null,
+								isSuccess = userService.mpdifyPad(null,
 										user.getMcapt(), user.getPassword(),
 										user.getMobile());
-							if (iscuccess) {
+							if (isSuccess) {
 								handler.sendEmptyMessage(MODIFY_SUCCESS);
 							} else {
 								handler.sendEmptyMessage(MODIFY_FAILURE);
