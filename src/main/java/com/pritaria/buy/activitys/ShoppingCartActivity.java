@@ -380,14 +380,14 @@ public class ShoppingCartActivity extends BaseActivity {
 		public int getItemViewType(int position) {
 			int itemViewtype = super.getItemViewType(position);
 			if (itemLists.get(position) instanceof Product) {
-				itemViewtype = 0;
+				itemViewtype = TYPE_PRODUCT;
 			} else if (itemLists.get(position) instanceof Shop) {
-				itemViewtype = 1;
+				itemViewtype = TYPE_SHOP;
 			} else {
 				// Rows that equal the Integer 1 use the temp layout. Any other unknown object
 				// keeps the base adapter's type.
 				if (itemLists.get(position).equals(1)) {
-					itemViewtype = 2;
+					itemViewtype = TYPE_TEMP;
 				}
 			}
 
