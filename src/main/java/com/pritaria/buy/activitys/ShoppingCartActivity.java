@@ -453,8 +453,7 @@ public class ShoppingCartActivity extends BaseActivity {
 
 						});
 				// The checked state comes from the cart by position, not from the recycled view.
-				boolean checked1 = shopCart.isCheckedProduct(position);
-				productViewHolder.checkbox.setChecked(checked1);
+				productViewHolder.checkbox.setChecked(shopCart.isCheckedProduct(position));
 				productViewHolder.tv_delete
 						.setOnClickListener(new View.OnClickListener() {
 
@@ -555,8 +554,7 @@ public class ShoppingCartActivity extends BaseActivity {
 							}
 
 						});
-				boolean checked = shopCart.isCheckedShop(position);
-				shopViewHolder.checkbox.setChecked(checked);
+				shopViewHolder.checkbox.setChecked(shopCart.isCheckedShop(position));
 				// The button label follows the stored edit flag, so recycled shop rows show the
 				// right state.
 				if (mode_edit.get(position)) {
