@@ -568,24 +568,24 @@ public class ShoppingCartActivity extends BaseActivity {
 							public void onClick(View v) {
 
 								Button tv = (Button) v;
-								boolean temp = false;
+								boolean editMode = false;
 								// The button's own text tells whether the shop is in edit mode:
 								// "complete" means editing, so a click leaves edit mode.
 								if (tv.getText()
 										.toString()
 										.equals(getString(R.string.complete))) {
 									shopViewHolder.tv_edit.setText(getString(R.string.edit));
-									temp = false;
+									editMode = false;
 								} else {
 								    shopViewHolder.tv_edit.setText(R.string.complete);
-									temp = true;
+									editMode = true;
 								}
-								mode_edit.set(position, temp);
+								mode_edit.set(position, editMode);
 								// Products follow their shop row. Every row up to the next
 								// non-product row takes the shop's edit flag.
 								for (int i = position + 1; i < itemLists.size(); i++) {
 									if (itemLists.get(i) instanceof Product) {
-										mode_edit.set(i, temp);
+										mode_edit.set(i, editMode);
 									} else {
 										break;
 									}
