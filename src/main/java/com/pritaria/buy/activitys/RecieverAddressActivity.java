@@ -20,7 +20,6 @@ import com.pritaria.buy.service.impl.UserServiceImpl;
 import com.pritaria.buy.utils.Logger;
 import com.pritaria.buy.utils.ShareHelper;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -78,7 +77,7 @@ public class RecieverAddressActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(RecieverAddressActivity.this, ModifiedAddressActivity.class);
-				intent.putExtra("address", (Serializable) addresses.get(position));
+				intent.putExtra("address", addresses.get(position));
 				startActivity(intent);
 			}
 		});

@@ -20,7 +20,6 @@ import com.pritaria.buy.service.impl.UserServiceImpl;
 import com.pritaria.buy.utils.Logger;
 import com.pritaria.buy.utils.ShareHelper;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -64,7 +63,7 @@ public class SelectAddressActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent();
-				intent.putExtra("address", (Serializable) addresses
+				intent.putExtra("address", addresses
 						.get(position));
 				setResult(RESULT_OK, intent);
 				finish();
