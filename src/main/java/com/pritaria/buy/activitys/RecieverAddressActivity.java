@@ -166,26 +166,26 @@ public class RecieverAddressActivity extends BaseActivity {
 			}
 			ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 			ReceiverAddress receiverAddress = addresses.get(position);
-			viewHolder.tv1.setText(receiverAddress.getReceiverPersonName());
-			viewHolder.tv2.setText(receiverAddress.getPhone());
+			viewHolder.tv_name.setText(receiverAddress.getReceiverPersonName());
+			viewHolder.tv_phone.setText(receiverAddress.getPhone());
 			if (receiverAddress.isDefault()) {
-				viewHolder.tv3.setVisibility(View.VISIBLE);
+				viewHolder.tv_default.setVisibility(View.VISIBLE);
 			} else {
-				viewHolder.tv3.setVisibility(View.GONE);
+				viewHolder.tv_default.setVisibility(View.GONE);
 			}
 
-			viewHolder.tv4.setText(receiverAddress.getAddress());
+			viewHolder.tv_address.setText(receiverAddress.getAddress());
 			return convertView;
 		}
 
 		class ViewHolder {
-			TextView tv1, tv2, tv3, tv4;
+			TextView tv_name, tv_phone, tv_default, tv_address;
 
 			public ViewHolder(View view) {
-				tv1 = (TextView) view.findViewById(R.id.address_name_tv);
-				tv2 = (TextView) view.findViewById(R.id.address_phone_tv);
-				tv3 = (TextView) view.findViewById(R.id.address_default_tv);
-				tv4 = (TextView) view.findViewById(R.id.address_detail_tv);
+				tv_name = (TextView) view.findViewById(R.id.address_name_tv);
+				tv_phone = (TextView) view.findViewById(R.id.address_phone_tv);
+				tv_default = (TextView) view.findViewById(R.id.address_default_tv);
+				tv_address = (TextView) view.findViewById(R.id.address_detail_tv);
 				view.setTag(this);
 			}
 		}
