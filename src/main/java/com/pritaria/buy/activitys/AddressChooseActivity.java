@@ -16,7 +16,6 @@ import com.pritaria.buy.dao.domain.Area;
 import com.pritaria.buy.service.IAreaService;
 import com.pritaria.buy.service.impl.AreaServiceImpl;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,10 +92,9 @@ public class AddressChooseActivity extends BaseActivity {
 		setContentView(R.layout.activity_addres_choose);
 		initHeader(getString(R.string.addashippingaddress));
 		Intent intent = getIntent();
-		Serializable intentEx = intent.getSerializableExtra("from");
 		// Must be the Activity class to return to. The selection is delivered by starting that
 		// class, not through setResult.
-		clazz = (Class) intentEx;
+		clazz = (Class) intent.getSerializableExtra("from");
 		mLinearLayout1 = (LinearLayout) findViewById(R.id.my_set_adresschoose_1);
 		mLinearLayout2 = (LinearLayout) findViewById(R.id.my_set_adresschoose_2);
 		mLinearLayout3 = (LinearLayout) findViewById(R.id.my_set_adresschoose_3);
