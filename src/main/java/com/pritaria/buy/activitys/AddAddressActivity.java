@@ -32,7 +32,7 @@ public class AddAddressActivity extends BaseActivity {
 	private Area mArea;
 
 	private static final int ERROR = 1;
-	private static final int SUEECSS = 2;
+	private static final int SUCCESS = 2;
 	private static final int FAILURE = 3;
 	/**
 	 * Created on the main thread, so handleMessage runs there. The worker thread in onClick
@@ -46,7 +46,7 @@ public class AddAddressActivity extends BaseActivity {
 				Toast.makeText(AddAddressActivity.this, msg.obj + "",
 						Toast.LENGTH_LONG).show();
 				break;
-			case SUEECSS:
+			case SUCCESS:
 				String msgInfo = getResources().getString(R.string.addSuccess);
 				Toast.makeText(AddAddressActivity.this, msgInfo,
 						Toast.LENGTH_LONG).show();
@@ -168,7 +168,7 @@ public class AddAddressActivity extends BaseActivity {
 						boolean success = userService.addReceiveProAdd(address,
 								sessionId, "11111");
 						if (success) {
-							handler.sendEmptyMessage(SUEECSS);
+							handler.sendEmptyMessage(SUCCESS);
 						} else {
 							handler.sendEmptyMessage(FAILURE);
 						}
