@@ -27,7 +27,7 @@ public class AddAddressActivity extends BaseActivity {
 	private String areaString;
 	private EditText et_name;
 	private EditText et_phone;
-	private TextView et_erea;
+	private TextView tv_area;
 	private EditText et_address;
 	private Area mArea;
 
@@ -84,15 +84,15 @@ public class AddAddressActivity extends BaseActivity {
 		super.onNewIntent(intent);
 		areaString = intent.getStringExtra("address");
 		mArea = (Area) intent.getSerializableExtra("marea");
-		et_erea.setText(areaString);
+		tv_area.setText(areaString);
 	}
 
 	private void initWidget() {
 		et_name = (EditText) findViewById(R.id.addaddress_name);
 		et_phone = (EditText) findViewById(R.id.addaddress_phone);
-		et_erea = (TextView) findViewById(R.id.addaddress_area);
-		et_erea.setText(areaString);
-		et_erea.setOnClickListener(this);
+		tv_area = (TextView) findViewById(R.id.addaddress_area);
+		tv_area.setText(areaString);
+		tv_area.setOnClickListener(this);
 		et_address = (EditText) findViewById(R.id.addaddress_address);
 		findViewById(R.id.addaddress_sure_bt).setOnClickListener(this);
 	}
