@@ -56,12 +56,12 @@ public class ModifiedNickNameActivity extends BaseActivity {
 	private void saveModifiedNickName() {
 		// An empty nickname after trimming is rejected. So is one equal to the nickname passed in.
 		// If that extra is absent, equals is false and any non-empty name goes on.
-		final String trim = editText.getText().toString().trim();
-		if (trim.isEmpty()) {
+		final String newNickname = editText.getText().toString().trim();
+		if (newNickname.isEmpty()) {
 			Toast.makeText(getApplicationContext(), getString(R.string.message_info_30), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if(trim.equals(nickname)){
+		if(newNickname.equals(nickname)){
 			Toast.makeText(getApplicationContext(), getString(R.string.message_info_31), Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -71,14 +71,14 @@ public class ModifiedNickNameActivity extends BaseActivity {
 			
 			@Override
 			public void run() {
-				if(checkNickName(trim)){
+				if(checkNickName(newNickname)){
 					return;
 				}else{
 					modifyResult = 0;
 					try {
 						// A false result leaves modifyResult at 0, the "not saved" toast. An
 						// exception sets 2.
-						boolean result = saveNickName(trim);
+						boolean result = saveNickName(newNickname);
 						if (result) {
 							modifyResult = 1;
 						}
@@ -107,7 +107,7 @@ public class ModifiedNickNameActivity extends BaseActivity {
 								Intent intent = new Intent(
 										ModifiedNickNameActivity.this,
 										MyInformationActivity.class);
-								intent.putExtra("nickname", trim);
+								intent.putExtra("nickname", newNickname);
 								startActivity(intent);
 							}
 						}
@@ -118,14 +118,14 @@ public class ModifiedNickNameActivity extends BaseActivity {
 	}
 
 
-	private boolean checkNickName(String trim) {
+	private boolean checkNickName(String newNickname) {
 		return false;
 	}
 
-	private boolean saveNickName(String trim) throws Exception {
+	private boolean saveNickName(String newNickname) throws Exception {
 		IUserService userService = new UserServiceImpl(getApplicationContext());
 		String sessionId = ShareHelper.getSessionId(getApplicationContext());
-		return userService.modifyNickName(trim,sessionId,"111111");
+		return userService.modifyNickName(newNickname,sessionId,"111111");
 	}
 
 }
