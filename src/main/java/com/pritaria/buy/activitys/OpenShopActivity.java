@@ -261,13 +261,13 @@ public class OpenShopActivity extends BaseActivity {
 	 */
 	private String checkTvStringEmpty(TextView textView, String msg) {
 		// Text is trimmed, so whitespace-only input counts as empty and comes back as "".
-		String personnameString = textView.getText().toString().trim();
-		if (StringUtils.isEmpty(personnameString)) {
+		String text = textView.getText().toString().trim();
+		if (StringUtils.isEmpty(text)) {
 			Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT)
 					.show();
-			personnameString = "";
+			text = "";
 		}
-		return personnameString;
+		return text;
 	}
 
 	/**
