@@ -197,14 +197,12 @@ public class OpenShopActivity extends BaseActivity {
 			if (StringUtils.isMobileNO(phone)) {// 检查电话
 				if (shopinfoTypes.size() <= 0) {
 					// 没有品类
-					String inString = getString(R.string.message_info_41);
-					Toast.makeText(getApplicationContext(), inString,
+					Toast.makeText(getApplicationContext(), getString(R.string.message_info_41),
 							Toast.LENGTH_SHORT).show();
 				} else {
 					if (leimageUrl == null || leimageUrl.isEmpty()) {
 						// 没营业执照
-						String inString = getString(R.string.message_info_42);
-						Toast.makeText(getApplicationContext(), inString,
+						Toast.makeText(getApplicationContext(), getString(R.string.message_info_42),
 								Toast.LENGTH_SHORT).show();
 					} else {
 						b = true;
@@ -212,8 +210,7 @@ public class OpenShopActivity extends BaseActivity {
 				}
 
 			} else {
-				String inString = getString(R.string.message_info_2);
-				Toast.makeText(getApplicationContext(), inString,
+				Toast.makeText(getApplicationContext(), getString(R.string.message_info_2),
 						Toast.LENGTH_SHORT).show();// 手机号不符合要求
 			}
 		}
