@@ -192,7 +192,7 @@ public class OpenShopActivity extends BaseActivity {
 	 * image. Only the first failure shows a toast. Returns true only if all of them pass.
 	 */
 	private boolean checkData() {
-		boolean b = false;
+		boolean valid = false;
 		if (!checkEmpty()) {
 			if (StringUtils.isMobileNO(phone)) {// 检查电话
 				if (shopinfoTypes.size() <= 0) {
@@ -205,7 +205,7 @@ public class OpenShopActivity extends BaseActivity {
 						Toast.makeText(getApplicationContext(), getString(R.string.message_info_42),
 								Toast.LENGTH_SHORT).show();
 					} else {
-						b = true;
+						valid = true;
 					}
 				}
 
@@ -214,7 +214,7 @@ public class OpenShopActivity extends BaseActivity {
 						Toast.LENGTH_SHORT).show();// 手机号不符合要求
 			}
 		}
-		return b;
+		return valid;
 	}
 
 	/*
@@ -223,7 +223,7 @@ public class OpenShopActivity extends BaseActivity {
 	private boolean checkEmpty() {
 		// Returns true while any required field is empty. It stops at the first empty field, so
 		// only that field's toast shows. Later fields keep whatever they held before.
-		boolean b = true;
+		boolean anyEmpty = true;
 		// 检查申请人是否为空
 		personname = checkTvStringEmpty(et_personname,
 				getString(R.string.message_info_43));
@@ -240,7 +240,7 @@ public class OpenShopActivity extends BaseActivity {
 							if (!password.isEmpty()) {
 								confirmPassword = checkTvStringEmpty(et_comfirm_password, getString(R.string.message_info_49));
 								if (!confirmPassword.isEmpty()) {
-									b = false;
+									anyEmpty = false;
 								}
 
 							}
@@ -249,7 +249,7 @@ public class OpenShopActivity extends BaseActivity {
 				}
 			}
 		}
-		return b;
+		return anyEmpty;
 
 	}
 
