@@ -269,17 +269,17 @@ public class OpenShopActivitySecondStep extends BaseActivity implements Compound
 						fileKeys.add("公司logo");
 						fileKeys.add("营业执照");
 						try {
-							String statu = NetUtils
+							String response = NetUtils
 									.postRegisterShopConnection(NetUtils.shopRegisterUrl,
 											"shopInfo", shopInfo, fileKeys,
 											files);
 							// A null response is reported as a failure with no status, which shows
 							// the generic message.
-							if (statu == null) {
+							if (response == null) {
 								handler.sendEmptyMessage(APPLY_FAILURE);
 							} else {
 								String statuCode = JsonUtils
-										.strToJsonObject(statu).get("statu")
+										.strToJsonObject(response).get("statu")
 										.getAsString();
 								// Only status "1007" counts as success. Any other status is passed
 								// to the handler in obj.
