@@ -45,12 +45,12 @@ import java.util.Map;
  * 申请店铺
  */
 public class OpenShopActivitySecondStep extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
+	private static final int APPLY_SUCCESS = 1;
+	private static final int APPLY_FAILURE = 2;
 	/**
 	 * MAX_SIZE is 1048576 bytes (1024 × 1024). It is compared against the decoded bitmap size, not
 	 * the saved file size.
 	 */
-	private static final int APPLY_SUCCESS = 1;
-	private static final int APPLY_FAILURE = 2;
 	private static final int MAX_SIZE = 1048576;
 	private EditText et_companyAccount;
 	private EditText et_companyPassword;
