@@ -289,12 +289,11 @@ public class FavoritesActivity extends BaseActivity {
 
 										IUserService userService = new UserServiceImpl(
 												FavoritesActivity.this);
-										String ywbs1 = "111";
 										// A storeId that is not an integer makes parseInt throw;
 										// the catch prints it, shows a toast and sends no reload.
 										userService.delFavoriteGoods(
 												sessionId,
-												ywbs1,
+												"111",
 												Integer.parseInt(product
 														.getStoreId()));
 										// Reload only after the delete call has returned without
