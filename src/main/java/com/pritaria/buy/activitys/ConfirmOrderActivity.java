@@ -259,13 +259,13 @@ public class ConfirmOrderActivity extends BaseActivity {
 	/**
 	 * 选择配送方式
 	 */
-	private void selectDelivery(final TextView tv, final String[]Strings,final Order itemOrder,final int position) {
+	private void selectDelivery(final TextView tv, final String[]serveNames,final Order itemOrder,final int position) {
 		Dialog alertDialog = new AlertDialog.Builder(this).setTitle(getString(R.string.dialog_msg_info_4))
-				.setItems(Strings, new DialogInterface.OnClickListener() {
+				.setItems(serveNames, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						tv.setText(Strings[which]);
+						tv.setText(serveNames[which]);
 						// 配送费用变化
 						// 选择的配送方式
 						Serve serve=itemOrder.getShop().getServes().get(which);
