@@ -109,7 +109,7 @@ public class SelectCurrencyActivity extends BaseActivity {
 
 	private Button currentButton;
 
-	private View createItemView(Currency currency, int count) {
+	private View createItemView(Currency currency, int index) {
 		View view = inflater.inflate(R.layout.item_select_currency, null);
 		TextView tv = (TextView) view.findViewById(R.id.current_name_tv);
 		tv.setText(new StringBuilder(String.valueOf(currency.getCurname())).append("\t|\t")
