@@ -23,6 +23,7 @@ import com.pritaria.buy.Constant;
 import com.pritaria.buy.R;
 import com.pritaria.buy.bean.User;
 import com.pritaria.buy.service.IUserService;
+import com.pritaria.buy.service.component.WebServiceConstant;
 import com.pritaria.buy.service.impl.UserServiceImpl;
 import com.pritaria.buy.utils.FileUtils;
 import com.pritaria.buy.utils.Logger;
@@ -98,7 +99,7 @@ public class MyInformationActivity extends BaseActivity {
 					JSONObject obj = new JSONObject(resultStr);
 					// Nothing on screen changes after a successful upload; another status shows
 					// that the avatar was not saved.
-					if(!obj.optString("statu").equals("1007")){
+					if(!obj.optString("statu").equals(WebServiceConstant.OP_OK)){
 						Toast.makeText(mContext, getString(R.string.message_info_32), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {

@@ -24,6 +24,7 @@ import com.pritaria.buy.R;
 import com.pritaria.buy.bean.ShopRegisterInfo;
 import com.pritaria.buy.dao.domain.Types;
 import com.pritaria.buy.service.ITypesService;
+import com.pritaria.buy.service.component.WebServiceConstant;
 import com.pritaria.buy.service.impl.TypesServiceImpl;
 import com.pritaria.buy.utils.FileUtils;
 import com.pritaria.buy.utils.NetUtils;
@@ -96,7 +97,7 @@ public class OpenShopActivity extends BaseActivity {
 
 					// Only a "statu" of "1007" counts as success. A missing field reads as ""
 					// through optString, so it fails.
-					if (infoString.equals("1007")) {
+					if (infoString.equals(WebServiceConstant.OP_OK)) {
 						handler.sendEmptyMessage(APPLY_SUCCESS);
 					} else {
 						handler.sendEmptyMessage(APPLY_ERRO);

@@ -25,6 +25,7 @@ import com.pritaria.buy.R;
 import com.pritaria.buy.bean.ShopRegisterInfo;
 import com.pritaria.buy.dao.domain.Types;
 import com.pritaria.buy.service.ITypesService;
+import com.pritaria.buy.service.component.WebServiceConstant;
 import com.pritaria.buy.service.impl.TypesServiceImpl;
 import com.pritaria.buy.utils.AlertDialgoTool;
 import com.pritaria.buy.utils.DataTool;
@@ -283,7 +284,7 @@ public class OpenShopActivitySecondStep extends BaseActivity implements Compound
 										.getAsString();
 								// Only status "1007" counts as success. Any other status is passed
 								// to the handler in obj.
-								if ("1007".equals(statuCode)) {
+								if (WebServiceConstant.OP_OK.equals(statuCode)) {
 									handler.sendEmptyMessage(APPLY_SUCCESS);
 								} else {
 									Message message = new Message();

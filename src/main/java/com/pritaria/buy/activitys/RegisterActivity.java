@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.pritaria.buy.R;
 import com.pritaria.buy.bean.User;
 import com.pritaria.buy.service.IUserService;
+import com.pritaria.buy.service.component.WebServiceConstant;
 import com.pritaria.buy.service.impl.UserServiceImpl;
 import com.pritaria.buy.utils.Logger;
 import com.pritaria.buy.utils.StringUtils;
@@ -214,7 +215,7 @@ public class RegisterActivity extends BaseActivity {
 							String result = userService.register(user);
 							// Only the result "1007" closes the screen; a null or any other result
 							// posts nothing.
-							if (result != null && result.equals("1007")) {
+							if (result != null && result.equals(WebServiceConstant.OP_OK)) {
 								handler.sendEmptyMessage(REGISTER_SUCCESS);
 							}
 						} catch (Exception e) {
