@@ -347,7 +347,7 @@ public class MyInformationActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
 		// Branches on requestCode: 0 gallery, 1 camera, 2 crop result.
 		switch (requestCode) {
-			case 0: //从相册选择
+			case PickImageDialogHelper.REQUEST_GALLERY: //从相册选择
 				try {
 					// A cancelled gallery pick gives null data; the catch absorbs the resulting
 					// exception.
@@ -357,7 +357,7 @@ public class MyInformationActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 1: //拍照
+			case PickImageDialogHelper.REQUEST_CAMERA: //拍照
 				// A cancelled camera leaves no new photo, so nothing is cropped.
 				if(resultCode != RESULT_OK){
 					break;
@@ -368,7 +368,7 @@ public class MyInformationActivity extends BaseActivity {
 				
 				PickImageDialogHelper.startPhotoZoom(this, fromFile);
 				break;
-			case 2: //裁剪结果
+			case PickImageDialogHelper.REQUEST_CROP: //裁剪结果
 				// A cancelled crop returns null data, and then no upload starts.
 				if(data!=null){
 					setPicToView(data);

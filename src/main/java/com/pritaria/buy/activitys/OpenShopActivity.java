@@ -284,7 +284,7 @@ public class OpenShopActivity extends BaseActivity {
 		// Request code 0 carries the picked image URI. Code 1 reloads the photo saved to external
 		// storage. Code 2 carries the cropped result.
 		switch (requestCode) {
-		case 0:
+		case PickImageDialogHelper.REQUEST_GALLERY:
 			try {
 				// Null data here, such as a cancelled pick, throws and is caught below.
 				Uri uri = data.getData();
@@ -294,7 +294,7 @@ public class OpenShopActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			break;
-		case 1:
+		case PickImageDialogHelper.REQUEST_CAMERA:
 			// 没拍照就返回时不裁剪
 			if (resultCode != RESULT_OK) {
 				break;
@@ -306,7 +306,7 @@ public class OpenShopActivity extends BaseActivity {
 			// 进行截图
 			PickImageDialogHelper.startPhotoZoom(this, fromFile);
 			break;
-		case 2:
+		case PickImageDialogHelper.REQUEST_CROP:
 			if (data != null) {
 				// 调用setPicToView,绘制图像
 				setPicToView(data);

@@ -327,7 +327,7 @@ public class OpenShopActivitySecondStep extends BaseActivity implements Compound
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		// 如果是直接从相册获取
-		case 0:
+		case PickImageDialogHelper.REQUEST_GALLERY:
 			try {
 				// data is null when the pick returns nothing. The resulting NullPointerException
 				// is caught and the crop step is skipped.
@@ -338,7 +338,7 @@ public class OpenShopActivitySecondStep extends BaseActivity implements Compound
 			}
 			break;
 		// 如果是调用相机拍照时
-		case 1:
+		case PickImageDialogHelper.REQUEST_CAMERA:
 			// 没拍照就返回时不裁剪
 			if (resultCode != RESULT_OK) {
 				break;
@@ -351,7 +351,7 @@ public class OpenShopActivitySecondStep extends BaseActivity implements Compound
 			PickImageDialogHelper.startPhotoZoom(this, fromFile);
 			break;
 		// 取得裁剪后的图片
-		case 2:
+		case PickImageDialogHelper.REQUEST_CROP:
 			if (data != null) {
 				setPicToView(data);
 			}
