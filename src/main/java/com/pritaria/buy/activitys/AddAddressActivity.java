@@ -27,12 +27,12 @@ public class AddAddressActivity extends BaseActivity {
 	private String areaString;
 	private EditText et_name;
 	private EditText et_phone;
-	private TextView et_erea;
+	private TextView tv_area;
 	private EditText et_address;
 	private Area mArea;
 
 	private static final int ERROR = 1;
-	private static final int SUEECSS = 2;
+	private static final int SUCCESS = 2;
 	private static final int FAILURE = 3;
 	/**
 	 * Created on the main thread, so handleMessage runs there. The worker thread in onClick
@@ -46,7 +46,7 @@ public class AddAddressActivity extends BaseActivity {
 				Toast.makeText(AddAddressActivity.this, msg.obj + "",
 						Toast.LENGTH_LONG).show();
 				break;
-			case SUEECSS:
+			case SUCCESS:
 				String msgInfo = getResources().getString(R.string.addSuccess);
 				Toast.makeText(AddAddressActivity.this, msgInfo,
 						Toast.LENGTH_LONG).show();
@@ -84,15 +84,15 @@ public class AddAddressActivity extends BaseActivity {
 		super.onNewIntent(intent);
 		areaString = intent.getStringExtra("address");
 		mArea = (Area) intent.getSerializableExtra("marea");
-		et_erea.setText(areaString);
+		tv_area.setText(areaString);
 	}
 
 	private void initWidget() {
 		et_name = (EditText) findViewById(R.id.addaddress_name);
 		et_phone = (EditText) findViewById(R.id.addaddress_phone);
-		et_erea = (TextView) findViewById(R.id.addaddress_area);
-		et_erea.setText(areaString);
-		et_erea.setOnClickListener(this);
+		tv_area = (TextView) findViewById(R.id.addaddress_area);
+		tv_area.setText(areaString);
+		tv_area.setOnClickListener(this);
 		et_address = (EditText) findViewById(R.id.addaddress_address);
 		findViewById(R.id.addaddress_sure_bt).setOnClickListener(this);
 	}
@@ -168,7 +168,7 @@ public class AddAddressActivity extends BaseActivity {
 						boolean success = userService.addReceiveProAdd(address,
 								sessionId, "11111");
 						if (success) {
-							handler.sendEmptyMessage(SUEECSS);
+							handler.sendEmptyMessage(SUCCESS);
 						} else {
 							handler.sendEmptyMessage(FAILURE);
 						}

@@ -111,7 +111,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 				finish();
 				break;
             //收取数据错误
-			case 39321:
+			case SERVICE_ERROR_CODE:
 				Toast.makeText(getApplicationContext(),
 						msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
@@ -166,7 +166,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 						info = getString(R.string.message_info_6);
 					}
 					Message message=new Message();
-					message.what=39321;
+					message.what=SERVICE_ERROR_CODE;
 					message.obj=info;
 					handler.sendMessage(message);
 				}
@@ -259,13 +259,13 @@ public class ConfirmOrderActivity extends BaseActivity {
 	/**
 	 * 选择配送方式
 	 */
-	private void selectDelivery(final TextView tv, final String[]Strings,final Order itemOrder,final int position) {
+	private void selectDelivery(final TextView tv, final String[]serveNames,final Order itemOrder,final int position) {
 		Dialog alertDialog = new AlertDialog.Builder(this).setTitle(getString(R.string.dialog_msg_info_4))
-				.setItems(Strings, new DialogInterface.OnClickListener() {
+				.setItems(serveNames, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						tv.setText(Strings[which]);
+						tv.setText(serveNames[which]);
 						// 配送费用变化
 						// 选择的配送方式
 						Serve serve=itemOrder.getShop().getServes().get(which);
@@ -330,7 +330,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 								info = getString(R.string.message_info_8);
 							}
 							Message message=new Message();
-							message.what=39321;
+							message.what=SERVICE_ERROR_CODE;
 							message.obj=info;
 							handler.sendMessage(message);
 						}

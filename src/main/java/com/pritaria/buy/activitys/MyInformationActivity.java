@@ -23,6 +23,7 @@ import com.pritaria.buy.Constant;
 import com.pritaria.buy.R;
 import com.pritaria.buy.bean.User;
 import com.pritaria.buy.service.IUserService;
+import com.pritaria.buy.service.component.WebServiceConstant;
 import com.pritaria.buy.service.impl.UserServiceImpl;
 import com.pritaria.buy.utils.FileUtils;
 import com.pritaria.buy.utils.Logger;
@@ -98,7 +99,7 @@ public class MyInformationActivity extends BaseActivity {
 					JSONObject obj = new JSONObject(resultStr);
 					// Nothing on screen changes after a successful upload; another status shows
 					// that the avatar was not saved.
-					if(!obj.optString("statu").equals("1007")){
+					if(!obj.optString("statu").equals(WebServiceConstant.OP_OK)){
 						Toast.makeText(mContext, getString(R.string.message_info_32), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
@@ -135,7 +136,7 @@ public class MyInformationActivity extends BaseActivity {
 				break;
 			// Carries an error string in msg.obj. The avatar is still loaded from headUrl, so the
 			// header shows it even when user info failed.
-			case 39321:
+			case SERVICE_ERROR_CODE:
 				Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				imageLoader.displayImage(headUrl, header_ico, Constant.options3);//用户头像
 				break;
@@ -249,7 +250,7 @@ public class MyInformationActivity extends BaseActivity {
 					}
 					
 					Message message = new Message();
-					message.what = 39321;
+					message.what = SERVICE_ERROR_CODE;
 					message.obj = msg;
 					handler.sendMessage(message);
 				}
@@ -314,7 +315,7 @@ public class MyInformationActivity extends BaseActivity {
 							}
 							
 							Message msg = new Message();
-							msg.what = 39321;
+							msg.what = SERVICE_ERROR_CODE;
 							msg.obj = info;
 							handler.sendMessage(msg);
 						}
@@ -346,7 +347,7 @@ public class MyInformationActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
 		// Branches on requestCode: 0 gallery, 1 camera, 2 crop result.
 		switch (requestCode) {
-			case 0: //从相册选择
+			case PickImageDialogHelper.REQUEST_GALLERY: //从相册选择
 				try {
 					// A cancelled gallery pick gives null data; the catch absorbs the resulting
 					// exception.
@@ -356,7 +357,7 @@ public class MyInformationActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 1: //拍照
+			case PickImageDialogHelper.REQUEST_CAMERA: //拍照
 				// A cancelled camera leaves no new photo, so nothing is cropped.
 				if(resultCode != RESULT_OK){
 					break;
@@ -367,7 +368,7 @@ public class MyInformationActivity extends BaseActivity {
 				
 				PickImageDialogHelper.startPhotoZoom(this, fromFile);
 				break;
-			case 2: //裁剪结果
+			case PickImageDialogHelper.REQUEST_CROP: //裁剪结果
 				// A cancelled crop returns null data, and then no upload starts.
 				if(data!=null){
 					setPicToView(data);

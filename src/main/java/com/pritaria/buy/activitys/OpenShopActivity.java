@@ -24,6 +24,7 @@ import com.pritaria.buy.R;
 import com.pritaria.buy.bean.ShopRegisterInfo;
 import com.pritaria.buy.dao.domain.Types;
 import com.pritaria.buy.service.ITypesService;
+import com.pritaria.buy.service.component.WebServiceConstant;
 import com.pritaria.buy.service.impl.TypesServiceImpl;
 import com.pritaria.buy.utils.FileUtils;
 import com.pritaria.buy.utils.NetUtils;
@@ -96,7 +97,7 @@ public class OpenShopActivity extends BaseActivity {
 
 					// Only a "statu" of "1007" counts as success. A missing field reads as ""
 					// through optString, so it fails.
-					if (infoString.equals("1007")) {
+					if (infoString.equals(WebServiceConstant.OP_OK)) {
 						handler.sendEmptyMessage(APPLY_SUCCESS);
 					} else {
 						handler.sendEmptyMessage(APPLY_ERRO);
@@ -192,32 +193,29 @@ public class OpenShopActivity extends BaseActivity {
 	 * image. Only the first failure shows a toast. Returns true only if all of them pass.
 	 */
 	private boolean checkData() {
-		boolean b = false;
+		boolean valid = false;
 		if (!checkEmpty()) {
 			if (StringUtils.isMobileNO(phone)) {// 检查电话
 				if (shopinfoTypes.size() <= 0) {
 					// 没有品类
-					String inString = getString(R.string.message_info_41);
-					Toast.makeText(getApplicationContext(), inString,
+					Toast.makeText(getApplicationContext(), getString(R.string.message_info_41),
 							Toast.LENGTH_SHORT).show();
 				} else {
 					if (leimageUrl == null || leimageUrl.isEmpty()) {
 						// 没营业执照
-						String inString = getString(R.string.message_info_42);
-						Toast.makeText(getApplicationContext(), inString,
+						Toast.makeText(getApplicationContext(), getString(R.string.message_info_42),
 								Toast.LENGTH_SHORT).show();
 					} else {
-						b = true;
+						valid = true;
 					}
 				}
 
 			} else {
-				String inString = getString(R.string.message_info_2);
-				Toast.makeText(getApplicationContext(), inString,
+				Toast.makeText(getApplicationContext(), getString(R.string.message_info_2),
 						Toast.LENGTH_SHORT).show();// 手机号不符合要求
 			}
 		}
-		return b;
+		return valid;
 	}
 
 	/*
@@ -226,7 +224,7 @@ public class OpenShopActivity extends BaseActivity {
 	private boolean checkEmpty() {
 		// Returns true while any required field is empty. It stops at the first empty field, so
 		// only that field's toast shows. Later fields keep whatever they held before.
-		boolean b = true;
+		boolean anyEmpty = true;
 		// 检查申请人是否为空
 		personname = checkTvStringEmpty(et_personname,
 				getString(R.string.message_info_43));
@@ -243,7 +241,7 @@ public class OpenShopActivity extends BaseActivity {
 							if (!password.isEmpty()) {
 								confirmPassword = checkTvStringEmpty(et_comfirm_password, getString(R.string.message_info_49));
 								if (!confirmPassword.isEmpty()) {
-									b = false;
+									anyEmpty = false;
 								}
 
 							}
@@ -252,7 +250,7 @@ public class OpenShopActivity extends BaseActivity {
 				}
 			}
 		}
-		return b;
+		return anyEmpty;
 
 	}
 
@@ -261,13 +259,13 @@ public class OpenShopActivity extends BaseActivity {
 	 */
 	private String checkTvStringEmpty(TextView textView, String msg) {
 		// Text is trimmed, so whitespace-only input counts as empty and comes back as "".
-		String personnameString = textView.getText().toString().trim();
-		if (StringUtils.isEmpty(personnameString)) {
+		String text = textView.getText().toString().trim();
+		if (StringUtils.isEmpty(text)) {
 			Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT)
 					.show();
-			personnameString = "";
+			text = "";
 		}
-		return personnameString;
+		return text;
 	}
 
 	/**
@@ -286,7 +284,7 @@ public class OpenShopActivity extends BaseActivity {
 		// Request code 0 carries the picked image URI. Code 1 reloads the photo saved to external
 		// storage. Code 2 carries the cropped result.
 		switch (requestCode) {
-		case 0:
+		case PickImageDialogHelper.REQUEST_GALLERY:
 			try {
 				// Null data here, such as a cancelled pick, throws and is caught below.
 				Uri uri = data.getData();
@@ -296,7 +294,7 @@ public class OpenShopActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			break;
-		case 1:
+		case PickImageDialogHelper.REQUEST_CAMERA:
 			// 没拍照就返回时不裁剪
 			if (resultCode != RESULT_OK) {
 				break;
@@ -308,7 +306,7 @@ public class OpenShopActivity extends BaseActivity {
 			// 进行截图
 			PickImageDialogHelper.startPhotoZoom(this, fromFile);
 			break;
-		case 2:
+		case PickImageDialogHelper.REQUEST_CROP:
 			if (data != null) {
 				// 调用setPicToView,绘制图像
 				setPicToView(data);

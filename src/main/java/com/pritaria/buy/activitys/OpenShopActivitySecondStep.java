@@ -25,6 +25,7 @@ import com.pritaria.buy.R;
 import com.pritaria.buy.bean.ShopRegisterInfo;
 import com.pritaria.buy.dao.domain.Types;
 import com.pritaria.buy.service.ITypesService;
+import com.pritaria.buy.service.component.WebServiceConstant;
 import com.pritaria.buy.service.impl.TypesServiceImpl;
 import com.pritaria.buy.utils.AlertDialgoTool;
 import com.pritaria.buy.utils.DataTool;
@@ -45,12 +46,12 @@ import java.util.Map;
  * 申请店铺
  */
 public class OpenShopActivitySecondStep extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
+	private static final int APPLY_SUCCESS = 1;
+	private static final int APPLY_FAILURE = 2;
 	/**
 	 * MAX_SIZE is 1048576 bytes (1024 × 1024). It is compared against the decoded bitmap size, not
 	 * the saved file size.
 	 */
-	private static final int APPLY_SUCCESS = 1;
-	private static final int APPLY_FAILURE = 2;
 	private static final int MAX_SIZE = 1048576;
 	private EditText et_companyAccount;
 	private EditText et_companyPassword;
@@ -269,21 +270,21 @@ public class OpenShopActivitySecondStep extends BaseActivity implements Compound
 						fileKeys.add("公司logo");
 						fileKeys.add("营业执照");
 						try {
-							String statu = NetUtils
+							String response = NetUtils
 									.postRegisterShopConnection(NetUtils.shopRegisterUrl,
 											"shopInfo", shopInfo, fileKeys,
 											files);
 							// A null response is reported as a failure with no status, which shows
 							// the generic message.
-							if (statu == null) {
+							if (response == null) {
 								handler.sendEmptyMessage(APPLY_FAILURE);
 							} else {
 								String statuCode = JsonUtils
-										.strToJsonObject(statu).get("statu")
+										.strToJsonObject(response).get("statu")
 										.getAsString();
 								// Only status "1007" counts as success. Any other status is passed
 								// to the handler in obj.
-								if ("1007".equals(statuCode)) {
+								if (WebServiceConstant.OP_OK.equals(statuCode)) {
 									handler.sendEmptyMessage(APPLY_SUCCESS);
 								} else {
 									Message message = new Message();
@@ -299,7 +300,7 @@ public class OpenShopActivitySecondStep extends BaseActivity implements Compound
 							}
 							Message message = new Message();
 							message.obj = msg;
-							message.what = 39321;
+							message.what = SERVICE_ERROR_CODE;
 							handler.sendMessage(message);
 						}
 
@@ -326,7 +327,7 @@ public class OpenShopActivitySecondStep extends BaseActivity implements Compound
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		// 如果是直接从相册获取
-		case 0:
+		case PickImageDialogHelper.REQUEST_GALLERY:
 			try {
 				// data is null when the pick returns nothing. The resulting NullPointerException
 				// is caught and the crop step is skipped.
@@ -337,7 +338,7 @@ public class OpenShopActivitySecondStep extends BaseActivity implements Compound
 			}
 			break;
 		// 如果是调用相机拍照时
-		case 1:
+		case PickImageDialogHelper.REQUEST_CAMERA:
 			// 没拍照就返回时不裁剪
 			if (resultCode != RESULT_OK) {
 				break;
@@ -350,7 +351,7 @@ public class OpenShopActivitySecondStep extends BaseActivity implements Compound
 			PickImageDialogHelper.startPhotoZoom(this, fromFile);
 			break;
 		// 取得裁剪后的图片
-		case 2:
+		case PickImageDialogHelper.REQUEST_CROP:
 			if (data != null) {
 				setPicToView(data);
 			}
@@ -456,7 +457,7 @@ public class OpenShopActivitySecondStep extends BaseActivity implements Compound
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 39321:
+			case SERVICE_ERROR_CODE:
 				Toast.makeText(getApplicationContext(), msg.obj.toString(),
 						Toast.LENGTH_SHORT).show();
 				break;

@@ -74,12 +74,12 @@ public class PasswordResetActivity extends BaseActivity {
 
 				if (recLen < 0) {
 					resetpassword_times.setVisibility(View.GONE);
-					recLen = 60;
+					recLen = TIMES;
 					timer.cancel();
 				}
 
 				break;
-			case 0x9999:
+			case SERVICE_ERROR_CODE:
 				Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			default:
@@ -89,7 +89,7 @@ public class PasswordResetActivity extends BaseActivity {
 		}
 	};
 
-	private int recLen = 60;
+	private int recLen = TIMES;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -129,9 +129,9 @@ public class PasswordResetActivity extends BaseActivity {
 				Toast.makeText(getApplicationContext(), getString(R.string.message_info_2), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if(recLen==60){
+			if(recLen==TIMES){
 				Toast.makeText(getApplicationContext(), getString(R.string.message_info_69),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				newThread(new Runnable() {
 					@Override
 					public void run() {
@@ -198,18 +198,18 @@ public class PasswordResetActivity extends BaseActivity {
 						user.setMcapt(et_yzm.getText().toString().trim());
 						user.setPassword(et_password.getText().toString().trim());
 						try {
-							boolean iscuccess;
+							boolean isSuccess;
 							if ("info".equals(from)) {
 								String sessionId = ShareHelper
 										.getSessionId(getApplicationContext());
-								iscuccess = userService.mpdifyPad(sessionId,
+								isSuccess = userService.mpdifyPad(sessionId,
 										user.getMcapt(), user.getPassword(),
 										null);
 							} else
-								iscuccess = userService.mpdifyPad(null,
+								isSuccess = userService.mpdifyPad(null,
 										user.getMcapt(), user.getPassword(),
 										user.getMobile());
-							if (iscuccess) {
+							if (isSuccess) {
 								handler.sendEmptyMessage(MODIFY_SUCCESS);
 							} else {
 								handler.sendEmptyMessage(MODIFY_FAILURE);
@@ -220,7 +220,7 @@ public class PasswordResetActivity extends BaseActivity {
 								info = getString(R.string.message_info_8);
 							}
 							Message msg = new Message();
-							msg.what = 0x9999;
+							msg.what = SERVICE_ERROR_CODE;
 							msg.obj = info;
 							handler.sendMessage(msg);
 						}
@@ -242,7 +242,7 @@ public class PasswordResetActivity extends BaseActivity {
 			timer.cancel();
 			// 倒计时随之结束，回来后可重新获取验证码
 			handler.removeMessages(RUN_TIMES);
-			recLen = 60;
+			recLen = TIMES;
 			resetpassword_times.setVisibility(View.GONE);
 		}
 	}

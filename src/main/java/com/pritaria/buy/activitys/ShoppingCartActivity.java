@@ -128,7 +128,7 @@ public class ShoppingCartActivity extends BaseActivity {
 				ShoppingCartActivity.this.finish();
 				break;
 			// order submission failed, obj holds the message
-			case 39321:
+			case SERVICE_ERROR_CODE:
 				Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			default:
@@ -296,7 +296,7 @@ public class ShoppingCartActivity extends BaseActivity {
 									msg = getString(R.string.message_info_8);
 								}
 								Message m = new Message();
-								m.what = 39321;
+								m.what = SERVICE_ERROR_CODE;
 								m.obj = msg;
 								handler.sendMessage(m);
 							}
@@ -380,14 +380,14 @@ public class ShoppingCartActivity extends BaseActivity {
 		public int getItemViewType(int position) {
 			int itemViewtype = super.getItemViewType(position);
 			if (itemLists.get(position) instanceof Product) {
-				itemViewtype = 0;
+				itemViewtype = TYPE_PRODUCT;
 			} else if (itemLists.get(position) instanceof Shop) {
-				itemViewtype = 1;
+				itemViewtype = TYPE_SHOP;
 			} else {
 				// Rows that equal the Integer 1 use the temp layout. Any other unknown object
 				// keeps the base adapter's type.
 				if (itemLists.get(position).equals(1)) {
-					itemViewtype = 2;
+					itemViewtype = TYPE_TEMP;
 				}
 			}
 
@@ -453,8 +453,7 @@ public class ShoppingCartActivity extends BaseActivity {
 
 						});
 				// The checked state comes from the cart by position, not from the recycled view.
-				boolean checked1 = shopCart.isCheckedProduct(position);
-				productViewHolder.checkbox.setChecked(checked1);
+				productViewHolder.checkbox.setChecked(shopCart.isCheckedProduct(position));
 				productViewHolder.tv_delete
 						.setOnClickListener(new View.OnClickListener() {
 
@@ -555,8 +554,7 @@ public class ShoppingCartActivity extends BaseActivity {
 							}
 
 						});
-				boolean checked = shopCart.isCheckedShop(position);
-				shopViewHolder.checkbox.setChecked(checked);
+				shopViewHolder.checkbox.setChecked(shopCart.isCheckedShop(position));
 				// The button label follows the stored edit flag, so recycled shop rows show the
 				// right state.
 				if (mode_edit.get(position)) {
@@ -570,24 +568,24 @@ public class ShoppingCartActivity extends BaseActivity {
 							public void onClick(View v) {
 
 								Button tv = (Button) v;
-								boolean temp = false;
+								boolean editMode = false;
 								// The button's own text tells whether the shop is in edit mode:
 								// "complete" means editing, so a click leaves edit mode.
 								if (tv.getText()
 										.toString()
 										.equals(getString(R.string.complete))) {
 									shopViewHolder.tv_edit.setText(getString(R.string.edit));
-									temp = false;
+									editMode = false;
 								} else {
 								    shopViewHolder.tv_edit.setText(R.string.complete);
-									temp = true;
+									editMode = true;
 								}
-								mode_edit.set(position, temp);
+								mode_edit.set(position, editMode);
 								// Products follow their shop row. Every row up to the next
 								// non-product row takes the shop's edit flag.
 								for (int i = position + 1; i < itemLists.size(); i++) {
 									if (itemLists.get(i) instanceof Product) {
-										mode_edit.set(i, temp);
+										mode_edit.set(i, editMode);
 									} else {
 										break;
 									}
