@@ -10,6 +10,7 @@ import com.pritaria.buy.utils.JsonUtils;
 import com.pritaria.buy.utils.Logger;
 import com.pritaria.buy.utils.StringUtils;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 /**
  * Base for web service calls. Subclasses supply only the endpoint. Every call is built, sent and
@@ -108,4 +109,9 @@ public abstract class BaseService {
 	 * @return
 	 */
 	protected abstract String wsdlAddress();
+
+	// quotes and escapes typed text for the hand-built JSON
+	protected static String toJsonString(String value) {
+		return value == null ? "null" : new JsonPrimitive(value).toString();
+	}
 }

@@ -13,7 +13,6 @@ import com.pritaria.buy.utils.Logger;
 import com.pritaria.buy.utils.StringUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -550,10 +549,6 @@ public class OrderServiceImpl  extends BaseService implements IOrderService{
 		wsdlType = 0;
 		executeMethod(contentsb.toString(), regParam.toString(), 1);
 		return true;
-	}
-
-	private static String toJsonString(String value) {
-		return value == null ? "null" : new JsonPrimitive(value).toString();
 	}
 
 }

@@ -12,7 +12,6 @@ import com.pritaria.buy.utils.Logger;
 import com.pritaria.buy.utils.StringUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -496,10 +495,10 @@ public class UserServiceImpl extends BaseService implements IUserService {
 
 		StringBuilder content = new StringBuilder();
 		if (cond.containsKey("nc")) {
-			content.append("nc").append(":").append(toJsonString(cond.get("nc"))).append(",");
+			content.append("nc").append(":").append(toJsonString((String) cond.get("nc"))).append(",");
 		}
 		if (cond.containsKey("qq")) {
-			content.append("QQ").append(":").append(toJsonString(cond.get("qq"))).append(",");
+			content.append("QQ").append(":").append(toJsonString((String) cond.get("qq"))).append(",");
 		}
 		if (cond.containsKey("sex")) {
 			content.append("sex").append(":\"").append(cond.get("sex")).append("\",");
@@ -668,11 +667,6 @@ public class UserServiceImpl extends BaseService implements IUserService {
 		wsdlType = 0;
 		super.executeMethod(content.toString(), params.toString(), falg);
 		return true;
-	}
-
-	// quotes and escapes typed text for the hand-built JSON
-	private static String toJsonString(Object value) {
-		return new JsonPrimitive(String.valueOf(value)).toString();
 	}
 
 }
