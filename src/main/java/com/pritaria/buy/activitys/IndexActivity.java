@@ -216,9 +216,6 @@ public class IndexActivity extends BaseActivity {
 	List<Area> areaList=new ArrayList<Area>();
 	List<String> areaNames=new ArrayList<String>();
 	void searchArea(final String key){
-		if(areaDao==null){
-			areaDao=new AreaDbDaoImpl(getApplicationContext());
-		}
 		// 每次搜索用自己的 dao：它查完就关库，共用时会关掉别的线程正在用的库
 		final IAreaDao dao=new AreaDbDaoImpl(getApplicationContext());
 		newThread(new Runnable() {
