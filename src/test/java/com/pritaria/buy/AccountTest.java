@@ -610,10 +610,6 @@ public class AccountTest {
 		a.findViewById(id).performClick();
 	}
 
-	private static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
 	private static void toast(String text) {
 		assertTrue(text, Wait.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000));
 		ShadowToast.reset();

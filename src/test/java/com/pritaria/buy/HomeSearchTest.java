@@ -277,7 +277,7 @@ public class HomeSearchTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.search_category_shop).performClick();
 		assertEquals(ctx.getString(R.string.shop), text(search, R.id.search_category));
-		((EditText) search.findViewById(R.id.search_edittext)).setText("夜市");
+		type(search, R.id.search_edittext, "夜市");
 		search.findViewById(R.id.clickSearch).performClick();
 		RecyclerView rv = search.findViewById(R.id.search_lv);
 		List<Object> rows = ((RecyclerAdapter) rv.getAdapter()).getData();

@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -55,10 +54,6 @@ public class OpenShopTest {
 	public void setUp() {
 		server = TestServer.get();
 		mobile = String.format("139%08d", new Random().nextInt(100000000));
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	private static String str(int id) {
@@ -169,7 +164,7 @@ public class OpenShopTest {
 		info.setShopInfoPhone(mobile);
 		final OpenShopActivitySecondStep a = start(OpenShopActivitySecondStep.class,
 				new Intent(RuntimeEnvironment.getApplication(), OpenShopActivitySecondStep.class).putExtra("shopInfo", info));
-		assertEquals(mobile, ((EditText) a.findViewById(R.id.openShop_account_et)).getText().toString());
+		assertEquals(mobile, text(a, R.id.openShop_account_et));
 		type(a, R.id.openShop_password_et, "abc123");
 		type(a, R.id.openShop_comfirmPassword_et, "abc124");
 		pick(a, R.id.openshop_logo_iv, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));

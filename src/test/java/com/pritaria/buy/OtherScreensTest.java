@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
@@ -47,7 +46,7 @@ public class OtherScreensTest {
 	}
 
 	private static String title(Activity a) {
-		return ((TextView) a.findViewById(R.id.layout_header_title_tv)).getText().toString();
+		return text(a, R.id.layout_header_title_tv);
 	}
 
 	/** 断言 a 打开的下一个界面是 c，并把它启动起来 */
@@ -64,8 +63,8 @@ public class OtherScreensTest {
 		a.findViewById(R.id.register_sex_woman_bt).performClick();
 		assertEquals(R.drawable.sex_select,
 				shadowOf(a.findViewById(R.id.register_sex_woman_bt).getBackground()).getCreatedFromResId());
-		((EditText) a.findViewById(R.id.register_nickname_et)).setText("小明");
-		((EditText) a.findViewById(R.id.register_email_et)).setText("xm@example.com");
+		type(a, R.id.register_nickname_et, "小明");
+		type(a, R.id.register_email_et, "xm@example.com");
 		a.findViewById(R.id.register_sure_bt).performClick();
 		assertEquals("请设置安全问题", ShadowToast.getTextOfLatestToast());
 
@@ -73,8 +72,8 @@ public class OtherScreensTest {
 		assertFalse(a.isFinishing());
 		IntentForResult ask = shadowOf(a).getNextStartedActivityForResult();
 		SetSafeProActivity s = opened(a, SetSafeProActivity.class);
-		((EditText) s.findViewById(R.id.safepro_question_et)).setText("我的出生地是？");
-		((EditText) s.findViewById(R.id.safepro_answer_et)).setText("杭州");
+		type(s, R.id.safepro_question_et, "我的出生地是？");
+		type(s, R.id.safepro_answer_et, "杭州");
 		s.findViewById(R.id.safepro_sure_bt).performClick();
 		assertEquals("杭州", s.getSharedPreferences("safe_pro", Context.MODE_PRIVATE).getString("answer", null));
 		assertTrue(s.isFinishing());
@@ -117,7 +116,7 @@ public class OtherScreensTest {
 	@Test
 	public void searchWindowPopsUpMatchingAreas() {
 		TestSearchWindow a = start(TestSearchWindow.class, null);
-		((EditText) a.findViewById(R.id.test_search)).setText("海淀");
+		type(a, R.id.test_search, "海淀");
 		assertTrue(Wait.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow() != null, 10000));
 		ListPopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
 		assertTrue(p.isShowing());

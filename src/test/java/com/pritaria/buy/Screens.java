@@ -37,6 +37,11 @@ public class Screens {
 		return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
 	}
 
+	/** 往输入框里填字 */
+	public static void type(Activity a, int id, String s) {
+		((TextView) a.findViewById(id)).setText(s);
+	}
+
 	public static String text(Activity a, int id) {
 		return text(a.getWindow().getDecorView(), id);
 	}

@@ -242,7 +242,7 @@ public class StartPathTest {
 
 	/** 在搜索框输入 key，等搜索结果弹出 */
 	private static ListPopupWindow search(IndexActivity index, String key, int count) {
-		((EditText) index.findViewById(R.id.index_search_rl)).setText(key);
+		type(index, R.id.index_search_rl, key);
 		ShadowApplication app = shadowOf(index.getApplication());
 		assertTrue(Wait.until(() -> app.getLatestListPopupWindow() != null && app.getLatestListPopupWindow().isShowing()
 				&& app.getLatestListPopupWindow().getListView().getAdapter().getCount() == count, 10000));
